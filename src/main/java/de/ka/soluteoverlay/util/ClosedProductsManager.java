@@ -1,0 +1,99 @@
+package de.ka.soluteoverlay.util;
+
+import android.content.Context;
+import android.text.format.DateUtils;
+import android.util.Log;
+
+import de.ka.solutecore.engine.util.Logger;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Remembers which product names were closed today, keyed by name with the close time in epoch ms.
+ * The map is kept in the private file "closedProducts".
+ */
+public class ClosedProductsManager {
+
+	private HashMap<String, Long> closedProducts;
+
+	private Context context;
+
+	public ClosedProductsManager(Context context) {
+		this.context = context;
+		loadClosedProducts();
+	}
+
+	public boolean isClosed(String productName) {
+		if (productName == null) {
+			return false;
+		}
+		// Names must match exactly. Pruning runs only on load, so entries added during a session
+		// stay past midnight.
+		if (closedProducts.containsKey(productName)) {
+			Logger.info("Product was closed today.");
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Each call rewrites the whole map to the file. A failed write is only logged, and the entry
+	 * stays in memory.
+	 */
+	public void markClosed(String productName, Long time) {
+		closedProducts.put(productName, time);
+		try {
+			FileOutputStream fos = context.openFileOutput("closedProducts", Context.MODE_PRIVATE);
+			ObjectOutputStream os = new ObjectOutputStream(fos);
+			os.writeObject(closedProducts);
+			os.close();
+			fos.close();
+		} catch (IOException e) {
+			Log.e("ClosedProductsManager", e.getMessage());
+		}
+	}
+
+	private void loadClosedProducts() {
+		File file = new File(context.getFilesDir(), "closedProducts");
+		if (file.exists()) {
+			try {
+				FileInputStream fis;
+				fis = context.openFileInput("closedProducts");
+				ObjectInputStream is = new ObjectInputStream(fis);
+				closedProducts = (HashMap<String, Long>) is.readObject();
+				// Entries from earlier days are dropped each time the file is read.
+				pruneStale();
+			} catch (IOException e) {
+				Log.e("ClosedProductsManager", e.getMessage());
+			} catch (ClassNotFoundException e) {
+				Log.e("ClosedProductsManager", e.getMessage());
+			}
+		} else {
+			this.closedProducts = new HashMap<String, Long>();
+		}
+	}
+
+	// Drops entries that were not closed today
+	private void pruneStale() {
+		// Keys are collected first, because removing from keySet while iterating it throws
+		// ConcurrentModificationException.
+		ArrayList<String> deleteList = new ArrayList<String>();
+
+		for (String productName : closedProducts.keySet()) {
+			if (!DateUtils.isToday(closedProducts.get(productName))) {
+				deleteList.add(productName);
+			}
+		}
+
+		for (String productName : deleteList) {
+			closedProducts.remove(productName);
+		}
+	}
+}

@@ -1,0 +1,50 @@
+package de.mellatec.android.mobileapi.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.c.a.a_2;
+import com.google.c.a.c;
+
+/**
+ * Parcelable model. Its order differs from PaymentMethod, with description sitting between the two
+ * ints, so keep ShippingMethodParcelablePlease in step.
+ */
+public class ShippingMethod implements Parcelable {
+
+    @c(a = "sort_key")
+    @a_2
+    public int sortKey;
+
+    @a_2
+    public String description;
+
+    @c(a = "shippingmethod_id")
+    @a_2
+    public int shippingMethodId;
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        ShippingMethodParcelablePlease.writeToParcel(this, dest, flags);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public final static Parcelable.Creator<ShippingMethod> CREATOR = new Parcelable
+            .Creator<ShippingMethod>() {
+        @Override
+        public ShippingMethod createFromParcel(Parcel source) {
+            ShippingMethod target = new ShippingMethod();
+            ShippingMethodParcelablePlease.readFromParcel(target, source);
+            return target;
+        }
+
+        @Override
+        public ShippingMethod[] newArray(int size) {
+            return new ShippingMethod[size];
+        }
+    };
+}

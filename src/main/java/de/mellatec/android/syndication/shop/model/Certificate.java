@@ -1,0 +1,50 @@
+package de.mellatec.android.syndication.shop.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.c.a.a_2;
+
+/**
+ * Parceled through CertificateParcelablePlease, which fixes the order of fields on the wire.
+ */
+public class Certificate implements Parcelable {
+    @a_2
+    public String description;
+
+    @a_2
+    public String url;
+
+    @a_2
+    public int sort_key;
+
+    @a_2
+    public int cert_id;
+
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        CertificateParcelablePlease.writeToParcel(this, dest, flags);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Android finds this field by name when unparceling, so it must stay public static and keep
+     * its name.
+     */
+    public static final Parcelable.Creator<Certificate> CREATOR = new Parcelable.Creator<Certificate>() {
+        public Certificate createFromParcel(Parcel source) {
+            Certificate target = new Certificate();
+            CertificateParcelablePlease.readFromParcel(target, source);
+            return target;
+        }
+
+        public Certificate[] newArray(int size) {
+            return new Certificate[size];
+        }
+    };
+}
