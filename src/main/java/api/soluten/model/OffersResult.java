@@ -1,6 +1,6 @@
 package api.soluten.model;
 
-import com.google.c.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,6 +11,6 @@ public class OffersResult {
     /**
      * The annotation carries extracted_params, a name that differs from the field name.
      */
-    @c(a = "extracted_params")
+    @SerializedName(value = "extracted_params")
     public ExtractedParams extractedParams;
 }

@@ -3,7 +3,7 @@ package de.mellatec.android.data;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.c.e;
+import com.orm.SugarRecord;
 
 import de.mellatec.android.pro.R;
 import de.mellatec.android.syndication.product.model.Product;
@@ -151,7 +151,7 @@ public class ProductRepository {
             products.add(product);
         }
         // The whole batch goes through one saveInTx call.
-        e.saveInTx(products);
+        SugarRecord.saveInTx(products);
     }
 
     /**
@@ -167,7 +167,7 @@ public class ProductRepository {
         for (Product product : products) {
             copyAlarmState(product);
         }
-        e.saveInTx(products);
+        SugarRecord.saveInTx(products);
     }
 
     public void saveProduct(Product product) {

@@ -1,16 +1,16 @@
 package de.mellatec.android.mobileapi.content;
 
-import com.google.c.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both values are boxed and final, so either may be null and stays as given.
  */
 public class GetProductPriceHistoryArgs {
 
-    @c(a = "product_id")
+    @SerializedName(value = "product_id")
     private final Long productId;
 
-    @c(a = "days")
+    @SerializedName(value = "days")
     private final Integer dayCount;
 
     public GetProductPriceHistoryArgs(Long productId, Integer dayCount) {

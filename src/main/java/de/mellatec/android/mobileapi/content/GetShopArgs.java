@@ -1,6 +1,6 @@
 package de.mellatec.android.mobileapi.content;
 
-import com.google.c.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class GetShopArgs {
 
-    @c(a = "shop_ids")
+    @SerializedName(value = "shop_ids")
     private final List<Integer> shopIds;
 
     public GetShopArgs(List<Integer> shopIds) {

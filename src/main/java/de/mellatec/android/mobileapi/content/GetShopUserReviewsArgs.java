@@ -1,16 +1,16 @@
 package de.mellatec.android.mobileapi.content;
 
-import com.google.c.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both values are boxed and final; null is kept as passed.
  */
 public class GetShopUserReviewsArgs {
 
-    @c(a = "shop_id")
+    @SerializedName(value = "shop_id")
     private final Integer shopId;
 
-    @c(a = "n")
+    @SerializedName(value = "n")
     private final Integer reviewCount;
 
     public GetShopUserReviewsArgs(Integer shopId, Integer reviewCount) {

@@ -3,26 +3,26 @@ package de.mellatec.android.mobileapi.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.c.a.a_2;
-import com.google.c.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable model whose on-parcel field order lives in CertificateParcelablePlease. Any added
  * field needs a matching write and read there, in the same position.
  */
 public class Certificate implements Parcelable {
-    @c(a = "cert_id")
-    @a_2
+    @SerializedName(value = "cert_id")
+    @Expose
     public int certId;
 
-    @a_2
+    @Expose
     public String description;
 
-    @c(a = "sort_key")
-    @a_2
+    @SerializedName(value = "sort_key")
+    @Expose
     public int sortKey;
 
-    @a_2
+    @Expose
     public String url;
 
     @Override

@@ -3,8 +3,8 @@ package de.mellatec.android.mobileapi.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.c.a.a_2;
-import com.google.c.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable model. Serialisation is delegated to PaymentMethodParcelablePlease, whose write and
@@ -12,15 +12,15 @@ import com.google.c.a.c;
  */
 public class PaymentMethod implements Parcelable {
 
-    @c(a = "sort_key")
-    @a_2
+    @SerializedName(value = "sort_key")
+    @Expose
     public int sortKey;
 
-    @c(a = "paymentmethod_id")
-    @a_2
+    @SerializedName(value = "paymentmethod_id")
+    @Expose
     public int paymentMethodId;
 
-    @a_2
+    @Expose
     public String description;
 
     @Override

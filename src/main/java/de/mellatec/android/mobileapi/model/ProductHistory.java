@@ -3,8 +3,8 @@ package de.mellatec.android.mobileapi.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.c.a.a_2;
-import com.google.c.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Prices are boxed Doubles, so a missing price stays null instead of 0.0 and comes back null after
@@ -15,19 +15,19 @@ public class ProductHistory implements Parcelable {
     /**
      * Kept as the raw string; no date parsing happens here.
      */
-    @a_2
+    @Expose
     public String date;
 
-    @c(a = "avg_price")
-    @a_2
+    @SerializedName(value = "avg_price")
+    @Expose
     public Double avgPrice;
 
-    @c(a = "min_price")
-    @a_2
+    @SerializedName(value = "min_price")
+    @Expose
     public Double minPrice;
 
-    @c(a = "min_amazon_price")
-    @a_2
+    @SerializedName(value = "min_amazon_price")
+    @Expose
     public Double minAmazonPrice;
 
     @Override

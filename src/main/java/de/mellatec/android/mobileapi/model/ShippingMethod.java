@@ -3,8 +3,8 @@ package de.mellatec.android.mobileapi.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.c.a.a_2;
-import com.google.c.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable model. Its order differs from PaymentMethod, with description sitting between the two
@@ -12,15 +12,15 @@ import com.google.c.a.c;
  */
 public class ShippingMethod implements Parcelable {
 
-    @c(a = "sort_key")
-    @a_2
+    @SerializedName(value = "sort_key")
+    @Expose
     public int sortKey;
 
-    @a_2
+    @Expose
     public String description;
 
-    @c(a = "shippingmethod_id")
-    @a_2
+    @SerializedName(value = "shippingmethod_id")
+    @Expose
     public int shippingMethodId;
 
     @Override

@@ -3,8 +3,8 @@ package de.mellatec.android.mobileapi.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.c.a.a_2;
-import com.google.c.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -14,91 +14,91 @@ import java.util.ArrayList;
  */
 public class Shop implements Parcelable {
 
-    @c(a = "shop_id")
-    @a_2
+    @SerializedName(value = "shop_id")
+    @Expose
     public int shopId;
 
-    @a_2
+    @Expose
     public String name;
 
-    @a_2
+    @Expose
     public String description;
 
     /**
      * The three lists may be null, and the parcel code keeps null distinct from an empty list.
      */
-    @a_2
+    @Expose
     public ArrayList<Certificate> certificates;
 
-    @c(a = "company_name")
-    @a_2
+    @SerializedName(value = "company_name")
+    @Expose
     public String companyName;
 
-    @c(a = "company_zip_code")
-    @a_2
+    @SerializedName(value = "company_zip_code")
+    @Expose
     public String companyZipCode;
 
-    @c(a = "company_city")
-    @a_2
+    @SerializedName(value = "company_city")
+    @Expose
     public String companyCity;
 
-    @c(a = "company_country")
-    @a_2
+    @SerializedName(value = "company_country")
+    @Expose
     public String companyCountry;
 
-    @c(a = "company_street")
-    @a_2
+    @SerializedName(value = "company_street")
+    @Expose
     public String companyStreet;
 
-    @c(a = "company_url")
-    @a_2
+    @SerializedName(value = "company_url")
+    @Expose
     public String companyUrl;
 
     /**
      * Booleans travel as one byte each, with 1 for true.
      */
-    @c(a = "has_mellatec_cert")
-    @a_2
+    @SerializedName(value = "has_mellatec_cert")
+    @Expose
     public boolean hasMellatecCert;
 
-    @c(a = "is_online")
-    @a_2
+    @SerializedName(value = "is_online")
+    @Expose
     public boolean isOnline;
 
-    @c(a = "logo_url")
-    @a_2
+    @SerializedName(value = "logo_url")
+    @Expose
     public String logoUrl;
 
-    @c(a = "payment_methods")
-    @a_2
+    @SerializedName(value = "payment_methods")
+    @Expose
     public ArrayList<PaymentMethod> paymentMethods;
 
-    @c(a = "shipping_methods")
-    @a_2
+    @SerializedName(value = "shipping_methods")
+    @Expose
     public ArrayList<ShippingMethod> shippingMethods;
 
-    @c(a = "support_fax")
-    @a_2
+    @SerializedName(value = "support_fax")
+    @Expose
     public String supportFax;
 
-    @c(a = "support_mail")
-    @a_2
+    @SerializedName(value = "support_mail")
+    @Expose
     public String supportMail;
 
-    @c(a = "support_phone")
-    @a_2
+    @SerializedName(value = "support_phone")
+    @Expose
     public String supportPhone;
 
-    @c(a = "userreview_count")
-    @a_2
+    @SerializedName(value = "userreview_count")
+    @Expose
     public int userreviewCount;
 
-    @c(a = "userreview_rating")
-    @a_2
+    @SerializedName(value = "userreview_rating")
+    @Expose
     public float userreviewRating;
 
-    @c(a = "mobile_optimized")
-    @a_2
+    @SerializedName(value = "mobile_optimized")
+    @Expose
     public boolean mobileOptimized;
 
 

@@ -3,52 +3,52 @@ package de.mellatec.android.mobileapi.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.c.a.a_2;
-import com.google.c.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable review record. ShopUserReviewParcelablePlease fixes the order: four strings, three
  * ints, three strings, one int.
  */
 public class ShopUserReview implements Parcelable {
-    @a_2
+    @Expose
     public String headline;
 
-    @a_2
+    @Expose
     public String comment;
 
-    @c(a = "creation_date")
-    @a_2
+    @SerializedName(value = "creation_date")
+    @Expose
     public String creationDate;
 
-    @a_2
+    @Expose
     public String type;
 
-    @c(a = "userreview_id")
-    @a_2
+    @SerializedName(value = "userreview_id")
+    @Expose
     public int userreviewId;
 
-    @c(a = "shop_id")
-    @a_2
+    @SerializedName(value = "shop_id")
+    @Expose
     public int shopId;
 
-    @a_2
+    @Expose
     public int rating;
 
-    @c(a = "additional_comment_type")
-    @a_2
+    @SerializedName(value = "additional_comment_type")
+    @Expose
     public String additionalCommentType;
 
-    @c(a = "additional_comment")
-    @a_2
+    @SerializedName(value = "additional_comment")
+    @Expose
     public String additionalComment;
 
-    @c(a = "identity_username")
-    @a_2
+    @SerializedName(value = "identity_username")
+    @Expose
     public String identityUsername;
 
-    @c(a = "identity_id")
-    @a_2
+    @SerializedName(value = "identity_id")
+    @Expose
     public int identityId;
 
     /**

@@ -3,7 +3,7 @@ package de.mellatec.android.syndication.category.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.c.a.a_2;
+import com.google.gson.annotations.Expose;
 
 import java.util.ArrayList;
 
@@ -15,67 +15,67 @@ public class Category implements Parcelable {
     /**
      * unique id
      */
-    @a_2
+    @Expose
     public int category_id;
 
     /**
      * category description
      */
-    @a_2
+    @Expose
     public String description;
 
     /**
      * singular category description
      */
-    @a_2
+    @Expose
     public String singular;
 
     /**
      * is this category currently online
      */
-    @a_2
+    @Expose
     public boolean is_online;
 
     /**
      * is this category a leaf, without children
      */
-    @a_2
+    @Expose
     public boolean is_leaf;
 
     /**
      * category identifier of parent
      */
-    @a_2
+    @Expose
     public Integer parent_id;
 
     /**
      * value for sorting algorithm
      */
-    @a_2
+    @Expose
     public int relevance;
 
     /**
      * category type
      */
-    @a_2
+    @Expose
     public String type;
 
     /**
      * the Buyer's Guide url
      */
-    @a_2
+    @Expose
     public String buyersguide;
 
     /**
      * show image Navigation
      */
-    @a_2
+    @Expose
     public boolean image_navigation;
 
     /**
      * list of child categories
      */
-    @a_2
+    @Expose
     public ArrayList<Category> children;
 
     /**

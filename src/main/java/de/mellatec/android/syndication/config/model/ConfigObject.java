@@ -3,8 +3,8 @@ package de.mellatec.android.syndication.config.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.c.a.a_2;
-import com.google.c.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -16,26 +16,26 @@ public class ConfigObject implements Parcelable {
      * Starts as an empty list, so a fresh instance never holds null here. Reading from a parcel
      * can replace it.
      */
-    @a_2
-    @c(a = "sample_shops")
+    @Expose
+    @SerializedName(value = "sample_shops")
     public ArrayList<Integer> sampleShops = new ArrayList<>();
 
-    @a_2
+    @Expose
     public TabDefinition app_promo_tab;
 
-    @a_2
-    @c(a = "ngsa_configuration")
+    @Expose
+    @SerializedName(value = "ngsa_configuration")
     public NGSAConfiguration ngsaConfiguration;
 
     /**
      * Boxed so an absent version code stays null rather than defaulting to 0.
      */
-    @a_2
-    @c(a = "latest_app_version_code")
+    @Expose
+    @SerializedName(value = "latest_app_version_code")
     public Integer latestAppVersionCode;
 
-    @a_2
-    @c(a = "latest_app_version_name")
+    @Expose
+    @SerializedName(value = "latest_app_version_name")
     public String latestAppVersionName;
 
     /**

@@ -3,8 +3,8 @@ package de.mellatec.android.syndication.config.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.c.a.a_2;
-import com.google.c.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -12,8 +12,8 @@ import java.util.ArrayList;
  * Parcelable holder for the ProductDetector list mapped from supported_apps.
  */
 public class NGSAConfiguration implements Parcelable {
-    @a_2
-    @c(a = "supported_apps")
+    @Expose
+    @SerializedName(value = "supported_apps")
     public ArrayList<ProductDetector> supportedApps;
 
     /**

@@ -1,6 +1,6 @@
 package de.mellatec.android.syndication.config.model;
 
-import com.google.c.a.a_2;
+import com.google.gson.annotations.Expose;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ public class ProductDetectorRule {
      */
     public Type type;
 
-    @a_2(a = false, b = false)
+    @Expose(serialize = false, deserialize = false)
     public ArrayList<ResultModulator> resultModulators = new ArrayList<>();
 
     public XPathExpression xPathExpression;

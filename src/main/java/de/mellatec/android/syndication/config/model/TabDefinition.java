@@ -3,28 +3,28 @@ package de.mellatec.android.syndication.config.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.c.a.a_2;
+import com.google.gson.annotations.Expose;
 
 /**
  * Parcelable tab description: a url, a title, and a button image url with its height and width.
  */
 public class TabDefinition implements Parcelable {
-    @a_2
+    @Expose
     public String url;
 
-    @a_2
+    @Expose
     public String title;
 
-    @a_2
+    @Expose
     public String button_img_url;
 
     /**
      * Plain ints default to 0 when the value is absent, so a zero size also means unset.
      */
-    @a_2
+    @Expose
     public int button_img_height;
 
-    @a_2
+    @Expose
     public int button_img_width;
 
     /**

@@ -3,21 +3,21 @@ package de.mellatec.android.syndication.legal.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.c.a.a_2;
+import com.google.gson.annotations.Expose;
 
 /**
  * Parcelable set of EU label values, all kept as strings. Any of them may be null when absent.
  */
 public class EuLabels implements Parcelable {
-    @a_2
+    @Expose
     public String energy_efficiency_scale;
-    @a_2
+    @Expose
     public String tires_fuel_efficiency;
-    @a_2
+    @Expose
     public String tires_rolling_noise;
-    @a_2
+    @Expose
     public String tires_wet_grip;
-    @a_2
+    @Expose
     public String energy_efficiency_class;
 
     /**

@@ -3,15 +3,15 @@ package de.mellatec.android.syndication.legal.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.c.a.a_2;
+import com.google.gson.annotations.Expose;
 
 /**
  * Groups the EU and non-EU label sets. Either may be null and is parcelled as null.
  */
 public class LegalFields implements Parcelable {
-    @a_2
+    @Expose
     public EuLabels eu_labels;
-    @a_2
+    @Expose
     public NonEuLabels non_eu_labels;
 
     /**

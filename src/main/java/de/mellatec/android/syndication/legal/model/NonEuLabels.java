@@ -3,17 +3,17 @@ package de.mellatec.android.syndication.legal.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.c.a.a_2;
+import com.google.gson.annotations.Expose;
 
 /**
  * Parcelable non-EU label values: an age rating string plus two flags that default to false.
  */
 public class NonEuLabels implements Parcelable {
-    @a_2
+    @Expose
     public String age_rating;
-    @a_2
+    @Expose
     public boolean pharma;
-    @a_2
+    @Expose
     public boolean pharma_pets;
 
     /**

@@ -3,8 +3,8 @@ package de.mellatec.android.syndication.offer.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.c.a.b_2;
-import com.c.a.g;
+import com.orm.dsl.Ignore;
+import com.orm.dsl.Unique;
 import com.google.gson.annotations.Expose;
 
 import de.mellatec.android.syndication.legal.model.LegalFields;
@@ -22,7 +22,7 @@ public class Offer extends SearchHit implements Parcelable, OfferConstants{
 
 	@Expose
 	@ForSearchResult
-	@g
+	@Unique
 	public long offer_id;
 
 	@Expose
@@ -92,7 +92,7 @@ public class Offer extends SearchHit implements Parcelable, OfferConstants{
 	public String type;
 
 	@Expose
-	@b_2
+	@Ignore
 	public ArrayList<Integer> payment_methods;
 
 	@Expose
@@ -120,7 +120,7 @@ public class Offer extends SearchHit implements Parcelable, OfferConstants{
 	public String clickout_link;
 
 	@Expose
-	@b_2
+	@Ignore
 	public LegalFields legal_fields;
 	
 	@Expose
@@ -130,19 +130,19 @@ public class Offer extends SearchHit implements Parcelable, OfferConstants{
 	public float relevance;
 
 	@Expose
-	@b_2
+	@Ignore
 	public ArrayList<String> asin;
 
 	@Expose
-	@b_2
+	@Ignore
 	public ArrayList<String> gtin;
 
 	@Expose
-	@b_2
+	@Ignore
 	public ArrayList<String> mpnr;
 
 	@Expose
-	@b_2
+	@Ignore
 	public ArrayList<String> pzn;
 
 	@Override

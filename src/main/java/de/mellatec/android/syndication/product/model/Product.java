@@ -3,8 +3,8 @@ package de.mellatec.android.syndication.product.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.c.a.b_2;
-import com.c.a.g;
+import com.orm.dsl.Ignore;
+import com.orm.dsl.Unique;
 import com.google.gson.annotations.Expose;
 
 import de.mellatec.android.syndication.legal.model.LegalFields;
@@ -67,7 +67,7 @@ public class Product extends SearchHit implements Parcelable, ProductConstants {
   @ForSearchResult
   public int offer_count;
   @Expose
-  @g
+  @Unique
   @ForSearchResult
   public long product_id;
   @Expose
@@ -99,7 +99,7 @@ public class Product extends SearchHit implements Parcelable, ProductConstants {
   @Expose
   public boolean datasheet_available;
   @Expose
-  @b_2
+  @Ignore
   public ArrayList<Integer> payment_methods;
   @Expose
   public String buyersguide;
@@ -114,33 +114,33 @@ public class Product extends SearchHit implements Parcelable, ProductConstants {
   @Expose
   public String energy_efficiency_class;
   @Expose
-  @b_2
+  @Ignore
   public ArrayList<ProductImageInfo> images;
   @Expose
   public ProductProperties properties;
   @Expose
-  @b_2
+  @Ignore
   public LegalFields legal_fields;
   @Expose
-  @b_2
+  @Ignore
   public ArrayList<String> asin;
   @Expose
-  @b_2
+  @Ignore
   public ArrayList<String> gtin;
   @Expose
-  @b_2
+  @Ignore
   public ArrayList<String> mpnr;
   @Expose
-  @b_2
+  @Ignore
   public ArrayList<String> pzn;
 
-  @b_2
+  @Ignore
   public ArrayList<ProductVideoInfo> videos;
 
-  @b_2
+  @Ignore
   public ArrayList<Review> reviews = new ArrayList<Review>();
 
-  @b_2
+  @Ignore
   public ArrayList<ProductUserReview> productUserReviews = new ArrayList<ProductUserReview>();
 
   public boolean isRegisteredForPriceTrend;

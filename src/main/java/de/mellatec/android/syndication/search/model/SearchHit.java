@@ -1,12 +1,12 @@
 package de.mellatec.android.syndication.search.model;
 
-import com.c.e;
+import com.orm.SugarRecord;
 
 /**
  * Common base class for search hits like offers and products.
  * 
  */
-public abstract class SearchHit extends e {
+public abstract class SearchHit extends SugarRecord {
 	public abstract String getFullName();
 
 	public abstract String getFormattedPrice();

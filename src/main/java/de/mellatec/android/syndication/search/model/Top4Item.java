@@ -3,7 +3,7 @@ package de.mellatec.android.syndication.search.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.c.a.a_2;
+import com.google.gson.annotations.Expose;
 
 /**
  * The field order on the parcel is set by Top4ItemParcelablePlease, which both writing and reading
@@ -11,10 +11,10 @@ import com.google.c.a.a_2;
  */
 public class Top4Item implements Parcelable {
 
-    @a_2
+    @Expose
     public String type;
 
-    @a_2
+    @Expose
     public long id;
 
     @Override

@@ -3,22 +3,22 @@ package de.mellatec.android.syndication.shop.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.c.a.a_2;
+import com.google.gson.annotations.Expose;
 
 /**
  * Parceled through CertificateParcelablePlease, which fixes the order of fields on the wire.
  */
 public class Certificate implements Parcelable {
-    @a_2
+    @Expose
     public String description;
 
-    @a_2
+    @Expose
     public String url;
 
-    @a_2
+    @Expose
     public int sort_key;
 
-    @a_2
+    @Expose
     public int cert_id;
 
 

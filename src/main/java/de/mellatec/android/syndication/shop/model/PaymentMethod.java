@@ -3,18 +3,18 @@ package de.mellatec.android.syndication.shop.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.c.a.a_2;
+import com.google.gson.annotations.Expose;
 
 /**
  * Parceled through PaymentMethodParcelablePlease, which fixes the order of fields on the wire.
  */
 public class PaymentMethod implements Parcelable {
-    @a_2
+    @Expose
     public int sort_key;
-    @a_2
+    @Expose
     public String description;
 
-    @a_2
+    @Expose
     public int paymentmethod_id;
 
     @Override

@@ -3,19 +3,19 @@ package de.mellatec.android.syndication.shop.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.c.a.a_2;
+import com.google.gson.annotations.Expose;
 
 /**
  * Parceled through ShippingMethodParcelablePlease, which fixes the order of fields on the wire.
  */
 public class ShippingMethod implements Parcelable {
-    @a_2
+    @Expose
     public int sort_key;
 
-    @a_2
+    @Expose
     public String description;
 
-    @a_2
+    @Expose
     public int shippingmethod_id;
 
 

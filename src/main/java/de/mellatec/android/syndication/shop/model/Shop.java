@@ -3,7 +3,7 @@ package de.mellatec.android.syndication.shop.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.c.a.a_2;
+import com.google.gson.annotations.Expose;
 
 import java.util.ArrayList;
 
@@ -11,67 +11,67 @@ import java.util.ArrayList;
  * The three lists may be null. ShopParcelablePlease writes a presence byte before each one.
  */
 public class Shop implements Parcelable {
-    @a_2
+    @Expose
     public ArrayList<PaymentMethod> payment_methods;
 
-    @a_2
+    @Expose
     public String company_name;
 
-    @a_2
+    @Expose
     public String support_phone;
 
-    @a_2
+    @Expose
     public float userreview_rating;
 
-    @a_2
+    @Expose
     public String company_zip_code;
 
-    @a_2
+    @Expose
     public String company_city;
 
-    @a_2
+    @Expose
     public String company_country;
 
-    @a_2
+    @Expose
     public String description;
 
-    @a_2
+    @Expose
     public ArrayList<Certificate> certificates;
 
-    @a_2
+    @Expose
     public String company_street;
 
-    @a_2
+    @Expose
     public String logo_url;
 
-    @a_2
+    @Expose
     public String support_fax;
 
-    @a_2
+    @Expose
     public int userreview_count;
 
-    @a_2
+    @Expose
     public boolean mobile_optimized;
 
-    @a_2
+    @Expose
     public ArrayList<ShippingMethod> shipping_methods;
 
-    @a_2
+    @Expose
     public boolean is_online;
 
-    @a_2
+    @Expose
     public boolean has_mellatec_cert;
 
-    @a_2
+    @Expose
     public String company_url;
 
-    @a_2
+    @Expose
     public String name;
 
-    @a_2
+    @Expose
     public String support_mail;
 
-    @a_2
+    @Expose
     public int shop_id;
 
 

@@ -3,44 +3,44 @@ package de.mellatec.android.syndication.shop.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.c.a.a_2;
+import com.google.gson.annotations.Expose;
 
 /**
  * All fields are primitives or strings, so no presence bytes are needed; writeString carries null
  * strings as null.
  */
 public class ShopUserReview implements Parcelable {
-    @a_2
+    @Expose
     public String additional_comment;
 
-    @a_2
+    @Expose
     public String headline;
 
-    @a_2
+    @Expose
     public String additional_comment_type;
 
-    @a_2
+    @Expose
     public String type;
 
-    @a_2
+    @Expose
     public int identity_id;
 
-    @a_2
+    @Expose
     public String identity_username;
 
-    @a_2
+    @Expose
     public int shop_id;
 
-    @a_2
+    @Expose
     public String comment;
 
-    @a_2
+    @Expose
     public String creation_date;
 
-    @a_2
+    @Expose
     public int rating;
 
-    @a_2
+    @Expose
     public int userreview_id;
 
 
