@@ -76,9 +76,9 @@ public class OffersClient implements SavingAdvisorApi {
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-        clientBuilder.a(30, TimeUnit.SECONDS);
-        clientBuilder.b(30, TimeUnit.SECONDS);
-        clientBuilder.c(30, TimeUnit.SECONDS);
+        clientBuilder.connectTimeout(30, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(30, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(30, TimeUnit.SECONDS);
         // On API level 19 and below, TLS uses trust managers built from the bundled certificate.
         // Newer devices keep the platform default.
         if (Build.VERSION.SDK_INT <= 19) {
@@ -94,9 +94,9 @@ public class OffersClient implements SavingAdvisorApi {
         }
 
 
-        clientBuilder.a(loggingInterceptor);
+        clientBuilder.addInterceptor(loggingInterceptor);
 
-        clientBuilder.a(new Interceptor() {
+        clientBuilder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 // Built per request from the current fields. NO_WRAP keeps the Base64 value on one
@@ -104,8 +104,8 @@ public class OffersClient implements SavingAdvisorApi {
                 String basicAuth = "Basic " + Base64.encodeToString((username + ":" + password).getBytes(), Base64.NO_WRAP);
                 Request originalRequest = chain.request();
                 Request.Builder rb = originalRequest.newBuilder()
-                        .a("Accept", "application/json")
-                        .a("Authorization", basicAuth)
+                        .header("Accept", "application/json")
+                        .header("Authorization", basicAuth)
                         .method(originalRequest.method(), originalRequest.body());
                 Request request = rb.build();
                 return chain.proceed(request);
@@ -121,7 +121,7 @@ public class OffersClient implements SavingAdvisorApi {
         // Every OffersResult response goes through OffersDeserializer.
         Gson gson = new GsonBuilder()
 
-                .a(OffersResult.class, new OffersDeserializer())
+                .registerTypeAdapter(OffersResult.class, new OffersDeserializer())
 
 
                 .create();
@@ -130,7 +130,7 @@ public class OffersClient implements SavingAdvisorApi {
         // Callbacks run on a cached thread pool rather than the main thread, so UI work must be
         // posted back by the caller.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.savingadvisor.example/")
+                .baseUrl(System.getProperty("savingadvisor.endpoint", "https://api.savingadvisor.example/"))
                 .client(client)
                         // Add the Gson converter factory so Gson can try and parse
                         // JSON.

@@ -60,7 +60,7 @@ public class OffersDeserializer implements JsonDeserializer {
         // second pass makes the response's key order irrelevant.
         for (Map.Entry<String, JsonElement> entry : result.entrySet()) {
             if (entry.getKey().equalsIgnoreCase("total")) {
-                offersResult.total = entry.getValue().g();
+                offersResult.total = entry.getValue().getAsInt();
             } else if (entry.getKey().equalsIgnoreCase("url")) {
                 offersResult.url = entry.getValue().getAsString();
             } else if (entry.getKey().equalsIgnoreCase("extracted_params")) {

@@ -1,6 +1,6 @@
 package de.ka.soluten;
 
-import a.ad;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
@@ -22,13 +22,13 @@ public class HttpException2 extends Exception {
 
     public HttpException2(Call<?> call, Response<?> response) {
         // Both call and response must be non-null.
-        this(response.code(), readErrorBody(response), call.request().a().toString());
+        this(response.code(), readErrorBody(response), call.request().url().toString());
     }
 
     private static String readErrorBody(Response<?> response) {
         // Stays "n/a" when there is no error body or reading it fails.
         String errorBody = "n/a";
-        ad responseBody = response.errorBody();
+        ResponseBody responseBody = response.errorBody();
         if(responseBody != null) {
             try {
                 errorBody = responseBody.string();

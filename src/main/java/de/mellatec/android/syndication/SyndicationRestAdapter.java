@@ -114,8 +114,8 @@ public class SyndicationRestAdapter {
             }
         }
 
-        httpClientBuilder.a(interceptor);
-        httpClientBuilder.a(new Interceptor() {
+        httpClientBuilder.addInterceptor(interceptor);
+        httpClientBuilder.addInterceptor(new Interceptor() {
             @Override public Response intercept(Chain chain) throws IOException {
                 // The header is rebuilt on every request from the current fields, so setUsername
                 // and setPassword apply without a rebuild. For user "u" and password "p" it reads
@@ -124,8 +124,8 @@ public class SyndicationRestAdapter {
                 // The original method and body are carried over unchanged.
                 Request original = chain.request();
                 Request.Builder requestBuilder = original.newBuilder()
-                        .a("Accept", "application/json")
-                        .a("Authorization", encoded)
+                        .header("Accept", "application/json")
+                        .header("Authorization", encoded)
                         .method(original.method(), original.body());
 
                 Request request = requestBuilder.build();
@@ -139,7 +139,7 @@ public class SyndicationRestAdapter {
                 .registerTypeAdapter(ProductProperties.class, new ProductPropertiesDeserializer())
                 .registerTypeAdapter(DataSheet.class, new DataSheetDeserializer())
                 .registerTypeAdapter(FilterKey.class, new FilterDeserializer())
-                .a();
+                .excludeFieldsWithoutExposeAnnotation();
 
         // Custom adapters are registered after the built-ins, so one for the same type takes
         // precedence. Mismatched or empty lists are skipped.
@@ -152,7 +152,7 @@ public class SyndicationRestAdapter {
         Gson gson = builder.create();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(SyndicationApi.ENDPOINT)
+                .baseUrl(System.getProperty("syndication.endpoint", SyndicationApi.ENDPOINT))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(httpClient)
                 .build();

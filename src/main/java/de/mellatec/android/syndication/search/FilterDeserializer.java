@@ -40,13 +40,13 @@ public class FilterDeserializer implements JsonDeserializer<FilterKey> {
 
             String name = element.getKey();
 
-            if (element.getValue().l()) {
+            if (element.getValue().isJsonNull()) {
                 continue;
             }
             
             if (name.equalsIgnoreCase("values")) {
 
-                if (element.getValue().i()) {
+                if (element.getValue().isJsonArray()) {
                     // Json Arrays are deserialised directly
                     Iterator<JsonElement> jArrayIterator = element.getValue().getAsJsonArray().iterator();
 
@@ -68,7 +68,7 @@ public class FilterDeserializer implements JsonDeserializer<FilterKey> {
 	                            fkey.numeric_sort_key_selected_max = fv.numeric_sort_key;
 					}
                     }
-                } else if(element.getValue().j()){
+                } else if(element.getValue().isJsonObject()){
                     // The same is valid for Json Objects
                     Iterator<Entry<String, JsonElement>> jVObjectIterator = element
                             .getValue().getAsJsonObject().entrySet().iterator();
@@ -90,7 +90,7 @@ public class FilterDeserializer implements JsonDeserializer<FilterKey> {
                     }
                 }
             } else if (name.equalsIgnoreCase("selected")) {
-                fkey.selected = element.getValue().h();
+                fkey.selected = element.getValue().getAsBoolean();
             } else if (name.equalsIgnoreCase("name")) {
                 fkey.name = element.getValue().getAsString();
             } else if (name.equalsIgnoreCase("id")) {
@@ -102,7 +102,7 @@ public class FilterDeserializer implements JsonDeserializer<FilterKey> {
             } else if (name.equalsIgnoreCase("display_sorting")) {
                     	fkey.display_sorting = element.getValue().getAsString();
             } else if (name.equalsIgnoreCase("relevance")) { 
-            	fkey.relevance = element.getValue().e();
+            	fkey.relevance = element.getValue().getAsFloat();
             }               
         }
         return fkey;

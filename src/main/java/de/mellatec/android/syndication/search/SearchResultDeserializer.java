@@ -73,9 +73,9 @@ public class SearchResultDeserializer implements JsonDeserializer<SearchResult> 
 		// Hits and filter keys are parsed with this separately built Gson instance, not with the
 		// context passed in.
 		Gson fg = new GsonBuilder()
-		.a(new ProductOfferForSearchResultDeserializationExclusionStrategy())
-		.a(FilterKey.class, new FilterDeserializer())
-		.a(ProductProperties.class, new ProductPropertiesDeserializer()).create();
+		.addDeserializationExclusionStrategy(new ProductOfferForSearchResultDeserializationExclusionStrategy())
+		.registerTypeAdapter(FilterKey.class, new FilterDeserializer())
+		.registerTypeAdapter(ProductProperties.class, new ProductPropertiesDeserializer()).create();
 
 		// Keys are matched ignoring case. Any other key, such as didyoumean, is ignored here and
 		// keeps its constructor default.
@@ -100,7 +100,7 @@ public class SearchResultDeserializer implements JsonDeserializer<SearchResult> 
 
 					// Find out what kind of object we have
 					JsonPrimitive type = (JsonPrimitive) jsonHit
-							.a("type");
+							.get("type");
 
 					// Both "product" and "product_info" become a Product. Every other type value
 					// is parsed as an Offer.
@@ -146,7 +146,7 @@ public class SearchResultDeserializer implements JsonDeserializer<SearchResult> 
 				}
 
 			} else if (entry.getKey().equalsIgnoreCase("total_hits")) {
-				result.total_hits = (int) entry.getValue().g();
+				result.total_hits = (int) entry.getValue().getAsInt();
 			} else if (entry.getKey().equalsIgnoreCase("result_title")) {
 				result.result_title = entry.getValue().getAsString();
 			}

@@ -1,0 +1,5 @@
+package api.soluten.model;
+
+public class Image {
+    public String url;
+}

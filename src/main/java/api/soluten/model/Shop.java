@@ -1,0 +1,6 @@
+package api.soluten.model;
+
+public class Shop {
+    public String name;
+    public String image_url;
+}
