@@ -7,7 +7,6 @@ import api.soluten.model.OffersResult;
 import api.soluten.model.SoluteNOffer;
 
 import de.ka.soluten.HttpException2;
-import de.mellatec.android.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +24,6 @@ public class OffersClientTest {
 
     @Test
     public void offersForAProductUrlComeWithSavings() throws Exception {
-        StandIn.start();
         OffersResult result = new OffersClient(RuntimeEnvironment.getApplication()).getOffersResult(PRODUCT_URL).execute().body();
 
         assertEquals(2, result.hits.size());
@@ -40,7 +38,6 @@ public class OffersClientTest {
 
     @Test
     public void wrongCredentialsGiveHttpException2WithTheStatus() throws Exception {
-        StandIn.start();
         OffersClient client = new OffersClient(RuntimeEnvironment.getApplication());
         client.setPassword("wrong");
         Call<OffersResult> call = client.getOffersResult(PRODUCT_URL);

@@ -1,36 +1,30 @@
 package de.mellatec.android;
 
-import java.io.IOException;
+import java.util.function.BooleanSupplier;
 
+import org.junit.runner.Description;
+import org.junit.runner.notification.RunListener;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandInServer;
 
 /**
- * Starts the stand-in server once per test run and points the three API clients at it.
+ * Starts the stand-in server before the test run (surefire runs this listener) and points the three API
+ * clients at it, before any test creates the Application.
  */
-public final class StandIn {
+public class StandIn extends RunListener {
 
-    public static final String SYNDICATION_CREDENTIALS = "YOUR_SYNDICATION_USERNAME:YOUR_SYNDICATION_PASSWORD";
-    public static final String SAVING_ADVISOR_CREDENTIALS = "YOUR_API_USERNAME:YOUR_API_PASSWORD";
-
-    private static StandInServer server;
-
-    private StandIn() {
-    }
-
-    public static synchronized StandInServer start() throws IOException {
-        if (server == null) {
-            server = StandInServer.start(0, "stubs/server/catalogue.json", SYNDICATION_CREDENTIALS, SAVING_ADVISOR_CREDENTIALS);
-            System.setProperty("syndication.endpoint", server.syndicationEndpoint());
-            System.setProperty("mobileapi.endpoint", server.mobileApiEndpoint());
-            System.setProperty("savingadvisor.endpoint", server.savingAdvisorEndpoint());
-        }
-        return server;
+    @Override
+    public void testRunStarted(Description description) throws Exception {
+        StandInServer server = StandInServer.start(0, "stubs/server/catalogue.json",
+                "YOUR_SYNDICATION_USERNAME:YOUR_SYNDICATION_PASSWORD", "YOUR_API_USERNAME:YOUR_API_PASSWORD");
+        System.setProperty("syndication.endpoint", server.syndicationEndpoint());
+        System.setProperty("mobileapi.endpoint", server.mobileApiEndpoint());
+        System.setProperty("savingadvisor.endpoint", server.savingAdvisorEndpoint());
     }
 
     /** Runs the main looper until done is true or ten seconds have passed. */
-    public static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();

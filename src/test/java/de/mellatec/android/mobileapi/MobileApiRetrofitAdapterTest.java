@@ -30,7 +30,6 @@ public class MobileApiRetrofitAdapterTest {
 
     @Before
     public void setUp() throws Exception {
-        StandIn.start();
         api = MobileApiRetrofitAdapter.getInstance(RuntimeEnvironment.getApplication()).getMobileApi();
     }
 

@@ -3,7 +3,6 @@ package de.mellatec.android.syndication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import de.mellatec.android.StandIn;
 import de.mellatec.android.syndication.product.model.Product;
 import de.mellatec.android.syndication.search.SearchQuery;
 import de.mellatec.android.syndication.search.model.FilterGroup;
@@ -25,7 +24,6 @@ public class SyndicationSearchTest {
 
     @Test
     public void filteredTextSearchSecondPageComesBackParsed() throws Exception {
-        StandIn.start();
         SearchQuery query = SearchQuery.getQueryWithString("smartphone");
         query.params.remove("query");
         query.params.put("page_size", "2");
