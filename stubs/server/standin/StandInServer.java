@@ -65,12 +65,16 @@ public final class StandInServer {
         executor.shutdownNow();
     }
 
+    /** The placeholder credentials the app sends (syndication, savings advisor, discount offer search). */
+    public static final String[] APP_CREDENTIALS = {"YOUR_SYNDICATION_USERNAME:YOUR_SYNDICATION_PASSWORD",
+            "YOUR_API_USERNAME:YOUR_API_PASSWORD", "YOUR_USERNAME:YOUR_PASSWORD"};
+
     /** Arguments: [port] [catalogue] [user:password ...]. */
     public static void main(String[] args) throws IOException {
         StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080,
                 args.length > 1 ? args[1] : "stubs/server/catalogue.json",
                 args.length > 2 ? Arrays.copyOfRange(args, 2, args.length)
-                        : new String[]{"YOUR_SYNDICATION_USERNAME:YOUR_SYNDICATION_PASSWORD", "YOUR_API_USERNAME:YOUR_API_PASSWORD"});
+                        : APP_CREDENTIALS);
         System.out.println("Syndication API:     " + server.syndicationEndpoint());
         System.out.println("Mobile API:          " + server.mobileApiEndpoint() + "  (JSON-RPC: POST /mobile)");
         System.out.println("Savings-advisor API: " + server.savingAdvisorEndpoint());

@@ -68,4 +68,9 @@ public class SoluteNOffer {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return offer_id != null ? offer_id.hashCode() : 0;
+    }
 }

@@ -3,7 +3,7 @@ package api.soluten.model;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.a.b_2;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * put sends one entity through several collect calls. The first call passes 1 and the last passes
@@ -12,33 +12,33 @@ import io.objectbox.a.b_2;
 public final class SoluteNOfferCursor extends Cursor<SoluteNOffer> {
   private final static api.soluten.model.SoluteNOffer_.SoluteNOfferIdGetter ID_GETTER = api.soluten.model.SoluteNOffer_.__ID_GETTER;
 
-  private final static int __ID_creation_date = api.soluten.model.SoluteNOffer_.creation_date.c;
-  private final static int __ID_click_date = api.soluten.model.SoluteNOffer_.click_date.c;
-  private final static int __ID_saving_amount = api.soluten.model.SoluteNOffer_.saving_amount.c;
-  private final static int __ID_saving = api.soluten.model.SoluteNOffer_.saving.c;
-  private final static int __ID_source_price = api.soluten.model.SoluteNOffer_.source_price.c;
-  private final static int __ID_source_price_formatted = api.soluten.model.SoluteNOffer_.source_price_formatted.c;
-  private final static int __ID_source_url = api.soluten.model.SoluteNOffer_.source_url.c;
-  private final static int __ID_image_url = api.soluten.model.SoluteNOffer_.image_url.c;
-  private final static int __ID_price_amount_int = api.soluten.model.SoluteNOffer_.price_amount_int.c;
-  private final static int __ID_price_amount = api.soluten.model.SoluteNOffer_.price_amount.c;
-  private final static int __ID_price_formatted = api.soluten.model.SoluteNOffer_.price_formatted.c;
-  private final static int __ID_price_shipping = api.soluten.model.SoluteNOffer_.price_shipping.c;
-  private final static int __ID_price_shipping_formatted = api.soluten.model.SoluteNOffer_.price_shipping_formatted.c;
-  private final static int __ID_price_currency = api.soluten.model.SoluteNOffer_.price_currency.c;
-  private final static int __ID_price_total = api.soluten.model.SoluteNOffer_.price_total.c;
-  private final static int __ID_price_total_formatted = api.soluten.model.SoluteNOffer_.price_total_formatted.c;
-  private final static int __ID_shop_image = api.soluten.model.SoluteNOffer_.shop_image.c;
-  private final static int __ID_shop_name = api.soluten.model.SoluteNOffer_.shop_name.c;
-  private final static int __ID_availability_code = api.soluten.model.SoluteNOffer_.availability_code.c;
-  private final static int __ID_availability_shop_information = api.soluten.model.SoluteNOffer_.availability_shop_information.c;
-  private final static int __ID_offer_id = api.soluten.model.SoluteNOffer_.offer_id.c;
-  private final static int __ID_product_id = api.soluten.model.SoluteNOffer_.product_id.c;
-  private final static int __ID_score = api.soluten.model.SoluteNOffer_.score.c;
-  private final static int __ID_clickout_url = api.soluten.model.SoluteNOffer_.clickout_url.c;
-  private final static int __ID_name = api.soluten.model.SoluteNOffer_.name.c;
-  private final static int __ID_cpc = api.soluten.model.SoluteNOffer_.cpc.c;
-  private final static int __ID_type = api.soluten.model.SoluteNOffer_.type.c;
+  private final static int __ID_creation_date = api.soluten.model.SoluteNOffer_.creation_date.id;
+  private final static int __ID_click_date = api.soluten.model.SoluteNOffer_.click_date.id;
+  private final static int __ID_saving_amount = api.soluten.model.SoluteNOffer_.saving_amount.id;
+  private final static int __ID_saving = api.soluten.model.SoluteNOffer_.saving.id;
+  private final static int __ID_source_price = api.soluten.model.SoluteNOffer_.source_price.id;
+  private final static int __ID_source_price_formatted = api.soluten.model.SoluteNOffer_.source_price_formatted.id;
+  private final static int __ID_source_url = api.soluten.model.SoluteNOffer_.source_url.id;
+  private final static int __ID_image_url = api.soluten.model.SoluteNOffer_.image_url.id;
+  private final static int __ID_price_amount_int = api.soluten.model.SoluteNOffer_.price_amount_int.id;
+  private final static int __ID_price_amount = api.soluten.model.SoluteNOffer_.price_amount.id;
+  private final static int __ID_price_formatted = api.soluten.model.SoluteNOffer_.price_formatted.id;
+  private final static int __ID_price_shipping = api.soluten.model.SoluteNOffer_.price_shipping.id;
+  private final static int __ID_price_shipping_formatted = api.soluten.model.SoluteNOffer_.price_shipping_formatted.id;
+  private final static int __ID_price_currency = api.soluten.model.SoluteNOffer_.price_currency.id;
+  private final static int __ID_price_total = api.soluten.model.SoluteNOffer_.price_total.id;
+  private final static int __ID_price_total_formatted = api.soluten.model.SoluteNOffer_.price_total_formatted.id;
+  private final static int __ID_shop_image = api.soluten.model.SoluteNOffer_.shop_image.id;
+  private final static int __ID_shop_name = api.soluten.model.SoluteNOffer_.shop_name.id;
+  private final static int __ID_availability_code = api.soluten.model.SoluteNOffer_.availability_code.id;
+  private final static int __ID_availability_shop_information = api.soluten.model.SoluteNOffer_.availability_shop_information.id;
+  private final static int __ID_offer_id = api.soluten.model.SoluteNOffer_.offer_id.id;
+  private final static int __ID_product_id = api.soluten.model.SoluteNOffer_.product_id.id;
+  private final static int __ID_score = api.soluten.model.SoluteNOffer_.score.id;
+  private final static int __ID_clickout_url = api.soluten.model.SoluteNOffer_.clickout_url.id;
+  private final static int __ID_name = api.soluten.model.SoluteNOffer_.name.id;
+  private final static int __ID_cpc = api.soluten.model.SoluteNOffer_.cpc.id;
+  private final static int __ID_type = api.soluten.model.SoluteNOffer_.type.id;
 
   public SoluteNOfferCursor(Transaction tx, long cursor, BoxStore boxStore) {
     super(tx, cursor, api.soluten.model.SoluteNOffer_.__INSTANCE, boxStore);
@@ -155,7 +155,7 @@ public final class SoluteNOfferCursor extends Cursor<SoluteNOffer> {
   /**
    * Builds a SoluteNOfferCursor for a transaction and a native cursor handle.
    */
-  static final class Factory implements b_2<SoluteNOffer> {
+  static final class Factory implements CursorFactory<SoluteNOffer> {
     @Override
     public Cursor<SoluteNOffer> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
       return new SoluteNOfferCursor(tx, cursor, boxStore);

@@ -1,15 +1,16 @@
 package api.soluten.model;
 
-import io.objectbox.a.b_2;
-import io.objectbox.a.c;
-import io.objectbox.h;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
+import io.objectbox.EntityInfo;
+import io.objectbox.Property;
 
 /**
  * Static description of SoluteNOffer. Its names, ids and property order must agree with
  * MyObjectBox and SoluteNOfferCursor.
  */
-public final class SoluteNOffer_ implements io.objectbox.c_2<api.soluten.model.SoluteNOffer> {
-  public static final h<api.soluten.model.SoluteNOffer> __ID_PROPERTY;
+public final class SoluteNOffer_ implements EntityInfo<api.soluten.model.SoluteNOffer> {
+  public static final Property<api.soluten.model.SoluteNOffer> __ID_PROPERTY;
 
   /**
    * Static fields initialize top to bottom, so __INSTANCE must be declared above the property
@@ -21,75 +22,75 @@ public final class SoluteNOffer_ implements io.objectbox.c_2<api.soluten.model.S
    * The first number is the position in __ALL_PROPERTIES (0 to 27). The second is the property id
    * from MyObjectBox. Only id takes the extra true and "id" arguments.
    */
-  public static final h<api.soluten.model.SoluteNOffer> id = new h<api.soluten.model.SoluteNOffer>(__INSTANCE, 0, 1, Long.class, "id", true, "id");
+  public static final Property<api.soluten.model.SoluteNOffer> id = new Property<api.soluten.model.SoluteNOffer>(__INSTANCE, 0, 1, Long.class, "id", true, "id");
 
-  public static final h<api.soluten.model.SoluteNOffer> creation_date = new h<api.soluten.model.SoluteNOffer>(__INSTANCE, 1, 2, Long.class, "creation_date");
+  public static final Property<api.soluten.model.SoluteNOffer> creation_date = new Property<api.soluten.model.SoluteNOffer>(__INSTANCE, 1, 2, Long.class, "creation_date");
 
-  public static final h<api.soluten.model.SoluteNOffer> click_date = new h<api.soluten.model.SoluteNOffer>(__INSTANCE, 2, 3, Long.class, "click_date");
+  public static final Property<api.soluten.model.SoluteNOffer> click_date = new Property<api.soluten.model.SoluteNOffer>(__INSTANCE, 2, 3, Long.class, "click_date");
 
-  public static final h<api.soluten.model.SoluteNOffer> saving_amount = new h<api.soluten.model.SoluteNOffer>(__INSTANCE, 3, 4, Float.class, "saving_amount");
+  public static final Property<api.soluten.model.SoluteNOffer> saving_amount = new Property<api.soluten.model.SoluteNOffer>(__INSTANCE, 3, 4, Float.class, "saving_amount");
 
-  public static final h<api.soluten.model.SoluteNOffer> saving = new h<api.soluten.model.SoluteNOffer>(__INSTANCE, 4, 5, String.class, "saving");
+  public static final Property<api.soluten.model.SoluteNOffer> saving = new Property<api.soluten.model.SoluteNOffer>(__INSTANCE, 4, 5, String.class, "saving");
 
-  public static final h<api.soluten.model.SoluteNOffer> source_price = new h<api.soluten.model.SoluteNOffer>(__INSTANCE, 5, 6, Float.class, "source_price");
+  public static final Property<api.soluten.model.SoluteNOffer> source_price = new Property<api.soluten.model.SoluteNOffer>(__INSTANCE, 5, 6, Float.class, "source_price");
 
-  public static final h<api.soluten.model.SoluteNOffer> source_price_formatted = new h<api.soluten.model.SoluteNOffer>(__INSTANCE, 6, 7, String.class, "source_price_formatted");
+  public static final Property<api.soluten.model.SoluteNOffer> source_price_formatted = new Property<api.soluten.model.SoluteNOffer>(__INSTANCE, 6, 7, String.class, "source_price_formatted");
 
-  public static final h<api.soluten.model.SoluteNOffer> source_url = new h<api.soluten.model.SoluteNOffer>(__INSTANCE, 7, 8, String.class, "source_url");
+  public static final Property<api.soluten.model.SoluteNOffer> source_url = new Property<api.soluten.model.SoluteNOffer>(__INSTANCE, 7, 8, String.class, "source_url");
 
-  public static final h<api.soluten.model.SoluteNOffer> image_url = new h<api.soluten.model.SoluteNOffer>(__INSTANCE, 8, 9, String.class, "image_url");
+  public static final Property<api.soluten.model.SoluteNOffer> image_url = new Property<api.soluten.model.SoluteNOffer>(__INSTANCE, 8, 9, String.class, "image_url");
 
-  public static final h<api.soluten.model.SoluteNOffer> price_amount_int = new h<api.soluten.model.SoluteNOffer>(__INSTANCE, 9, 10, Integer.class, "price_amount_int");
+  public static final Property<api.soluten.model.SoluteNOffer> price_amount_int = new Property<api.soluten.model.SoluteNOffer>(__INSTANCE, 9, 10, Integer.class, "price_amount_int");
 
-  public static final h<api.soluten.model.SoluteNOffer> price_amount = new h<api.soluten.model.SoluteNOffer>(__INSTANCE, 10, 11, Float.class, "price_amount");
+  public static final Property<api.soluten.model.SoluteNOffer> price_amount = new Property<api.soluten.model.SoluteNOffer>(__INSTANCE, 10, 11, Float.class, "price_amount");
 
-  public static final h<api.soluten.model.SoluteNOffer> price_formatted = new h<api.soluten.model.SoluteNOffer>(__INSTANCE, 11, 12, String.class, "price_formatted");
+  public static final Property<api.soluten.model.SoluteNOffer> price_formatted = new Property<api.soluten.model.SoluteNOffer>(__INSTANCE, 11, 12, String.class, "price_formatted");
 
-  public static final h<api.soluten.model.SoluteNOffer> price_shipping = new h<api.soluten.model.SoluteNOffer>(__INSTANCE, 12, 13, Float.class, "price_shipping");
+  public static final Property<api.soluten.model.SoluteNOffer> price_shipping = new Property<api.soluten.model.SoluteNOffer>(__INSTANCE, 12, 13, Float.class, "price_shipping");
 
-  public static final h<api.soluten.model.SoluteNOffer> price_shipping_formatted = new h<api.soluten.model.SoluteNOffer>(__INSTANCE, 13, 14, String.class, "price_shipping_formatted");
+  public static final Property<api.soluten.model.SoluteNOffer> price_shipping_formatted = new Property<api.soluten.model.SoluteNOffer>(__INSTANCE, 13, 14, String.class, "price_shipping_formatted");
 
-  public static final h<api.soluten.model.SoluteNOffer> price_currency = new h<api.soluten.model.SoluteNOffer>(__INSTANCE, 14, 15, String.class, "price_currency");
+  public static final Property<api.soluten.model.SoluteNOffer> price_currency = new Property<api.soluten.model.SoluteNOffer>(__INSTANCE, 14, 15, String.class, "price_currency");
 
-  public static final h<api.soluten.model.SoluteNOffer> price_total = new h<api.soluten.model.SoluteNOffer>(__INSTANCE, 15, 16, Float.class, "price_total");
+  public static final Property<api.soluten.model.SoluteNOffer> price_total = new Property<api.soluten.model.SoluteNOffer>(__INSTANCE, 15, 16, Float.class, "price_total");
 
-  public static final h<api.soluten.model.SoluteNOffer> price_total_formatted = new h<api.soluten.model.SoluteNOffer>(__INSTANCE, 16, 17, String.class, "price_total_formatted");
+  public static final Property<api.soluten.model.SoluteNOffer> price_total_formatted = new Property<api.soluten.model.SoluteNOffer>(__INSTANCE, 16, 17, String.class, "price_total_formatted");
 
-  public static final h<api.soluten.model.SoluteNOffer> shop_image = new h<api.soluten.model.SoluteNOffer>(__INSTANCE, 17, 18, String.class, "shop_image");
+  public static final Property<api.soluten.model.SoluteNOffer> shop_image = new Property<api.soluten.model.SoluteNOffer>(__INSTANCE, 17, 18, String.class, "shop_image");
 
-  public static final h<api.soluten.model.SoluteNOffer> shop_name = new h<api.soluten.model.SoluteNOffer>(__INSTANCE, 18, 19, String.class, "shop_name");
+  public static final Property<api.soluten.model.SoluteNOffer> shop_name = new Property<api.soluten.model.SoluteNOffer>(__INSTANCE, 18, 19, String.class, "shop_name");
 
-  public static final h<api.soluten.model.SoluteNOffer> availability_code = new h<api.soluten.model.SoluteNOffer>(__INSTANCE, 19, 20, String.class, "availability_code");
+  public static final Property<api.soluten.model.SoluteNOffer> availability_code = new Property<api.soluten.model.SoluteNOffer>(__INSTANCE, 19, 20, String.class, "availability_code");
 
-  public static final h<api.soluten.model.SoluteNOffer> availability_shop_information = new h<api.soluten.model.SoluteNOffer>(__INSTANCE, 20, 21, String.class, "availability_shop_information");
+  public static final Property<api.soluten.model.SoluteNOffer> availability_shop_information = new Property<api.soluten.model.SoluteNOffer>(__INSTANCE, 20, 21, String.class, "availability_shop_information");
 
-  public static final h<api.soluten.model.SoluteNOffer> offer_id = new h<api.soluten.model.SoluteNOffer>(__INSTANCE, 21, 22, String.class, "offer_id");
+  public static final Property<api.soluten.model.SoluteNOffer> offer_id = new Property<api.soluten.model.SoluteNOffer>(__INSTANCE, 21, 22, String.class, "offer_id");
 
   /**
    * Only product_id has a position that differs from its id: 22 versus 28, matching the id given
    * in MyObjectBox.
    */
-  public static final h<api.soluten.model.SoluteNOffer> product_id = new h<api.soluten.model.SoluteNOffer>(__INSTANCE, 22, 28, String.class, "product_id");
+  public static final Property<api.soluten.model.SoluteNOffer> product_id = new Property<api.soluten.model.SoluteNOffer>(__INSTANCE, 22, 28, String.class, "product_id");
 
-  public static final h<api.soluten.model.SoluteNOffer> score = new h<api.soluten.model.SoluteNOffer>(__INSTANCE, 23, 23, Integer.class, "score");
+  public static final Property<api.soluten.model.SoluteNOffer> score = new Property<api.soluten.model.SoluteNOffer>(__INSTANCE, 23, 23, Integer.class, "score");
 
-  public static final h<api.soluten.model.SoluteNOffer> clickout_url = new h<api.soluten.model.SoluteNOffer>(__INSTANCE, 24, 24, String.class, "clickout_url");
+  public static final Property<api.soluten.model.SoluteNOffer> clickout_url = new Property<api.soluten.model.SoluteNOffer>(__INSTANCE, 24, 24, String.class, "clickout_url");
 
-  public static final h<api.soluten.model.SoluteNOffer> name = new h<api.soluten.model.SoluteNOffer>(__INSTANCE, 25, 25, String.class, "name");
+  public static final Property<api.soluten.model.SoluteNOffer> name = new Property<api.soluten.model.SoluteNOffer>(__INSTANCE, 25, 25, String.class, "name");
 
   /**
    * Double.TYPE is the primitive double class, matching the primitive cpc field. Every other
    * property uses a boxed class.
    */
-  public static final h<api.soluten.model.SoluteNOffer> cpc = new h<api.soluten.model.SoluteNOffer>(__INSTANCE, 26, 26, Double.TYPE, "cpc");
+  public static final Property<api.soluten.model.SoluteNOffer> cpc = new Property<api.soluten.model.SoluteNOffer>(__INSTANCE, 26, 26, Double.TYPE, "cpc");
 
-  public static final h<api.soluten.model.SoluteNOffer> type = new h<api.soluten.model.SoluteNOffer>(__INSTANCE, 27, 27, String.class, "type");
+  public static final Property<api.soluten.model.SoluteNOffer> type = new Property<api.soluten.model.SoluteNOffer>(__INSTANCE, 27, 27, String.class, "type");
 
   /**
    * The order must follow each property's position argument, 0 through 27.
    */
   @SuppressWarnings("unchecked")
-  public static final h<api.soluten.model.SoluteNOffer>[] __ALL_PROPERTIES = new h[]{
+  public static final Property<api.soluten.model.SoluteNOffer>[] __ALL_PROPERTIES = new Property[]{
       id,
       creation_date,
       click_date,
@@ -123,7 +124,7 @@ public final class SoluteNOffer_ implements io.objectbox.c_2<api.soluten.model.S
   /**
    * A null id maps to 0.
    */
-  static final class SoluteNOfferIdGetter implements io.objectbox.a.c<api.soluten.model.SoluteNOffer> {
+  static final class SoluteNOfferIdGetter implements IdGetter<api.soluten.model.SoluteNOffer> {
     @Override
     public long getId(api.soluten.model.SoluteNOffer object) {
       return object.id != null ? object.id : 0;
@@ -153,7 +154,7 @@ public final class SoluteNOffer_ implements io.objectbox.c_2<api.soluten.model.S
 
   public static final Class<api.soluten.model.SoluteNOffer> __ENTITY_CLASS = api.soluten.model.SoluteNOffer.class;
 
-  public static final b_2<api.soluten.model.SoluteNOffer> __CURSOR_FACTORY = new api.soluten.model.SoluteNOfferCursor.Factory();
+  public static final CursorFactory<api.soluten.model.SoluteNOffer> __CURSOR_FACTORY = new api.soluten.model.SoluteNOfferCursor.Factory();
   /**
    * SoluteNOfferCursor reads this in its own static initializer to fill ID_GETTER.
    */
@@ -170,21 +171,21 @@ public final class SoluteNOffer_ implements io.objectbox.c_2<api.soluten.model.S
   }
 
   @Override
-  public h<api.soluten.model.SoluteNOffer>[] getAllProperties() {
+  public Property<api.soluten.model.SoluteNOffer>[] getAllProperties() {
     return __ALL_PROPERTIES;
   }
 
-  public h<api.soluten.model.SoluteNOffer> getIdProperty() {
+  public Property<api.soluten.model.SoluteNOffer> getIdProperty() {
     return __ID_PROPERTY;
   }
 
   @Override
-  public c<api.soluten.model.SoluteNOffer> getIdGetter() {
+  public IdGetter<api.soluten.model.SoluteNOffer> getIdGetter() {
     return __ID_GETTER;
   }
 
   @Override
-  public b_2<api.soluten.model.SoluteNOffer> getCursorFactory() {
+  public CursorFactory<api.soluten.model.SoluteNOffer> getCursorFactory() {
     return __CURSOR_FACTORY;
   }
 

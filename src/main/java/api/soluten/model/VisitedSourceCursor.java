@@ -3,19 +3,19 @@ package api.soluten.model;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.a.b_2;
+import io.objectbox.internal.CursorFactory;
 
 public final class VisitedSourceCursor extends Cursor<VisitedSource> {
   private final static api.soluten.model.VisitedSource_.VisitedSourceIdGetter ID_GETTER = api.soluten.model.VisitedSource_.__ID_GETTER;
 
-  private final static int __ID_click_date = api.soluten.model.VisitedSource_.click_date.c;
-  private final static int __ID_whitelistRegex = api.soluten.model.VisitedSource_.whitelistRegex.c;
-  private final static int __ID_name = api.soluten.model.VisitedSource_.name.c;
-  private final static int __ID_url = api.soluten.model.VisitedSource_.url.c;
-  private final static int __ID_source_price = api.soluten.model.VisitedSource_.source_price.c;
-  private final static int __ID_currency = api.soluten.model.VisitedSource_.currency.c;
-  private final static int __ID_region = api.soluten.model.VisitedSource_.region.c;
-  private final static int __ID_sourceApp = api.soluten.model.VisitedSource_.sourceApp.c;
+  private final static int __ID_click_date = api.soluten.model.VisitedSource_.click_date.id;
+  private final static int __ID_whitelistRegex = api.soluten.model.VisitedSource_.whitelistRegex.id;
+  private final static int __ID_name = api.soluten.model.VisitedSource_.name.id;
+  private final static int __ID_url = api.soluten.model.VisitedSource_.url.id;
+  private final static int __ID_source_price = api.soluten.model.VisitedSource_.source_price.id;
+  private final static int __ID_currency = api.soluten.model.VisitedSource_.currency.id;
+  private final static int __ID_region = api.soluten.model.VisitedSource_.region.id;
+  private final static int __ID_sourceApp = api.soluten.model.VisitedSource_.sourceApp.id;
 
   public VisitedSourceCursor(Transaction tx, long cursor, BoxStore boxStore) {
     super(tx, cursor, api.soluten.model.VisitedSource_.__INSTANCE, boxStore);
@@ -65,7 +65,7 @@ public final class VisitedSourceCursor extends Cursor<VisitedSource> {
     entity.id = __idRet;
     return __idRet;
   }
-  static final class Factory implements b_2<VisitedSource> {
+  static final class Factory implements CursorFactory<VisitedSource> {
     @Override
     public Cursor<VisitedSource> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
       return new VisitedSourceCursor(tx, cursor, boxStore);

@@ -32,8 +32,8 @@ public class OfferStore {
 
     public void init2(Context context) {
         this.context = context;
-        BoxStoreBuilder builder = MyObjectBox.builder().a(1024 * 1024);
-        boxStore = builder.a(context).b();
+        BoxStoreBuilder builder = MyObjectBox.builder().maxSizeInKByte(1024 * 1024);
+        boxStore = builder.androidContext(context).build();
     }
 
     /**
@@ -47,7 +47,7 @@ public class OfferStore {
 
     private BoxStore getBoxStore() {
         if (boxStore == null)
-            throw new IllegalStateException("you must call SoluteNBoxStore.getInstance().init(context) first!");
+            throw new IllegalStateException("you must call OfferStore.getInstance().init2(context) first!");
         return boxStore;
     }
 
@@ -67,7 +67,7 @@ public class OfferStore {
     public long[] putOffers(List<SoluteNOffer> offers) {
         if (offers == null)
             return new long[]{};
-        offerBox().a(offers);
+        offerBox().put(offers);
         long[] offerIds = new long[offers.size()];
         for (int i = 0; i < offers.size(); i++) {
             SoluteNOffer offer = offers.get(i);
@@ -82,16 +82,16 @@ public class OfferStore {
         // offerId must exist. For an unknown ID get returns null and the next line throws.
         SoluteNOffer offer = offerBox.get(offerId);
         offer.click_date = System.currentTimeMillis();
-        offerBox.a(offer);
+        offerBox.put(offer);
     }
 
     public List<SoluteNOffer> getOffersByIds(long[] offerIds) {
-        return offerBox().query().a(SoluteNOffer_.id, offerIds).a(SoluteNOffer_.price_amount).build().d();
+        return offerBox().query().in(SoluteNOffer_.id, offerIds).order(SoluteNOffer_.price_amount).build().find();
     }
 
 
     public List<SoluteNOffer> getRecentOffers() {
-        return defaultOfferQuery().d();
+        return defaultOfferQuery().find();
     }
 
     /**
@@ -99,7 +99,7 @@ public class OfferStore {
      * means all, e.g. limit 3 of 5 distinct offers returns the first 3.
      */
     public List<SoluteNOffer> getDistinctOffers(Integer limit) {
-        List<SoluteNOffer> recent = offerQuery(true).d();
+        List<SoluteNOffer> recent = offerQuery(true).find();
         LinkedHashSet distinctSet = new LinkedHashSet();
         distinctSet.addAll(recent);
         List<SoluteNOffer> distinct = new ArrayList<>(distinctSet);
@@ -111,16 +111,16 @@ public class OfferStore {
     }
 
     public long countOffers() {
-        return defaultOfferQuery().e();
+        return defaultOfferQuery().count();
     }
 
     public double sumSavings() {
-        return defaultOfferQuery().a(SoluteNOffer_.saving_amount).a();
+        return defaultOfferQuery().property(SoluteNOffer_.saving_amount).sumDouble();
     }
 
 
     public void deleteOffer(String offerId) {
-        offerBox().query().a(SoluteNOffer_.offer_id, offerId).build().f();
+        offerBox().query().equal(SoluteNOffer_.offer_id, offerId).build().remove();
     }
 
     private Query<SoluteNOffer> defaultOfferQuery() {
@@ -128,9 +128,9 @@ public class OfferStore {
     }
 
     private Query<SoluteNOffer> offerQuery(boolean distinct) {
-        QueryBuilder<SoluteNOffer> offerQuery = offerBox().query().c(SoluteNOffer_.click_date).c()
-                .a(SoluteNOffer_.click_date, 0L);
-        return distinct ? offerQuery.b(SoluteNOffer_.click_date).build() : offerQuery.a(SoluteNOffer_.click_date).build();
+        QueryBuilder<SoluteNOffer> offerQuery = offerBox().query().notNull(SoluteNOffer_.click_date).and()
+                .notEqual(SoluteNOffer_.click_date, 0L);
+        return distinct ? offerQuery.orderDesc(SoluteNOffer_.click_date).build() : offerQuery.order(SoluteNOffer_.click_date).build();
     }
 
 
@@ -140,14 +140,14 @@ public class OfferStore {
         Box<VisitedSource> visitedSourceBox = visitedSourceBox();
         // Reuses the entry for the same url, so each url is stored once with its time and regex
         // refreshed.
-        VisitedSource visitedSource = visitedSourceBox.query().a(VisitedSource_.url, url).build().c();
+        VisitedSource visitedSource = visitedSourceBox.query().equal(VisitedSource_.url, url).build().findFirst();
         if (visitedSource == null) {
             visitedSource = new VisitedSource();
         }
         visitedSource.click_date = System.currentTimeMillis();
         visitedSource.whitelistRegex = whitelistRegex;
         visitedSource.url = url;
-        visitedSourceBox.a(visitedSource);
+        visitedSourceBox.put(visitedSource);
     }
 
     private void deleteOldVisitedSources() {
@@ -155,7 +155,7 @@ public class OfferStore {
         // the long 30L.
         long cutOffDate = System.currentTimeMillis() - 1000 * 60 * 60 * 24 * 30L; // 30 Days
         try {
-            long deleteCount = visitedSourceBox().query().b(VisitedSource_.click_date, cutOffDate).build().f();
+            long deleteCount = visitedSourceBox().query().less(VisitedSource_.click_date, cutOffDate).build().remove();
             if (deleteCount <= 0) {
                 Log.d("sparberater-boxstore", "no old visitedsource-entries to delete!");
             }
@@ -165,7 +165,7 @@ public class OfferStore {
             if (e.getMessage() != null && e.getMessage().contains("Maximum value size exceeded")) {
                 BoxStore store = getBoxStore();
                 store.close();
-                store.d();
+                store.deleteAllFiles();
                 init2(context);
             }
         }
@@ -179,10 +179,10 @@ public class OfferStore {
     public void recordSource(String name, Float sourcePrice, String currency) {
         deleteOldVisitedSources();
         Box<VisitedSource> visitedSourceBox = visitedSourceBox();
-        VisitedSource visitedSource = visitedSourceBox.query().a(VisitedSource_.name, name)
-                .a(VisitedSource_.source_price, sourcePrice, sourcePrice)
-                .a(VisitedSource_.currency, currency)
-                .build().c();
+        VisitedSource visitedSource = visitedSourceBox.query().equal(VisitedSource_.name, name)
+                .between(VisitedSource_.source_price, sourcePrice, sourcePrice)
+                .equal(VisitedSource_.currency, currency)
+                .build().findFirst();
         if (visitedSource == null) {
             visitedSource = new VisitedSource();
         }
@@ -190,6 +190,6 @@ public class OfferStore {
         visitedSource.name = name;
         visitedSource.source_price = sourcePrice;
         visitedSource.currency = currency;
-        visitedSourceBox.a(visitedSource);
+        visitedSourceBox.put(visitedSource);
     }
 }

@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import api.soluten.model.OffersResult;
 import api.soluten.model.SoluteNOffer;
 
-import com.d.a.u;
+import com.squareup.picasso.Picasso;
 
 import de.ka.solutecore.engine.search.SearchEvent;
 
@@ -237,7 +237,7 @@ public class OfferNotifier {
             return;
         }
 
-        String errorCode = call != null ? call.request().a().toString() : "n/a";
+        String errorCode = call != null ? call.request().url().toString() : "n/a";
 
         showNotification(generateNotificationId(), null, "Keine Ergebnisse erhalten", errorCode, null);
     }
@@ -255,7 +255,7 @@ public class OfferNotifier {
             return;
         }
 
-        String errorCode = call != null ? call.request().a().toString() : "n/a";
+        String errorCode = call != null ? call.request().url().toString() : "n/a";
 
         showNotification(generateNotificationId(), null, "Kein günstigeres Angebot gefunden", errorCode, null);
     }
@@ -282,7 +282,7 @@ public class OfferNotifier {
             errorBody = response.body().toString();
         }
         String title = String.format("soluten liefert Fehler %s", errorCode);
-        String cause = "Grund: " + errorMessage + " URL: " + call.request().a();
+        String cause = "Grund: " + errorMessage + " URL: " + call.request().url();
 
         // The status code is the notification id, so a later error with the same code replaces the
         // earlier notification.
@@ -296,7 +296,7 @@ public class OfferNotifier {
 
         String errorCode = throwable != null ? throwable.getLocalizedMessage() : "n/a";
         String errorType = throwable != null ? throwable.getClass().getSimpleName() : "n/a";
-        String errorUrl = call != null ? call.request().a().toString() : "n/a";
+        String errorUrl = call != null ? call.request().url().toString() : "n/a";
 
         String title = String.format("soluten liefert Fehler %s", errorType);
         String cause = "Grund: " + errorCode + " URL: " + errorUrl;
@@ -356,8 +356,8 @@ public class OfferNotifier {
                     @Override
                     protected Bitmap doInBackground(Void... params) {
                         try {
-                            return u.a(context).a(imageUrl)
-                                    .a(android.R.dimen.notification_large_icon_width, android.R.dimen.notification_large_icon_height).b().c();
+                            return Picasso.with(context).load(imageUrl)
+                                    .resizeDimen(android.R.dimen.notification_large_icon_width, android.R.dimen.notification_large_icon_height).centerCrop().get();
                         } catch (final IOException e) {
                             return null;
                         }

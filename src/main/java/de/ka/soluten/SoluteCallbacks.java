@@ -5,15 +5,16 @@ import android.content.Context;
 import de.ka.solutecore.engine.SoluteEngine;
 import de.ka.solutecore.engine.search.SearchCallback;
 import de.ka.solutecore.engine.search.SearchEvent;
+import de.ka.solutecore.engine.search.SearchResultHandler;
 import de.ka.solutecore.offers.callback.OffersListener;
 import de.ka.solutecore.offers.callback.SearchListener;
 import de.ka.solutecore.offers.OffersManager;
 
 /**
  * Singleton that forwards engine search callbacks to OffersManager and tells the primary handler
- * when a search is scheduled.
+ * when a search is scheduled, and when the user pauses or wakes the engine.
  */
-public class SoluteCallbacks implements SearchCallback {
+public class SoluteCallbacks implements SearchCallback, SearchResultHandler {
 
     /**
      * The singleton instance.
@@ -87,13 +88,27 @@ public class SoluteCallbacks implements SearchCallback {
 
     private void notifyPrimaryHandler(Context context) {
         if (SoluteCallbacks.getPrimaryHandler(context) != null) {
-            SoluteCallbacks.getPrimaryHandler(context).onSearchStarted2(context);
+            SoluteCallbacks.getPrimaryHandler(context).onSearchStarted();
         }
     }
 
     @Override
     public void onSearchstarted(Context ctx) {
         // ignore
+    }
+
+    @Override
+    public void setSearching(boolean searching) {
+        if (primaryHandler instanceof SearchResultHandler) {
+            ((SearchResultHandler) primaryHandler).setSearching(searching);
+        }
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        if (primaryHandler instanceof SearchResultHandler) {
+            ((SearchResultHandler) primaryHandler).setEnabled(enabled);
+        }
     }
 
 }

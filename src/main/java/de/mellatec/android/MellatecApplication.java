@@ -8,9 +8,13 @@ import android.os.Build;
 
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.core.CrashlyticsCore;
-import com.d.a.u;
+import com.orm.SugarContext;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+
+import androidx.test.espresso.IdlingResource;
+import androidx.test.espresso.idling.CountingIdlingResource;
 
 import de.mellatec.android.util.NotificationHelper;
 import de.mellatec.android.util.Utils;
@@ -31,7 +35,7 @@ import java.util.Locale;
  * update check, crash reporting, analytics and the notification channel.
  */
 public class MellatecApplication extends Application implements TrackerProvider {
-    private android.support.d.a.a.a_2 tracker;
+    private CountingIdlingResource tracker;
 
     /**
      * Enum used to identify the tracker needed.
@@ -89,14 +93,14 @@ public class MellatecApplication extends Application implements TrackerProvider 
         boolean opt_out = !prefs.getBoolean("pref_ganalytics", true);
 
         // ensure the analytics tracking state
-        GoogleAnalytics.getInstance((Context)this).b(opt_out);
-        analytics.a(false);
+        GoogleAnalytics.getInstance((Context)this).setAppOptOut(opt_out);
+        analytics.setDryRun(false);
 
-        analytics.g().a(0);
+        analytics.getLogger().setLogLevel(0);
 
         // This call is made only on API level 14 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) { // 14
-            analytics.a(this);
+            analytics.enableAutoActivityReports(this);
         }
     }
 
@@ -119,10 +123,10 @@ public class MellatecApplication extends Application implements TrackerProvider 
         conversionList.add(Product.class);
         conversionList.add(Offer.class);
 
-        com.c.b_2.a(this, conversionList);
+        SugarContext.init(this);
 
-        u picasso = u.a(getApplicationContext());
-        picasso.a(false);
+        Picasso picasso = Picasso.with(getApplicationContext());
+        picasso.setIndicatorsEnabled(false);
 
         SyndicationRestAdapter.getInstance(this).setUsername("YOUR_SYNDICATION_USERNAME");
         SyndicationRestAdapter.getInstance(this).setPassword("YOUR_SYNDICATION_PASSWORD");
@@ -164,7 +168,7 @@ public class MellatecApplication extends Application implements TrackerProvider 
     public void onTerminate() {
         super.onTerminate();
 
-        com.c.b_2.b();
+        SugarContext.terminate();
     }
 
     private UpdateChecker getSettingsManager() {
@@ -184,11 +188,11 @@ public class MellatecApplication extends Application implements TrackerProvider 
     }
 
     @Override
-    public android.support.d.a.a_2 getTracker()
+    public IdlingResource getTracker()
     {
         // Created on the first call from this class's simple name and reused afterwards.
         if (tracker == null) {
-            tracker = new android.support.d.a.a.a_2(getClass().getSimpleName());
+            tracker = new CountingIdlingResource(getClass().getSimpleName());
         }
         return tracker;
     }

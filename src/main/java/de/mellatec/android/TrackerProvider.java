@@ -4,5 +4,5 @@ package de.mellatec.android;
  * Gives access to the tracker object. MellatecApplication implements it lazily.
  */
 public interface TrackerProvider {
-    android.support.d.a.a_2 getTracker();
+    androidx.test.espresso.IdlingResource getTracker();
 }

@@ -16,8 +16,7 @@ public class StandIn extends RunListener {
 
     @Override
     public void testRunStarted(Description description) throws Exception {
-        StandInServer server = StandInServer.start(0, "stubs/server/catalogue.json",
-                "YOUR_SYNDICATION_USERNAME:YOUR_SYNDICATION_PASSWORD", "YOUR_API_USERNAME:YOUR_API_PASSWORD");
+        StandInServer server = StandInServer.start(0, "stubs/server/catalogue.json", StandInServer.APP_CREDENTIALS);
         System.setProperty("syndication.endpoint", server.syndicationEndpoint());
         System.setProperty("mobileapi.endpoint", server.mobileApiEndpoint());
         System.setProperty("savingadvisor.endpoint", server.savingAdvisorEndpoint());

@@ -9,8 +9,11 @@ import java.util.List;
  */
 public interface OfferListener {
 
+	/** The lead offer was shown in the floating tab. */
 	public void onOfferClosed(SoluteNOffer offer);
+	/** The user opened this offer from the panel. */
 	public void onOfferFound(SoluteNOffer offer);
+	/** The panel lists these offers. */
 	public void onOffersFound(List<SoluteNOffer> offer);
 
 }

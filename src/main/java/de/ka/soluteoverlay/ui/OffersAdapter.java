@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import api.soluten.model.SoluteNOffer;
 
-import com.d.a.u;
+import com.squareup.picasso.Picasso;
 
 import de.ka.solutecore.offers.PriceComparator;
 import de.ka.soluteoverlay.OfferUtils;
@@ -149,9 +149,9 @@ class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.OfferViewHolder> 
           leftMargin;
     } else {
       if (offer.image_url != null) {
-        u.a(holder.itemView.getContext())
-            .a(OfferUtils.buildImageUrl(offer))
-            .a(holder.offerImage);
+        Picasso.with(holder.itemView.getContext())
+            .load(OfferUtils.buildImageUrl(offer))
+            .into(holder.offerImage);
       } else {
         // Clears an image left in a recycled row when this offer has none.
         holder.offerImage.setImageResource(android.R.color.transparent);
@@ -159,7 +159,7 @@ class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.OfferViewHolder> 
     }
 
     if (offer.shop_image != null) {
-      u.a(holder.itemView.getContext()).a(offer.shop_image).a(holder.vendorImage);
+      Picasso.with(holder.itemView.getContext()).load(offer.shop_image).into(holder.vendorImage);
     } else {
       holder.vendorImage.setImageResource(android.R.color.transparent);
     }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import api.soluten.model.SoluteNOffer;
 
-import com.d.a.u;
+import com.squareup.picasso.Picasso;
 
 import de.ka.solutecore.engine.SoluteEngine;
 import de.ka.soluteoverlay.OfferUtils;
@@ -182,12 +182,12 @@ public class OverlayWidget extends RelativeLayout {
         OfferUtils.formatPrice(offer.price_amount == null ? 0 : offer.price_amount, true));
     savingText.setText(offer.saving);
     if (offer.image_url != null) {
-      u.a(getContext()).a(OfferUtils.buildImageUrl(offer)).a(productImage);
+      Picasso.with(getContext()).load(OfferUtils.buildImageUrl(offer)).into(productImage);
     } else {
       productImage.setImageResource(android.R.color.transparent);
     }
     if (offer.shop_image != null) {
-      u.a(getContext()).a(offer.shop_image).a(shopLogo);
+      Picasso.with(getContext()).load(offer.shop_image).into(shopLogo);
     } else {
       shopLogo.setImageResource(android.R.color.transparent);
     }

@@ -13,6 +13,8 @@ import com.google.android.gms.analytics.Tracker;
 
 import de.mellatec.android.MellatecApplication;
 
+import io.fabric.sdk.android.Fabric;
+
 /**
  * Singleton that sends Google Analytics events and mirrors each one to the Crashlytics log.
  */
@@ -125,7 +127,7 @@ public class AnalyticsTracker {
         // Null parts are printed as "null", e.g. "Clickout|cat|label|null".
         String format = String.format("%s|%s|%s|%s", category, action, label, value);
         // The line is written only when both checks pass. Otherwise the event is not logged here.
-        if (io.a.a.a.c.i()) {
+        if (Fabric.isInitialized()) {
             if (Crashlytics.getInstance() != null) {
                 Crashlytics.log(format);
             }

@@ -381,7 +381,7 @@ public class CategoriesActivity extends MellatecActivity
         // strip the suggestion marker from the query
         String query = uri.getQuery();
         if (!TextUtils.isEmpty(query)) {
-          query = query.replace("src=suggest_cat", "");
+          query = query.replaceAll("src=suggest_cat&?", "");
         }
 
         // allow for the following last path segments:
@@ -673,10 +673,10 @@ public class CategoriesActivity extends MellatecActivity
   }
 
   @Override
-  public void a(TabLayout.Tab tab) {
-    Log.v(this.getClass().getSimpleName(), String.format("onTabSelected(%d)", tab.c()));
-    getPager().setCurrentItem(tab.c());
-    adapter.getPage(tab.c());
+  public void onTabSelected(TabLayout.Tab tab) {
+    Log.v(this.getClass().getSimpleName(), String.format("onTabSelected(%d)", tab.getPosition()));
+    getPager().setCurrentItem(tab.getPosition());
+    adapter.getPage(tab.getPosition());
     // Reloads only when the history holds an entry.
     if (currentEntry() != null) {
       reloadCurrent();
@@ -684,11 +684,11 @@ public class CategoriesActivity extends MellatecActivity
   }
 
   @Override
-  public void b(TabLayout.Tab tab) {
+  public void onTabUnselected(TabLayout.Tab tab) {
   }
 
   @Override
-  public void c(TabLayout.Tab tab) {
+  public void onTabReselected(TabLayout.Tab tab) {
   }
 
   @Override

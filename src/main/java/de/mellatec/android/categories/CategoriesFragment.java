@@ -34,7 +34,7 @@ public class CategoriesFragment extends BaseFragment
         implements Consumer<CategoriesActivity.HistoryEntry>, ItemClickSupport.OnItemClickListener {
     private CategoryGridAdapter adapter;
 
-    private android.support.d.a.a.a_2 loadingIndicator;
+    private androidx.test.espresso.idling.CountingIdlingResource loadingIndicator;
     RecyclerView recyclerView;
     OnCategorySelectedListener listener;
     private int selectedPosition = -1;
@@ -77,7 +77,7 @@ public class CategoriesFragment extends BaseFragment
         Context appContext = getActivity().getApplicationContext();
         // loadingIndicator stays null unless the application implements TrackerProvider.
         if (appContext instanceof TrackerProvider)
-            loadingIndicator = (android.support.d.a.a.a_2) ((TrackerProvider) getActivity().getApplicationContext())
+            loadingIndicator = (androidx.test.espresso.idling.CountingIdlingResource) ((TrackerProvider) getActivity().getApplicationContext())
                     .getTracker();
     }
 
@@ -173,7 +173,7 @@ public class CategoriesFragment extends BaseFragment
                 if (response.isSuccessful()) {
                     // c() runs before the gone-activity check, so it is still reached when the
                     // result is dropped.
-                    loadingIndicator.c();
+                    loadingIndicator.decrement();
                     // no UI-stuff if activity is gone
                     if (Utils.isActivityGone(getActivity())) return;
 
@@ -196,7 +196,7 @@ public class CategoriesFragment extends BaseFragment
 
             @Override
             public void onFailure(Call call, Throwable t) {
-                loadingIndicator.c();
+                loadingIndicator.decrement();
                 Log.e("CategoryTreeFragment",
                         String.format("failure loading topcategories for category %s", category.description),
                         t);
@@ -204,7 +204,7 @@ public class CategoriesFragment extends BaseFragment
         };
 
         // This b() is paired with c() in onResponse and in onFailure.
-        loadingIndicator.b();
+        loadingIndicator.increment();
         CategoryTreeManager tree = CategoryTreeManager.getInstance(getActivity().getApplicationContext());
         tree.fetchTopCategories(category, callback);
     }
@@ -223,7 +223,7 @@ public class CategoriesFragment extends BaseFragment
             startActivity(intent);
             selectedPosition = position;
         } else {
-            listener.onCategorySelected2(category, position);
+            listener.onCategorySelected(category, position);
             selectedPosition = -1;
         }
     }

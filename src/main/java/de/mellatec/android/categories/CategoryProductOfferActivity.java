@@ -95,7 +95,7 @@ public class CategoryProductOfferActivity extends SearchResultActivity {
     // The search runs only once the fragment is attached; before that, only the title and the
     // recent entry are set.
     if (fragment != null && fragment.isAdded()) {
-      fragment.applyBundle(bundle, true);
+      fragment.loadFromBundle(bundle, true);
     }
   }
 

@@ -21,10 +21,10 @@ public class CategoryProductOfferFragment extends SearchResultFragment {
 
   public CategoryProductOfferFragment() {
     super();
-    sortOptionPrefKey = "de.mellatec.android.search.currentsortoption_leafcat";
+    sortPreferenceKey = "de.mellatec.android.search.currentsortoption_leafcat";
     // The order must match sortLabels, which are set in onAttach because getString needs an
     // attached fragment: index 0 is popularity, index 1 is ascending price.
-    sortValues = new String[] { "clickout_relevance",
+    sortKeys = new String[] { "clickout_relevance",
         "price" };
   }
 
@@ -39,7 +39,7 @@ public class CategoryProductOfferFragment extends SearchResultFragment {
     inflater.inflate(R.menu.actionbar_categoryproductoffer, menu);
     MenuItem share = menu.findItem(R.id.menu_share_categoryproductoffer);
     if (share != null) {
-      shareActionProvider = (ShareActionProvider) MenuItemCompat.b(share);
+      shareActionProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(share);
     }
   }
 
@@ -56,11 +56,11 @@ public class CategoryProductOfferFragment extends SearchResultFragment {
   public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
     case R.id.menu_share_categoryproductoffer:
-      if (getShareIntent() == null) {
+      if (createShareSearchIntent() == null) {
         // Consumed without tracking when no share intent exists.
         return true;
       }
-      String url = getShareIntent().getExtras().getString(Intent.EXTRA_TEXT);
+      String url = createShareSearchIntent().getExtras().getString(Intent.EXTRA_TEXT);
       AnalyticsTracker.getInstance().sendEvent(getActivity(),
           "Teilen",
           "Kategorie teilen", url, null);
@@ -72,7 +72,7 @@ public class CategoryProductOfferFragment extends SearchResultFragment {
   }
 
   @Override
-  public void applyBundle(Bundle bundle, boolean reload) {
+  public void loadFromBundle(Bundle bundle, boolean reload) {
     if (bundle == null) {
       return;
     }
@@ -91,7 +91,7 @@ public class CategoryProductOfferFragment extends SearchResultFragment {
     } else {
       query.params.put("doctype", "product");
     }
-    setQuery(query);
+    currentQuery = query;
 
     query.name = categoryName;
     query.shouldSave = false;
@@ -102,12 +102,12 @@ public class CategoryProductOfferFragment extends SearchResultFragment {
     if (!TextUtils.isEmpty(barcodeUrlParams)) {
       query.setAdditionalFiltersByQueryString(barcodeUrlParams);
     }
-    runQuery(query, reload);
+    search2(query, reload);
   }
 
   @Override
-  public void onResult(SearchResult searchResult) {
-    super.onResult(searchResult);
+  public void onResultsReceived(SearchResult searchResult) {
+    super.onResultsReceived(searchResult);
     Intent intent = getActivity().getIntent();
     if (intent == null) {
       return;
@@ -122,13 +122,13 @@ public class CategoryProductOfferFragment extends SearchResultFragment {
   }
 
   @Override
-  protected Intent getShareIntent() {
+  protected Intent createShareSearchIntent() {
     String cat = null;
     String catName = null;
     // The running query's category wins, and the launching intent's extras are the fallback.
-    if (query != null && query.params != null) {
-      cat = query.params.get("cat");
-      catName = query.name;
+    if (currentQuery != null && currentQuery.params != null) {
+      cat = currentQuery.params.get("cat");
+      catName = currentQuery.name;
     }
     if (TextUtils.isEmpty(cat)) {
       Intent intent = getActivity() != null ? getActivity().getIntent() : null;
@@ -142,7 +142,7 @@ public class CategoryProductOfferFragment extends SearchResultFragment {
     }
 
     // Share link example: category "8358" gives ".../show/kategorie/8358".
-    return buildShareIntent("https://www.price-compare.example/show/kategorie/" + cat,
+    return createSearchShareIntent("https://www.price-compare.example/show/kategorie/" + cat,
         R.string.shareCategorySubjectTemplate,
         R.string.shareCategoryTemplate,
         R.string.shareCategoryHtmlTemplate,
@@ -154,7 +154,7 @@ public class CategoryProductOfferFragment extends SearchResultFragment {
   }
 
   @Override
-  protected String getFragmentType() {
+  protected String getSourceName() {
     return "category_leaf";
   }
 

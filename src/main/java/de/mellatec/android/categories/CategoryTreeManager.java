@@ -50,12 +50,14 @@ public class CategoryTreeManager {
 
 	/**
 	 * Listeners are keyed by the sender's class. Once a class has a listener, later registrations
-	 * from that class are dropped, even with a different listener.
+	 * from that class are dropped, even with a different listener, unless the registered one is a
+	 * gone activity (e.g. the instance before a rotation), which the new one replaces.
 	 */
 	public void addListenerFor(Object sender, CategoryTreeListener listener) {
 		// Ensure we have at most one listener per calling activity
 		Class key = sender.getClass();
-		if (listeners.containsKey(key))
+		CategoryTreeListener registered = listeners.get(key);
+		if (registered != null && !(registered instanceof Activity && Utils.isActivityGone((Activity) registered)))
 			return;
 
 		// no listeners for gone activities

@@ -12,5 +12,5 @@ public interface OnCategorySelectedListener {
     /**
      * CategoriesFragment calls this for a tapped non-leaf category, passing its adapter position.
      */
-    void onCategorySelected2(Category category, int position);
+    void onCategorySelected(Category category, int position);
 }

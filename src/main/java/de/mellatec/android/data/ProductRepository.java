@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.orm.SugarRecord;
+import com.orm.util.NamingHelper;
 
 import de.mellatec.android.pro.R;
 import de.mellatec.android.syndication.product.model.Product;
@@ -58,15 +59,15 @@ public class ProductRepository {
     public int countTriggeredPriceAlarms() {
         int result = 0;
         try {
-            String bestPriceColumn = com.c.b.c.a(Product.class.getField("bestPrice"));
-            String priceThresholdColumn = com.c.b.c.a(Product.class.getField("priceThreshold"));
-            String isRegisteredForPriceAlarmColumn = com.c.b.c.a(Product.class.getField("isRegisteredForPriceAlarm"));
+            String bestPriceColumn = NamingHelper.toSQLName(Product.class.getField("bestPrice"));
+            String priceThresholdColumn = NamingHelper.toSQLName(Product.class.getField("priceThreshold"));
+            String isRegisteredForPriceAlarmColumn = NamingHelper.toSQLName(Product.class.getField("isRegisteredForPriceAlarm"));
 
             // Compares the best price with the threshold in the stored values. A price equal to
             // the threshold counts as triggered.
             String query = isRegisteredForPriceAlarmColumn + " == 1 AND " + bestPriceColumn
                     + " <= " + priceThresholdColumn;
-            result = (int) Product.count(Product.class, query);
+            result = (int) Product.count(Product.class, query, null);
         } catch (NoSuchFieldException ignored) {
             // Happens only on field-name changes.
         }
@@ -79,8 +80,8 @@ public class ProductRepository {
     public List<Product> findRegisteredProducts() {
         List<Product> results = null;
         try {
-            String isRegisteredForPriceAlarmColumn = com.c.b.c.a(Product.class.getField("isRegisteredForPriceAlarm"));
-            String isRegisteredForPriceTrendColumn = com.c.b.c.a(Product.class.getField("isRegisteredForPriceTrend"));
+            String isRegisteredForPriceAlarmColumn = NamingHelper.toSQLName(Product.class.getField("isRegisteredForPriceAlarm"));
+            String isRegisteredForPriceTrendColumn = NamingHelper.toSQLName(Product.class.getField("isRegisteredForPriceTrend"));
 
             String query = isRegisteredForPriceAlarmColumn + " == 1 OR " + isRegisteredForPriceTrendColumn + " == 1";
             results = Product.find(Product.class, query);
@@ -96,8 +97,8 @@ public class ProductRepository {
     public List<Product> findUnregisteredProducts() {
         List<Product> results = null;
         try {
-            String isRegisteredForPriceAlarmColumn = com.c.b.c.a(Product.class.getField("isRegisteredForPriceAlarm"));
-            String isRegisteredForPriceTrendColumn = com.c.b.c.a(Product.class.getField("isRegisteredForPriceTrend"));
+            String isRegisteredForPriceAlarmColumn = NamingHelper.toSQLName(Product.class.getField("isRegisteredForPriceAlarm"));
+            String isRegisteredForPriceTrendColumn = NamingHelper.toSQLName(Product.class.getField("isRegisteredForPriceTrend"));
 
             String query = isRegisteredForPriceAlarmColumn + " == 0 AND " + isRegisteredForPriceTrendColumn + " == 0";
             results = Product.find(Product.class, query);
@@ -204,7 +205,7 @@ public class ProductRepository {
         if (productId == null) {
             return false;
         }
-        long count = Product.count(Product.class, "PRODUCTID = ?", productId);
+        long count = Product.count(Product.class, "PRODUCTID = ?", new String[] { productId });
         return count > 0L;
     }
 

@@ -19,7 +19,7 @@ public class NotepadActivity extends MellatecActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		b().b(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setupFragment(savedInstanceState);
 
@@ -62,7 +62,7 @@ public class NotepadActivity extends MellatecActivity {
     protected boolean performRefresh() {
         // Returns false when no attached fragment can refresh.
         if (fragment != null && fragment.isAdded()) {
-            fragment.refresh();
+            fragment.reload(true);
             return true;
         }
 
@@ -72,7 +72,7 @@ public class NotepadActivity extends MellatecActivity {
 	@Override
 	protected void onRestarted() {
 		if (fragment != null && fragment.isAdded()) {
-			fragment.onActivityRestarted();
+			fragment.onRetry();
 		}
 	}
 	public static Intent createIntent(final Context context) {

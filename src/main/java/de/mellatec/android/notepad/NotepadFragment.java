@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.view.h;
-import android.support.v7.app.d;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.ShareActionProvider;
 import android.text.TextUtils;
 import android.util.SparseBooleanArray;
@@ -37,6 +37,8 @@ import de.mellatec.android.util.NetworkHelper;
 import de.mellatec.android.util.Utils;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -135,17 +137,17 @@ public class NotepadFragment extends SearchResultFragment
 	}
 
 	private void showPriceTrendDialog() {
-		d.a_2 alertDialog = new d.a_2(getActivity(),
+		AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity(),
 				R.style.Theme_Mellatec_Blue_AlertDialog);
-		alertDialog.a(R.string.priceTrend);
-		alertDialog.b(R.string.priceTrendExplanation);
-		alertDialog.a(R.string.okButton, new DialogInterface.OnClickListener() {
+		alertDialog.setTitle(R.string.priceTrend);
+		alertDialog.setMessage(R.string.priceTrendExplanation);
+		alertDialog.setPositiveButton(R.string.okButton, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		});
-		alertDialog.c();
+		alertDialog.show();
 	}
 
 
@@ -200,7 +202,7 @@ public class NotepadFragment extends SearchResultFragment
 		inflater.inflate(R.menu.actionbar_notepad, menu);
 		MenuItem shareItem = menu.findItem(R.id.menu_share_notepad);
 		if (shareItem != null) {
-			shareActionProvider = (ShareActionProvider) h.b(shareItem);
+			shareActionProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(shareItem);
 		}	}
 
 	@Override
@@ -285,6 +287,7 @@ public class NotepadFragment extends SearchResultFragment
 						// All checked products are deleted in a single repository call before the
 						// grid is redrawn and the action mode closed.
 						ProductRepository.getInstance(getActivity().getApplicationContext()).deleteProducts(products);
+						deleteAlerts(products);
 
 						adapter.notifyDataSetChanged();
 						mode.finish();
@@ -309,6 +312,18 @@ public class NotepadFragment extends SearchResultFragment
 			public void onDestroyActionMode(ActionMode mode) {
 			}
 		});
+	}
+
+	/**
+	 * Removed products keep no alert on the server: the price alarm or else the price trend is
+	 * deleted, as when a product is removed on its product page.
+	 */
+	private void deleteAlerts(List<Product> products) {
+		for (Product product : products) {
+			if (product.isRegisteredForPriceAlarm || product.isRegisteredForPriceTrend) {
+				MobileApiRequestManager.getInstance().deleteAlert(getActivity(), product, product.isRegisteredForPriceAlarm);
+			}
+		}
 	}
 
 	public class ProductsCallback implements Callback<ArrayList<Product>> {
@@ -367,23 +382,25 @@ public class NotepadFragment extends SearchResultFragment
 	public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
 		// The product is deleted only when OK is pressed. Cancel just closes the dialog.
 		final Product product = (Product) adapter.getProducts().get(position);
-		d.a_2 alertDialog = new d.a_2(getActivity(),
+		AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity(),
 				R.style.Theme_Mellatec_Blue_AlertDialog);
-		alertDialog.a(R.string.surly);
-		alertDialog.b(getString(R.string.noticedDelItemMessage));
-		alertDialog.a(R.string.okButton, new DialogInterface.OnClickListener() {
+		alertDialog.setTitle(R.string.surly);
+		alertDialog.setMessage(getString(R.string.noticedDelItemMessage));
+		alertDialog.setPositiveButton(R.string.okButton, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				ProductRepository.getInstance(getActivity().getApplicationContext()).deleteProduct(product);
+				deleteAlerts(Collections.singletonList(product));
+				adapter.notifyDataSetChanged();
 			}
 		});
-		alertDialog.b(R.string.cancelButton, new DialogInterface.OnClickListener() {
+		alertDialog.setNegativeButton(R.string.cancelButton, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		});
-		alertDialog.c();
+		alertDialog.show();
 
 
 		return true;    // swallow

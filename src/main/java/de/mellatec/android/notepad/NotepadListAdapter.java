@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.d.a.u;
+import com.squareup.picasso.Picasso;
 
 import de.mellatec.android.data.ProductRepository;
 import de.mellatec.android.pro.R;
@@ -113,8 +113,8 @@ public class NotepadListAdapter extends BaseAdapter {
                 (TextView) vi.findViewById(R.id.ratingValue), product);
 
 		ImageView thumb_image = (ImageView) vi.findViewById(R.id.product_image); // thumb image
-		u.a(context).a(product.image_url_large) // thumb url
-				.a(thumb_image);
+		Picasso.with(context).load(product.image_url_large) // thumb url
+				.into(thumb_image);
 
 		return vi;
 

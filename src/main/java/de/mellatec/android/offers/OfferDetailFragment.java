@@ -17,7 +17,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.u;
+import com.squareup.picasso.Picasso;
 
 import de.mellatec.android.BaseFragment;
 import de.mellatec.android.Consumer;
@@ -152,7 +152,7 @@ public class OfferDetailFragment
   {
     super.onActivityCreated(savedInstanceState);
 
-    // An offer handed over through setData before the view existed is shown at once; otherwise it
+    // An offer handed over through accept before the view existed is shown at once; otherwise it
     // is fetched by offerId, which onCreate guarantees is non-zero.
     if (offer != null)
     {
@@ -180,11 +180,12 @@ public class OfferDetailFragment
   }
 
   @Override
-  public void setData(Offer data)
+  public void accept(Offer data)
   {
-    // The offer must be set before canReload, because loadShop reads offer.shop_id. The response
-    // to loadOffer later replaces this offer.
+    // The offer must be set before canReload, because loadShop reads offer.shop_id. Its id is
+    // the one canReload requests, and the response to loadOffer later replaces this offer.
     this.offer = data;
+    this.offerId = data.offer_id;
     canReload();
   }
 
@@ -418,9 +419,9 @@ public class OfferDetailFragment
   protected void loadShopLogo()
   {
     String logoUrl = offer.shop_logo_url;
-    u.a(getActivity())
-      .a(logoUrl)
-      .a(shopImage);
+    Picasso.with(getActivity())
+      .load(logoUrl)
+      .into(shopImage);
   }
 
   protected void loadOfferImage()
@@ -431,9 +432,9 @@ public class OfferDetailFragment
       // whatever it showed before.
       String imageUrl = TextUtils.isEmpty(offer.image_url_large) ? offer
         .image_url : offer.image_url_large;
-      u.a(getActivity())
-        .a(imageUrl)
-        .a(offerImage);
+      Picasso.with(getActivity())
+        .load(imageUrl)
+        .into(offerImage);
     }
   }
 
@@ -457,7 +458,7 @@ public class OfferDetailFragment
     TextView paymentsTextView = (TextView) contentLayout
         .findViewById(R.id.payments);
     final StringBuffer paymentsText = new StringBuffer();
-    if (shop != null)
+    if (shop != null && shop.paymentMethods != null)
     {
       ArrayList<PaymentMethod> paymentMethods = shop.paymentMethods;
       // One payment description per line, with no trailing newline.
@@ -522,7 +523,7 @@ public class OfferDetailFragment
         return;
       }
 
-      // Replaces any offer handed over through setData.
+      // Replaces any offer handed over through accept.
       OfferDetailFragment.this.offer = offers.get(0);
       displayOffer();
     }

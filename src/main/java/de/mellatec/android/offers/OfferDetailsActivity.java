@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.view.h;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.ShareActionProvider;
 import android.text.Html;
 import android.text.TextUtils;
@@ -61,7 +61,7 @@ implements OfferSelectionListener, OfferChoiceListener
 
 		MenuItem shareItem = menu.findItem(R.id.menu_share_offer);
 		if (shareItem != null) {
-			shareActionProvider = (ShareActionProvider) h.b(shareItem);
+			shareActionProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(shareItem);
 		}
 
 		return true;
@@ -319,7 +319,7 @@ implements OfferSelectionListener, OfferChoiceListener
 		if (detailsFragment == null || !detailsFragment.isVisible()) {
 			showFragments(null);
 		}
-		detailsFragment.setData(offer);
+		detailsFragment.accept(offer);
 	}
 
 	@Override
@@ -340,7 +340,7 @@ implements OfferSelectionListener, OfferChoiceListener
 		updateShareIntent(getCurrentTitle());
 
 		if (detailsFragment != null && detailsFragment.isVisible())
-			detailsFragment.setData(offer);
+			detailsFragment.accept(offer);
 	}
 
 }

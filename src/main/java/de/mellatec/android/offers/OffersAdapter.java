@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.d.a.u;
+import com.squareup.picasso.Picasso;
 
 import de.mellatec.android.pro.R;
 import de.mellatec.android.syndication.offer.model.Offer;
@@ -125,7 +125,7 @@ public class OffersAdapter extends BaseAdapter {
             holder.price.setTextAppearance(context, R.style.mellatecTextPrice);
         }
         
-        u.a(context).a(offer.shop_logo_url).a(holder.shopImage);
+        Picasso.with(context).load(offer.shop_logo_url).into(holder.shopImage);
         
         // Scales the rating by five, so 0.8 becomes 4.0 stars. Zero or below hides both the bar
         // and the review count.

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -27,7 +28,7 @@ import de.mellatec.android.syndication.offer.model.Offer;
 import de.mellatec.android.syndication.product.model.Product;
 import de.mellatec.android.util.Utils;
 
-import android.support.d.a.a.a_2;
+import androidx.test.espresso.idling.CountingIdlingResource;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,7 +71,7 @@ public class ProductOffersFragment extends ProductListFragment implements Consum
      * Listener for selected offers. Only used in the master-detail mode.
      */
     protected OfferChoiceListener offerChoiceListener;
-    private a_2 loadingIndicator;
+    private CountingIdlingResource loadingIndicator;
 
     /**
      * Position of the last selected offer in the list, or -1 if no offer
@@ -82,7 +83,7 @@ public class ProductOffersFragment extends ProductListFragment implements Consum
      * Consumer entry point: replaces the product and starts a new offers request.
      */
     @Override
-    public void setData(Product data) {
+    public void accept(Product data) {
         setProduct(data);
     }
 
@@ -141,7 +142,7 @@ public class ProductOffersFragment extends ProductListFragment implements Consum
                 offerChoiceListener = (OfferChoiceListener) activity;
             }
             if (activity.getApplicationContext() instanceof TrackerProvider) {
-                loadingIndicator = (a_2) ((TrackerProvider) activity.getApplicationContext()).getTracker();
+                loadingIndicator = (CountingIdlingResource) ((TrackerProvider) activity.getApplicationContext()).getTracker();
             }
         } catch (ClassCastException e) {
             // ignored
@@ -157,7 +158,7 @@ public class ProductOffersFragment extends ProductListFragment implements Consum
             return;
         }
         // onCreate runs before onCreateView reads the arguments, so product is only non-null here
-        // if setData or setProduct ran first.
+        // if accept or setProduct ran first.
         ProductRepository.getInstance(activity.getApplicationContext()).copyAlarmState(product);
     }
 
@@ -328,7 +329,7 @@ public class ProductOffersFragment extends ProductListFragment implements Consum
             }
         }
 
-        loadingIndicator.b();
+        loadingIndicator.increment();
         // The callback may run after the fragment is detached; both callback paths check for that
         // first.
         SyndicationRestAdapter.getSyndicationApi(getActivity()).getProduct(params).enqueue(callback);
@@ -367,13 +368,13 @@ public class ProductOffersFragment extends ProductListFragment implements Consum
      * the options in the same order.
      */
     private void showSortDialog() {
-        final android.support.v7.app.d.a_2 sortDialog = new android.support.v7.app.d.a_2(getActivity(),
+        final AlertDialog.Builder sortDialog = new AlertDialog.Builder(getActivity(),
                 R.style.Theme_Mellatec_Blue_AlertDialog);
 
         int selected = Utils.indexOfSortKey(Utils.getSortOption(getActivity()));
 
-        sortDialog.a(R.string.sort_actionitem)
-                .a(Utils.sortLabels, selected, new DialogInterface.OnClickListener() {
+        sortDialog.setTitle(R.string.sort_actionitem)
+                .setSingleChoiceItems(Utils.sortLabels, selected, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -390,7 +391,7 @@ public class ProductOffersFragment extends ProductListFragment implements Consum
                         }
                 );
 
-        sortDialog.b().show();
+        sortDialog.create().show();
     }
 
     /**
@@ -443,12 +444,16 @@ public class ProductOffersFragment extends ProductListFragment implements Consum
             if (response.isSuccessful()) {
                 // Called before the activity check, so every completed request reaches it exactly
                 // once, on success or through onFailure.
-                loadingIndicator.c();
+                loadingIndicator.decrement();
                 if (Utils.isActivityGone(getActivity())) {
                     return;
                 }
                 ProductOffersFragment.this.hideLoading();
-                // The request asks for a single product id, so only the first element is used.
+                // The request asks for a single product id, so only the first element is used. An
+                // empty result leaves the list as it is.
+                if (response.body() == null || response.body().size() == 0) {
+                    return;
+                }
                 Product res = response.body().get(0);
 
                 // set the price, name etc.
@@ -468,7 +473,7 @@ public class ProductOffersFragment extends ProductListFragment implements Consum
 
         @Override
         public void onFailure(Call<ArrayList<Product>> call, Throwable t) {
-            loadingIndicator.c();
+            loadingIndicator.decrement();
             if (Utils.isActivityGone(getActivity())) {
                 return;
             }

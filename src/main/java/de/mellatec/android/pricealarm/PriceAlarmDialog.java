@@ -94,9 +94,9 @@ public class PriceAlarmDialog extends DialogFragment {
         LayoutInflater inflater = getActivity().getLayoutInflater();
 
         if (product.isRegisteredForPriceAlarm) {
-            builder.a(R.string.pricealarm_edit_actionitem);
+            builder.setTitle(R.string.pricealarm_edit_actionitem);
         } else {
-            builder.a(R.string.pricealarm_set_actionitem);
+            builder.setTitle(R.string.pricealarm_set_actionitem);
         }
 
         View view = inflater.inflate(R.layout.price_alarm_dialog_layout, null);
@@ -186,9 +186,9 @@ public class PriceAlarmDialog extends DialogFragment {
             }
         });
 
-        builder.b(view);
+        builder.setView(view);
 
-        builder.a(R.string.okButton, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.okButton, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 // Returns without saving or dismissing when the Play Services check fails, only
                 // for a MellatecActivity.
@@ -215,7 +215,7 @@ public class PriceAlarmDialog extends DialogFragment {
         });
 
         if (product.isRegisteredForPriceAlarm) {
-            builder.c(R.string.delete, new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(R.string.delete, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     // The label is taken before the server call changes anything.
                     String label = String.format("%d-%s %f %s, noch %d Prozent",
@@ -229,7 +229,7 @@ public class PriceAlarmDialog extends DialogFragment {
             });
         }
 
-        builder.b(R.string.cancelButton, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancelButton, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dismiss();
             }
@@ -237,7 +237,7 @@ public class PriceAlarmDialog extends DialogFragment {
 
         // Text is set after the dialog is built, with the watcher disabled, so the initial value
         // is not parsed back.
-        AlertDialog alertDialog = builder.b();
+        AlertDialog alertDialog = builder.create();
         updateEditText();
         return alertDialog;
     }

@@ -1,21 +1,37 @@
 package de.mellatec.android.pro;
 
 import android.content.SharedPreferences;
+import android.util.Log;
 
 import de.mellatec.android.MellatecApplication;
+import de.mellatec.android.analytics.tracking.ngsa.NgsaEngineTracker;
+import de.mellatec.android.analytics.tracking.ngsa.NgsaOfferTracker;
+import de.mellatec.android.analytics.tracking.ngsa.NgsaOnboardingTracker;
 import de.mellatec.android.util.Utils;
 import de.mellatec.android.sparberater.offers.DiscountOfferSearch;
 import de.ka.soluten.OfferNotifier;
+import de.ka.soluten.SoluteCallbacks;
+import de.ka.soluteonboarding.ui.SoluteOnboardingActivity;
 import de.ka.common.ApiSettings;
 import de.ka.solutecore.engine.EngineConfig;
 import de.ka.soluteoverlay.OverlayManager;
 import de.ka.soluteoverlay.OverlayPrefs;
 import de.ka.soluteoverlay.ui.OverlayWidget;
 
+import api.soluten.storage.OfferStore;
+
 public class MellatecProApplication extends MellatecApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		// Opened once per process, after the update check in super.onCreate() has reset the store.
+		// ObjectBox has no native library for every platform; without it the app runs with no
+		// offer store.
+		try {
+			OfferStore.getInstance().init2(this);
+		} catch (LinkageError | RuntimeException e) {
+			Log.e("MellatecProApplication", "offer store not opened", e);
+		}
 
 		// Runs after super.onCreate() so the base application setup is finished before the SDKs
 		// below are configured.
@@ -23,6 +39,10 @@ public class MellatecProApplication extends MellatecApplication {
 	}
 
 	private void configureAnalytics(final SharedPreferences prefs) {
+		SoluteCallbacks.setPrimaryHandler(this, new NgsaEngineTracker(this));
+		OverlayManager.setListener(this, new NgsaOfferTracker(this));
+		SoluteOnboardingActivity.setListener(new NgsaOnboardingTracker(this));
+
 		OfferNotifier.enabled = false;
 		OfferNotifier.getInstance(this).setSmallIcon2(R.drawable.ic_notif_price);
 

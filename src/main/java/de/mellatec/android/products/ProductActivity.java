@@ -113,23 +113,23 @@ public class ProductActivity extends MellatecActivity implements PriceAlarmListe
 		final TextView priceAlarmLabel = (TextView) priceAlarmFab.getTag(R.id.fab_label);
 		priceAlarmLabel.setClickable(true);
 
-		// The dim view is shown by the first menu callback and faded out by the second; tapping it
-		// calls fabMenu.a().
+		// The dim view is shown when the menu expands and faded out when it collapses; tapping it
+		// collapses the menu.
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				fabMenu.a();
+				fabMenu.collapse();
 			}
 		});
-		fabMenu.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.b_2() {
+		fabMenu.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.OnFloatingActionsMenuUpdateListener() {
 			@Override
-			public void a() {
+			public void onMenuExpanded() {
 				view.setVisibility(View.VISIBLE);
 				showView(view);
 			}
 
 			@Override
-			public void b() {
+			public void onMenuCollapsed() {
 				hideView(view);
 			}
 		});
@@ -202,10 +202,9 @@ public class ProductActivity extends MellatecActivity implements PriceAlarmListe
 	@Override
 	public void onBackPressed() {
 		final SupportFloatingActionsMenu fabMenu = (SupportFloatingActionsMenu) findViewById(R.id.fab);
-		// While fabMenu.d() holds, back is consumed by fabMenu.a() and does not leave the
-		// activity.
-		if (null != fabMenu && fabMenu.d()) {
-			fabMenu.a();
+		// While the menu is expanded, back only collapses it and does not leave the activity.
+		if (null != fabMenu && fabMenu.isExpanded()) {
+			fabMenu.collapse();
 			return;
 		}
 
@@ -218,6 +217,8 @@ public class ProductActivity extends MellatecActivity implements PriceAlarmListe
 		// setIntent lets later getIntent() calls, in onFilterChanged and performRefresh, read the
 		// new product id.
 		setIntent(intent);
+		// The old product is dropped, so the buttons act on the new one only once it is known.
+		product = null;
 		trackIntent(intent);
 	}
 

@@ -48,6 +48,8 @@ import de.mellatec.android.syndication.product.model.ProductUserReview;
 import de.mellatec.android.syndication.product.model.Review;
 import de.mellatec.android.ui.RatingBarHelper;
 
+import androidx.test.espresso.idling.CountingIdlingResource;
+
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Currency;
@@ -59,8 +61,12 @@ import java.util.List;
 import java.util.Locale;
 
 import org.achartengine.GraphicalView;
-import org.achartengine.b.e;
-import org.achartengine.b.f;
+import org.achartengine.chart.LineChart;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.SimpleSeriesRenderer;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -79,7 +85,7 @@ public class ProductFragment extends BaseFragment {
         @Override
         public void onResponse(Call<ArrayList<ProductHistory>> call, Response<ArrayList<ProductHistory>> response) {
             if (response.isSuccessful()) {
-                progressTracker.c();
+                progressTracker.decrement();
                 if (Utils.isActivityGone(getActivity())) {
                     return;
                 }
@@ -94,7 +100,7 @@ public class ProductFragment extends BaseFragment {
 
         @Override
         public void onFailure(Call<ArrayList<ProductHistory>> call, Throwable t) {
-            progressTracker.c();
+            progressTracker.decrement();
             if (getActivity() == null) {
                 return;
             }
@@ -106,10 +112,12 @@ public class ProductFragment extends BaseFragment {
         @Override
         public void onResponse(Call<ArrayList<Product>> call, Response<ArrayList<Product>> response) {
             if (response.isSuccessful()) {
-                progressTracker.c();
+                progressTracker.decrement();
                 if (Utils.isActivityGone(getActivity())) {
                     return;
                 }
+                // Hides the overlay that an earlier failure's reload button left open.
+                hideLoading();
                 ArrayList<Product> products = response.body();
                 if (products == null || products.size() == 0) {
                     // An empty result only shows a short toast (duration 0). The content already
@@ -127,11 +135,12 @@ public class ProductFragment extends BaseFragment {
 
         @Override
         public void onFailure(Call<ArrayList<Product>> call, Throwable t) {
-            progressTracker.c();
+            progressTracker.decrement();
             if (Utils.isActivityGone(getActivity())) {
                 return;
             }
             Toast.makeText(getContext(), "Fehler beim Abruf der Produktdaten!", 0).show();
+            swipeRefresh.setRefreshing(false);
             // A null container is passed here, unlike the call in showProduct.
             showReloadButton(null);
         }
@@ -141,7 +150,7 @@ public class ProductFragment extends BaseFragment {
         @Override
         public void onResponse(Call<ArrayList<Review>> call, Response<ArrayList<Review>> response) {
             if (response.isSuccessful()) {
-                progressTracker.c();
+                progressTracker.decrement();
                 if (Utils.isActivityGone(getActivity())) {
                     return;
                 }
@@ -158,7 +167,7 @@ public class ProductFragment extends BaseFragment {
 
         @Override
         public void onFailure(Call<ArrayList<Review>> call, Throwable t) {
-            progressTracker.c();
+            progressTracker.decrement();
             if (Utils.isActivityGone(getActivity())) {
                 return;
             }
@@ -172,7 +181,7 @@ public class ProductFragment extends BaseFragment {
         @Override
         public void onResponse(Call<ArrayList<ProductUserReview>> call, Response<ArrayList<ProductUserReview>> response) {
             if (response.isSuccessful()) {
-                progressTracker.c();
+                progressTracker.decrement();
                 if (Utils.isActivityGone(getActivity())) {
                     return;
                 }
@@ -189,7 +198,7 @@ public class ProductFragment extends BaseFragment {
 
         @Override
         public void onFailure(Call<ArrayList<ProductUserReview>> call, Throwable t) {
-            progressTracker.c();
+            progressTracker.decrement();
         }
     }
 
@@ -199,7 +208,7 @@ public class ProductFragment extends BaseFragment {
     private Product product;
     private long productId;
     private ProductUpdateListener productListener;
-    private android.support.d.a.a.a_2 progressTracker;
+    private CountingIdlingResource progressTracker;
     private SwipeRefreshLayout swipeRefresh;
 
     @Override
@@ -207,7 +216,8 @@ public class ProductFragment extends BaseFragment {
         // The retained instance keeps product, productId and priceHistory across configuration
         // changes. Only the view is recreated.
         setRetainInstance(true);
-        View view = inflater.inflate(R.layout.fragment_product, container, false);
+        // Inflated into BaseFragment's base layout, which holds the loading and reload views.
+        View view = super.createView(inflater, container, savedInstanceState, R.layout.fragment_product);
         this.swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.fragment_product2_swiperefresh);
         this.priceChart = (GraphicalView) view.findViewById(R.id.card_pricehistory_graph);
         return view;
@@ -233,7 +243,7 @@ public class ProductFragment extends BaseFragment {
         if (getActivity().getApplicationContext() instanceof TrackerProvider) {
             // Every loader calls progressTracker without a null check. The application context
             // must therefore implement TrackerProvider before any load starts.
-            this.progressTracker = (android.support.d.a.a.a_2) ((TrackerProvider) getActivity().getApplicationContext()).getTracker();
+            this.progressTracker = (CountingIdlingResource) ((TrackerProvider) getActivity().getApplicationContext()).getTracker();
         }
     }
 
@@ -272,7 +282,7 @@ public class ProductFragment extends BaseFragment {
         }
         // Each request is preceded by one b() call. Both callback paths call c() once, so the
         // calls stay paired even on failure.
-        this.progressTracker.b();
+        this.progressTracker.increment();
         SyndicationRestAdapter.getSyndicationApi(getContext()).getProduct(queryMap).enqueue(callback);
     }
 
@@ -316,7 +326,7 @@ public class ProductFragment extends BaseFragment {
         }
         showLoadingView(R.id.product_pricehistory_card);
         Callback<ArrayList<ProductHistory>> callback = new PriceHistoryCallback();
-        this.progressTracker.b();
+        this.progressTracker.increment();
         MobileApiRetrofitAdapter.getInstance(getContext().getApplicationContext()).getMobileApi().getProductPriceHistory(new GetProductPriceHistoryArgs(product.product_id, null)).enqueue(callback);
     }
 
@@ -351,13 +361,13 @@ public class ProductFragment extends BaseFragment {
         }
         showLoadingView(R.id.product_rating_card);
         Callback<ArrayList<Review>> callback = new ReviewCallback();
-        this.progressTracker.b();
+        this.progressTracker.increment();
         SyndicationRestAdapter.getSyndicationApi(getActivity()).getProductReviews(String.valueOf(product.product_id)).enqueue(callback);
     }
 
     private void loadUserReviews(Product product) {
         Callback<ArrayList<ProductUserReview>> callback = new UserReviewCallback();
-        this.progressTracker.b();
+        this.progressTracker.increment();
         SyndicationRestAdapter.getSyndicationApi(getActivity()).getProductUserReviews(String.valueOf(product.product_id)).enqueue(callback);
     }
 
@@ -414,7 +424,7 @@ public class ProductFragment extends BaseFragment {
         }
         ((CardView) getView().findViewById(R.id.product_datasheet_card)).setVisibility(0);
         LinearLayout containerDatasheet = (LinearLayout) getView().findViewById(R.id.product_datasheet_container);
-        SortHelper.sortProperties(this.product.properties.propertiesList);
+        SortHelper.sortFilterKeysByRelevance(this.product.properties.propertiesList);
         // Shows at most the first 7 properties after sorting. subList is a view of the sorted
         // list.
         List properties = this.product.properties.propertiesList.size() > 7 ? this.product.properties.propertiesList.subList(0, 7) : this.product.properties.propertiesList;
@@ -577,40 +587,40 @@ public class ProductFragment extends BaseFragment {
         // Unit 2 is COMPLEX_UNIT_SP, so the labels scale with the user's font size.
         float bestPriceTextSize = TypedValue.applyDimension(2, 14.0f, getResources().getDisplayMetrics());
         float axisLabelsTextSize = TypedValue.applyDimension(2, 8.0f, getResources().getDisplayMetrics());
-        e dataset = new e();
-        org.achartengine.c.e renderer = new org.achartengine.c.e();
-        f averageSeries = new f(getString(R.string.durchschnittsPreis));
+        XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
+        XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
+        XYSeries averageSeries = new XYSeries(getString(R.string.durchschnittsPreis));
         for (int x = 0; x < displayedHistory.size(); x++) {
-            averageSeries.a((double) x, displayedHistory.get(x).avgPrice.doubleValue());
+            averageSeries.add((double) x, displayedHistory.get(x).avgPrice.doubleValue());
         }
-        dataset.a(SeriesSmoother.smooth(averageSeries));
-        org.achartengine.c.f averagePriceRenderer = new org.achartengine.c.f();
-        averagePriceRenderer.a(getResources().getColor(R.color.pricechart_averageprice));
-        averagePriceRenderer.d(2.0f);
+        dataset.addSeries(SeriesSmoother.smooth(averageSeries));
+        XYSeriesRenderer averagePriceRenderer = new XYSeriesRenderer();
+        averagePriceRenderer.setColor(getResources().getColor(R.color.pricechart_averageprice));
+        averagePriceRenderer.setLineWidth(2.0f);
         NumberFormat euroFormatter = NumberFormat.getCurrencyInstance();
         euroFormatter.setCurrency(Currency.getInstance("EUR"));
         // Prices are labelled in whole euros. Example: 129.99 is shown as 130, with the currency
         // layout taken from the default locale.
         euroFormatter.setMaximumFractionDigits(0);
-        averagePriceRenderer.a(euroFormatter);
-        averagePriceRenderer.a(Paint.Align.RIGHT);
-        averagePriceRenderer.a(bestPriceTextSize);
-        averagePriceRenderer.b(axisLabelsTextSize);
-        averagePriceRenderer.a(true);
+        averagePriceRenderer.setChartValuesFormat(euroFormatter);
+        averagePriceRenderer.setChartValuesTextAlign(Paint.Align.RIGHT);
+        averagePriceRenderer.setChartValuesTextSize(bestPriceTextSize);
+        averagePriceRenderer.setChartValuesSpacing(axisLabelsTextSize);
+        averagePriceRenderer.setDisplayChartValues(true);
         renderer.addSeriesRenderer(averagePriceRenderer);
-        f bestPriceSeries = new f(getString(R.string.billigsterPreis));
+        XYSeries bestPriceSeries = new XYSeries(getString(R.string.billigsterPreis));
         for (int x2 = 0; x2 < displayedHistory.size(); x2++) {
-            bestPriceSeries.a((double) x2, displayedHistory.get(x2).minPrice.doubleValue());
+            bestPriceSeries.add((double) x2, displayedHistory.get(x2).minPrice.doubleValue());
         }
-        dataset.a(SeriesSmoother.smooth(bestPriceSeries));
-        org.achartengine.c.f bestPriceRenderer = new org.achartengine.c.f();
-        bestPriceRenderer.a(getResources().getColor(R.color.pricechart_bestprice));
-        bestPriceRenderer.d(2.0f);
-        bestPriceRenderer.a(euroFormatter);
-        bestPriceRenderer.a(Paint.Align.RIGHT);
-        bestPriceRenderer.a(bestPriceTextSize);
-        bestPriceRenderer.b(-2.0f * axisLabelsTextSize);
-        bestPriceRenderer.a(true);
+        dataset.addSeries(SeriesSmoother.smooth(bestPriceSeries));
+        XYSeriesRenderer bestPriceRenderer = new XYSeriesRenderer();
+        bestPriceRenderer.setColor(getResources().getColor(R.color.pricechart_bestprice));
+        bestPriceRenderer.setLineWidth(2.0f);
+        bestPriceRenderer.setChartValuesFormat(euroFormatter);
+        bestPriceRenderer.setChartValuesTextAlign(Paint.Align.RIGHT);
+        bestPriceRenderer.setChartValuesTextSize(bestPriceTextSize);
+        bestPriceRenderer.setChartValuesSpacing(-2.0f * axisLabelsTextSize);
+        bestPriceRenderer.setDisplayChartValues(true);
         renderer.addSeriesRenderer(bestPriceRenderer);
         LinearLayout priceAlarmLegend = (LinearLayout) getView().findViewById(R.id.priceAlarmAtLegend);
         String text;
@@ -621,20 +631,20 @@ public class ProductFragment extends BaseFragment {
             if (this.product.isPriceAlarmWithShipping) {
                 text = text + " " + getString(R.string.inclShippingCosts);
             }
-            f alarmPriceSeries = new f(text);
+            XYSeries alarmPriceSeries = new XYSeries(text);
             for (int x3 = 0; x3 < displayedHistory.size(); x3++) {
                 // A flat line at the alarm threshold across every displayed day.
-                alarmPriceSeries.a((double) x3, this.product.priceThreshold);
+                alarmPriceSeries.add((double) x3, this.product.priceThreshold);
             }
-            dataset.a(alarmPriceSeries);
-            org.achartengine.c.f priceAlarmPriceRenderer = new org.achartengine.c.f();
-            priceAlarmPriceRenderer.a(getResources().getColor(R.color.pricechart_pricealarm));
-            priceAlarmPriceRenderer.d(1.0f);
-            priceAlarmPriceRenderer.a(euroFormatter);
-            priceAlarmPriceRenderer.a(Paint.Align.RIGHT);
-            priceAlarmPriceRenderer.a(bestPriceTextSize);
-            priceAlarmPriceRenderer.b(-2.0f * axisLabelsTextSize);
-            priceAlarmPriceRenderer.a(true);
+            dataset.addSeries(alarmPriceSeries);
+            XYSeriesRenderer priceAlarmPriceRenderer = new XYSeriesRenderer();
+            priceAlarmPriceRenderer.setColor(getResources().getColor(R.color.pricechart_pricealarm));
+            priceAlarmPriceRenderer.setLineWidth(1.0f);
+            priceAlarmPriceRenderer.setChartValuesFormat(euroFormatter);
+            priceAlarmPriceRenderer.setChartValuesTextAlign(Paint.Align.RIGHT);
+            priceAlarmPriceRenderer.setChartValuesTextSize(bestPriceTextSize);
+            priceAlarmPriceRenderer.setChartValuesSpacing(-2.0f * axisLabelsTextSize);
+            priceAlarmPriceRenderer.setDisplayChartValues(true);
             renderer.addSeriesRenderer(priceAlarmPriceRenderer);
             TextView priceAlarmLabel = (TextView) getView().findViewById(R.id.textViewPriceAlarmAt);
             priceAlarmLegend.setVisibility(0);
@@ -653,15 +663,15 @@ public class ProductFragment extends BaseFragment {
         // With the Y axis pinned at 0, the zero-price padding entries lie on the bottom edge of
         // the chart.
         renderer.setYAxisMin(0.0d);
-        org.achartengine.a.i chart = new org.achartengine.a.i(dataset, renderer) {
+        LineChart chart = new LineChart(dataset, renderer) {
             // Only the last value of each series gets a label, drawn at its point
             @Override
-            protected void drawChartValuesText(Canvas canvas, f series, org.achartengine.c.d point, Paint paint, List<Float> points, int seriesIndex, int startIndex) {
+            protected void drawChartValuesText(Canvas canvas, XYSeries series, SimpleSeriesRenderer point, Paint paint, List<Float> points, int seriesIndex, int startIndex) {
                 // `points` holds x,y pairs, so size - 2 is the x of the last point. Half of it is
                 // that point's offset in the series. Example: 20 floats give x = 18, the series
                 // value at startIndex + 9.
                 int x = points.size() - 2;
-                drawText(canvas, getLabel(point.p(), series.c(startIndex + (x / 2))), points.get(x).floatValue(), points.get(x + 1).floatValue() - point.f(), paint, 0.0f);
+                drawText(canvas, getLabel(point.getChartValuesFormat(), series.getY(startIndex + (x / 2))), points.get(x).floatValue(), points.get(x + 1).floatValue() - point.getChartValuesSpacing(), paint, 0.0f);
             }
         };
         // The view is checked again before attaching the chart to priceChart.
@@ -764,8 +774,9 @@ public class ProductFragment extends BaseFragment {
             ImageView mainThumb;
             ImageView thumb2;
             View.OnClickListener thumbClickListener;
-            // With one image the side thumbnail column and its separator are hidden.
-            if (product.images.size() == 1) {
+            // With one image (or only the large product image) the side thumbnail column and its
+            // separator are hidden.
+            if (product.images == null || product.images.size() <= 1) {
                 ((ViewGroup) getView().findViewById(R.id.vertical_thumb_container)).setVisibility(8);
                 getView().findViewById(R.id.vertical_thumb_separator).setVisibility(8);
             }
@@ -807,8 +818,9 @@ public class ProductFragment extends BaseFragment {
             ProgressBar thumb2_progress_bar = (ProgressBar) getView().findViewById(R.id.thumb2_progress);
             ProgressBar thumb3_progress_bar = (ProgressBar) getView().findViewById(R.id.thumb3_progress);
             ProgressBar thumb4_progress_bar = (ProgressBar) getView().findViewById(R.id.thumb4_progress);
-            // Fills at most four slots. Thumbnail i shows product.images[i].
-            for (int thumb = 0; thumb < Math.min(4, product.images.size()); thumb++) {
+            // Fills at most four slots. Thumbnail i shows product.images[i]; the main slot is always
+            // filled.
+            for (int thumb = 0; thumb < Math.max(1, Math.min(4, product.images == null ? 0 : product.images.size())); thumb++) {
                 ImageView imageView;
                 ProgressBar progressBar;
                 String imageUrl;
@@ -818,7 +830,7 @@ public class ProductFragment extends BaseFragment {
                         progressBar = main_thumb_progress_bar;
                         // The main thumbnail falls back to the large product image when the first
                         // entry has no URL.
-                        if (product.images.size() > 0 && !TextUtils.isEmpty(product.images.get(0).image_url)) {
+                        if (product.images != null && product.images.size() > 0 && !TextUtils.isEmpty(product.images.get(0).image_url)) {
                             imageUrl = product.images.get(0).image_url;
                         } else {
                             imageUrl = product.image_url_large;
@@ -941,7 +953,7 @@ public class ProductFragment extends BaseFragment {
 
     private void notifyOfferListener(Offer selectedOffer) {
         if (this.offerListener != null) {
-            this.offerListener.onOfferChosen(selectedOffer);
+            this.offerListener.onOfferSelected(selectedOffer);
         }
     }
 

@@ -21,8 +21,8 @@ public class TopProductsFragment extends SearchResultFragment implements
 	 * A single sort option is saved under its own preference key.
 	 */
 	public TopProductsFragment() {
-		sortOptionPrefKey = "de.mellatec.android.search.currentsortoption_topproducts";
-		sortOptions = new String[] {
+		sortPreferenceKey = "de.mellatec.android.search.currentsortoption_topproducts";
+		sortKeys = new String[] {
 				"clickout_relevance"
 		};
 	}
@@ -41,13 +41,13 @@ public class TopProductsFragment extends SearchResultFragment implements
 		super.onAttach(activity);
 		// Set in onAttach because getString needs an attached context. There is one label,
 		// matching the one sort option by index.
-		sortOptionLabels = new String[] {
+		sortLabels = new String[] {
 				getString(R.string.popularity)
 		};
 	}
 
 	@Override
-	public void applyArguments(Bundle bundle, boolean forceLoad) {
+	public void loadFromBundle(Bundle bundle, boolean forceLoad) {
 		if (bundle == null) {
 			return;
 		}
@@ -64,7 +64,7 @@ public class TopProductsFragment extends SearchResultFragment implements
 		}
 		query.params.put("filter_flags", "off");
 		query.shouldSave = false;
-		this.performSearch(query, forceLoad);
+		this.search2(query, forceLoad);
 	}
 
 	@Override
@@ -75,11 +75,11 @@ public class TopProductsFragment extends SearchResultFragment implements
 				"arg_category",
 				String.valueOf(historyEntry.getCategory().category_id));
 		// forceLoad true reloads even when the fragment already shows results.
-		this.applyArguments(args, true);
+		this.loadFromBundle(args, true);
 	}
 
 	@Override
-	protected String getScreenName() {
+	protected String getSourceName() {
 		return "top_products";
 	}
 }

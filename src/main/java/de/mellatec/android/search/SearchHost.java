@@ -1,8 +1,8 @@
 package de.mellatec.android.search;
 
 /**
- * Contract for a host whose displayed content can be refreshed.
+ * Contract for a host of the search box, which collapses it (e.g. before a history entry is opened).
  */
 public interface SearchHost {
-    public void refresh();
+    public void collapseSearchItem();
 }

@@ -3,6 +3,7 @@ package de.mellatec.android.search;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SearchRecentSuggestionsProvider;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -122,7 +123,7 @@ public class SearchResultActivity extends MellatecActivity implements SearchResu
     @Override
     protected void onRestarted() {
         if (fragment != null && fragment.isAdded()) {
-            fragment.onActivityRestarted();
+            fragment.onRetry();
         }
     }
 
@@ -154,7 +155,7 @@ public class SearchResultActivity extends MellatecActivity implements SearchResu
         } else if (!TextUtils.isEmpty(intent.getAction()) && "de.mellatec.android.SCAN".equals(intent.getAction())) {
             // The scan is started, but false is returned because no search ran yet.
             collapseSearchItem();
-            Utils.startBarcodeCapture(this, barcodeRequestCode);
+            Utils.requestCameraScan(this, barcodeRequestCode);
             return false;
         } else if (!TextUtils.isEmpty(intent.getAction()) && Intent.ACTION_VIEW.equals(intent.getAction())) {
             final Uri dataUri = intent.getData();
@@ -192,9 +193,10 @@ public class SearchResultActivity extends MellatecActivity implements SearchResu
                         final String query = dataUri.getQuery();
                         String urlParams = null;
                         if (!TextUtils.isEmpty(query)) {
-                            // Strips the suggestion marker, for example "src=suggest_cat&x=1"
-                            // becomes "&x=1". The remainder is passed on only if non-empty.
-                            urlParams = query.replace("src=suggest_cat", "");
+                            // Strips the suggestion marker with its separator, for example
+                            // "src=suggest_cat&x=1" becomes "x=1". The remainder is passed on only
+                            // if non-empty.
+                            urlParams = query.replaceAll("src=suggest_cat&?", "");
                         }
                         final String finalUrlParams = urlParams;
                         retrofit2.Callback<ArrayList<Category>> fetchCategoryCallback = new retrofit2.Callback<ArrayList<Category>>() {
@@ -287,7 +289,7 @@ public class SearchResultActivity extends MellatecActivity implements SearchResu
         saveRecentSearch(configuration);
 
         if (fragment != null && fragment.isAdded()) {
-            fragment.runSearch(configuration, true);
+            fragment.loadFromBundle(configuration, true);
         }
     }
 
@@ -324,7 +326,7 @@ public class SearchResultActivity extends MellatecActivity implements SearchResu
         // "ean#12345". The second line stores the localized label.
         SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this,
                 "de.mellatec.android.pro.suggest.LiveSearchSuggestionProvider",
-                SearchRecentSuggestions.DATABASE_MODE_QUERIES | SearchRecentSuggestions.DATABASE_MODE_2LINES);
+                SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES | SearchRecentSuggestionsProvider.DATABASE_MODE_2LINES);
         if (isEanSearch) {
             suggestions.saveRecentQuery(String.format("%s#%s", "ean", query),
                     getString(R.string.searchHistoryArg, getString(R.string.ean)));
@@ -352,14 +354,14 @@ public class SearchResultActivity extends MellatecActivity implements SearchResu
             // Restores the title from the launching intent, since the fragment refresh does not
             // set it.
             showSearchMode(getIntent().getExtras());
-            fragment.refresh();
+            fragment.canReload();
             return true;
         }
         return false;
     }
 
     @Override
-    public void onSearchResult(@NonNull final SearchResult searchResult, @NonNull final String currentSortOptionTitle) {
+    public void onResultsUpdated(@NonNull final SearchResult searchResult, @NonNull final String currentSortOptionTitle) {
         // Subtitle 1 always shows the hit count together with the current sort option.
         String hitsLabel = getString(R.string.searchResultsTitleCountWithSortingFormat, searchResult.total_hits, currentSortOptionTitle);
 
@@ -368,7 +370,7 @@ public class SearchResultActivity extends MellatecActivity implements SearchResu
         // subtitle2
         final ArrayList<FilterKey> selectedFilters;
         // onFilterChanged serves here as a lazy getter for the fragment.
-        final SearchQuery currentSearchQuery = onFilterChanged().searchQuery;
+        final SearchQuery currentSearchQuery = onFilterChanged().currentQuery;
         if (currentSearchQuery != null && currentSearchQuery.hasSelectedKeys()) {
             selectedFilters = currentSearchQuery.getSelectedKeys();
         } else {

@@ -57,7 +57,7 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 	protected String	sortKeys[] =
 																new String[] { "relevance", "clickout_relevance", "price" };
 	protected String	sortLabels[] = null;
-	private android.support.d.a.a.a_2 progressTracker;
+	private androidx.test.espresso.idling.CountingIdlingResource progressTracker;
 
 	protected boolean hasMorePages = true;
 
@@ -75,7 +75,7 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 	protected int selectedPosition = -1;
 	protected ShareActionProvider shareActionProvider;
 	/** Paging adapter, starts loading new content if list approaches its end. */
-	private com.a.a.b.a_2 endlessScroller;
+	private com.commonsware.cwac.endless.EndlessAdapter endlessScroller;
 
 	@Override
 	public void onAttach(Activity activity)
@@ -95,7 +95,7 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 		// progressTracker stays null unless the application implements TrackerProvider, and
 		// search2 uses it on every search.
 		if (getActivity().getApplicationContext() instanceof TrackerProvider) {
-		    progressTracker = (android.support.d.a.a.a_2) ((TrackerProvider) getActivity().getApplicationContext()).getTracker();
+		    progressTracker = (androidx.test.espresso.idling.CountingIdlingResource) ((TrackerProvider) getActivity().getApplicationContext()).getTracker();
 		}
 
 	}
@@ -568,6 +568,11 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
         return selectionFound;
 	}
 
+	protected boolean isResultEmpty()
+	{
+		return resultsAdapter == null || resultsAdapter.getCount() == 0;
+	}
+
     /**
      * Shows the dialog for choosing the sort option.
      */
@@ -575,7 +580,7 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 		final AlertDialog.Builder sortDialogBuilder
 				= new AlertDialog.Builder(getActivity(), R.style.Theme_Mellatec_Blue_AlertDialog);
 		final int selectedSortIndex = getSortIndex();
-		sortDialogBuilder.a(R.string.sort_actionitem)
+		sortDialogBuilder.setTitle(R.string.sort_actionitem)
 				.setSingleChoiceItems(sortLabels, selectedSortIndex, new DialogInterface.OnClickListener() {
 
 					@Override
@@ -594,7 +599,7 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 						reload(true);
 					}
 				});
-		sortDialogBuilder.b().show();
+		sortDialogBuilder.create().show();
 	}
 
 	public void loadFromBundle(Bundle arguments, boolean resetPaging)
@@ -676,7 +681,7 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 		SearchCallback cb = new SearchCallback();
 		// The query parameter is removed before the request is built.
 		query.params.remove("query");
-		progressTracker.b();
+		progressTracker.increment();
 		SyndicationRestAdapter
 				.getInstance(getActivity()).search( query )
 				.enqueue(cb);
@@ -828,11 +833,11 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 			resultsAdapter = new SearchResultAdapter(getActivity(),
 					res.hits);
 
-			// The overridden b() asks for another page only while hasMorePages is true.
-			endlessScroller = new com.a.a.b.a_2(
+			// The overridden cacheInBackground() asks for another page only while hasMorePages is true.
+			endlessScroller = new com.commonsware.cwac.endless.EndlessAdapter(
 					getActivity(), resultsAdapter,R.layout.search_result_loading_cell, true) {
 				@Override
-				protected boolean b() throws Exception {
+				protected boolean cacheInBackground() throws Exception {
 
 					if (hasMorePages) {
 						return showPriceTrendDialog();
@@ -841,13 +846,13 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 				}
 
 				@Override
-				protected void c() {
+				protected void appendCachedData() {
 
 				}
 			};
 			int threshold = getResources().getInteger(R.integer.pagingPreloadThreshold);
-			endlessScroller.a(threshold);
-			endlessScroller.a(false);
+			endlessScroller.setPreloadThreshold(threshold);
+			endlessScroller.setRunInBackground(false);
 
 			resultsGrid.setAdapter(endlessScroller);
 
@@ -867,9 +872,9 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 				resultsAdapter.add(hit);
 			}
 			resultsAdapter.notifyDataSetChanged();
-			endlessScroller.e();
+			endlessScroller.onDataReady();
 			if (resultsAdapter.getCount() >= res.total_hits) {
-				endlessScroller.d();
+				endlessScroller.stopAppending();
 			}
 
 			onResultsReceived(res);
@@ -882,7 +887,7 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 		@Override
 		public void onResponse(Call<SearchResult> call, Response<SearchResult> response) {
 			if (response.isSuccessful()) {
-				progressTracker.c();
+				progressTracker.decrement();
 				// The UI is touched only while the activity is still alive.
 				if (Utils.isActivityGone( getActivity() )) {
 					return;
@@ -895,7 +900,7 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 				// and shows the empty message.
 				if (res == null || res.hits == null || res.hits.size() <= 0) {
 					if (endlessScroller != null)
-						endlessScroller.d();
+						endlessScroller.stopAppending();
 					onResultsReceived(res);
 				} else {
 					// Search was successful, hence show new results.
@@ -909,7 +914,7 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 
 		@Override
 		public void onFailure(Call<SearchResult> call, Throwable t) {
-			progressTracker.c();
+			progressTracker.decrement();
 			if (Utils.isActivityGone( getActivity() )) {
 				return;
 			}

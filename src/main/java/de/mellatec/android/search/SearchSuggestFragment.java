@@ -39,7 +39,7 @@ import de.mellatec.android.suggest.LiveSearchSuggestionProvider;
 import de.mellatec.android.ui.ItemClickSupport;
 import de.mellatec.android.util.Utils;
 
-import android.support.d.a.a.a_2;
+import androidx.test.espresso.idling.CountingIdlingResource;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -54,7 +54,7 @@ import xyz.sahildave.widget.SearchViewLayout;
  *
  * This fragment combines the work done by the platform with loading suggestions from the mobile API.
  */
-public class SearchSuggestFragment extends Fragment implements SearchViewLayout.b_2 {
+public class SearchSuggestFragment extends Fragment implements SearchViewLayout.SearchBoxListener {
     // whether the searchable api is available (API level 8 and above)
     private static final boolean isSearchableApi = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO;
     // voice search intents, started in a new task
@@ -70,7 +70,7 @@ public class SearchSuggestFragment extends Fragment implements SearchViewLayout.
     private SuggestionAdapter historyAdapter;
     // handles results from the suggestion api
     private SuggestAdapter suggestAdapter;
-    private a_2 progressTracker;
+    private CountingIdlingResource progressTracker;
     private SearchableInfo searchableInfo;
     /**
      * The latest suggestion request. It is cancelled when a newer query is fetched, so only the
@@ -104,7 +104,7 @@ public class SearchSuggestFragment extends Fragment implements SearchViewLayout.
         // The tracker is only set when the application implements TrackerProvider. Otherwise
         // progressTracker stays null.
         if (activity.getApplicationContext() instanceof TrackerProvider) {
-            this.progressTracker = (a_2) ((TrackerProvider) activity.getApplicationContext()).getTracker();
+            this.progressTracker = (CountingIdlingResource) ((TrackerProvider) activity.getApplicationContext()).getTracker();
         }
 
         // searchListener stays null when the activity is not a SearchHost. The history click
@@ -182,7 +182,7 @@ public class SearchSuggestFragment extends Fragment implements SearchViewLayout.
             @Override
             public void onItemClicked(RecyclerView recyclerView, int position, View v) {
                 if (searchListener != null) {
-                    searchListener.collapseSearchIfExpanded();
+                    searchListener.collapseSearchItem();
                 }
                 // Positions index the history cursor, which is the one launchSuggestion reads.
                 launchSuggestion(position, KeyEvent.KEYCODE_UNKNOWN, null);
@@ -501,7 +501,7 @@ public class SearchSuggestFragment extends Fragment implements SearchViewLayout.
 
         Call<SuggestResult> call = MobileApiRetrofitAdapter.getInstance(
                 getContext().getApplicationContext()).getMobileApi().suggest(new SuggestArgs(query));
-        progressTracker.b();
+        progressTracker.increment();
         call.enqueue(suggestCallback);
         // The new callback replaces the old one only after it has been enqueued.
         pendingCallback = suggestCallback;
@@ -522,8 +522,8 @@ public class SearchSuggestFragment extends Fragment implements SearchViewLayout.
         public void onResponse(Call<SuggestResult> call, Response<SuggestResult> response) {
             // Runs before the cancelled check, so this step happens for every finished request,
             // cancelled or not.
-            if (!progressTracker.a()) {
-                progressTracker.c();
+            if (!progressTracker.isIdleNow()) {
+                progressTracker.decrement();
             }
 
             if (cancelled) {
@@ -563,8 +563,8 @@ public class SearchSuggestFragment extends Fragment implements SearchViewLayout.
 
         @Override
         public void onFailure(Call<SuggestResult> call, Throwable t) {
-            if (!progressTracker.a()) {
-                progressTracker.c();
+            if (!progressTracker.isIdleNow()) {
+                progressTracker.decrement();
             }
         }
     }
@@ -591,7 +591,7 @@ public class SearchSuggestFragment extends Fragment implements SearchViewLayout.
      * @param s The current search text
      */
     @Override
-    public void a(Editable s) {
+    public void afterTextChanged(Editable s) {
         if (getActivity() == null) {
             return;
         }
@@ -625,7 +625,7 @@ public class SearchSuggestFragment extends Fragment implements SearchViewLayout.
             boolean visible = clearButton.getVisibility() == View.VISIBLE || voiceButton.getVisibility() == View.GONE;
             if (!visible) {
                 voiceButton.setVisibility(View.GONE);
-                xyz.sahildave.widget.b_2.d(clearButton, SearchViewLayout.a);
+                xyz.sahildave.widget.Utils.fadeIn(clearButton, SearchViewLayout.ANIMATION_DURATION);
             }
         }
     }
@@ -649,18 +649,18 @@ public class SearchSuggestFragment extends Fragment implements SearchViewLayout.
             boolean visible = clearButton.getVisibility() == View.GONE || voiceButton.getVisibility() == View.VISIBLE;
             if (!visible) {
                 clearButton.setVisibility(View.GONE);
-                xyz.sahildave.widget.b_2.d(voiceButton, SearchViewLayout.a);
+                xyz.sahildave.widget.Utils.fadeIn(voiceButton, SearchViewLayout.ANIMATION_DURATION);
             }
         }
     }
 
     /**
-     * Left empty. Only a(Editable) reacts to text changes.
+     * Left empty. Only afterTextChanged(Editable) reacts to text changes.
      */
     @Override
-    public void a(CharSequence s, int start, int before, int count) {}
+    public void beforeTextChanged(CharSequence s, int start, int before, int count) {}
 
     @Override
-    public void b(CharSequence s, int start, int before, int count) {}
+    public void onTextChanged(CharSequence s, int start, int before, int count) {}
 
 }

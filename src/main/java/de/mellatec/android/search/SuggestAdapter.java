@@ -171,7 +171,7 @@ public class SuggestAdapter extends RecyclerView.Adapter {
 		int suggestCount = suggestList.size();
 		for (int i = 0; i < suggestCount; i++) {
 			suggest = suggestList.get(i);
-			SuggestViewHolder viewHolder = SuggestViewFactory.createViewHolder(cardViewHolder.container, suggestItemLayoutId);
+			SuggestViewHolder viewHolder = SuggestViewHelper.createViewHolder(cardViewHolder.container, suggestItemLayoutId);
 			// If the factory yields no holder, binding stops and the rows added so far stay in the
 			// card.
 			if(viewHolder == null)
@@ -280,7 +280,7 @@ public class SuggestAdapter extends RecyclerView.Adapter {
 				viewHolder.imageView.setImageResource(R.drawable.ic_action_search);
 			}
 
-			SuggestViewFactory.bindSuggestion(context, viewHolder, imageUrl, imageWidth, imageHeight, Utils.stripHtml(suggest.name), priceString);
+			SuggestViewHelper.bindSuggestion(context, viewHolder, imageUrl, imageWidth, imageHeight, Utils.stripHtml(suggest.name), priceString);
 
 			// The last row hides its separator so the card does not end with a divider.
 			if (i==(suggestCount-1)) {

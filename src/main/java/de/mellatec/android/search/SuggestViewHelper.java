@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.d.a.e;
-import com.d.a.u;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import de.mellatec.android.pro.R;
 import de.mellatec.android.util.ImageUrlHelper;
@@ -91,22 +91,22 @@ public class SuggestViewHelper {
             }
             source = imageUrl;
         } else {
-            u.a(context).a(R.drawable.mellatec_placeholder).a(imageView);
+            Picasso.with(context).load(R.drawable.mellatec_placeholder).into(imageView);
             return;
         }
 
         // show progress until the image load has finished
         progressBar.setVisibility(View.VISIBLE);
 
-        u.a(context).a(imageView);
-        u.a(context).a(source).a(imageView, new e() {
+        Picasso.with(context).cancelRequest(imageView);
+        Picasso.with(context).load(source).into(imageView, new Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 progressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void b() {
+            public void onError() {
                 progressBar.setVisibility(View.GONE);
             }
         });

@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import androidx.test.espresso.idling.CountingIdlingResource;
+
 import de.mellatec.android.BaseFragment;
 import de.mellatec.android.MellatecActivity;
 import de.mellatec.android.TrackerProvider;
@@ -63,9 +65,9 @@ public class StartPageFragment extends BaseFragment {
 
     /**
      * Assigned in onAttach only when the application implements TrackerProvider. Each load calls
-     * b() just before enqueueing and c() once when that call completes.
+     * increment() just before enqueueing and decrement() once when that call completes.
      */
-    private android.support.d.a.a.a_2 requestTracker;
+    private CountingIdlingResource requestTracker;
 
     /**
      * Create a new instance of the fragment.
@@ -97,7 +99,7 @@ public class StartPageFragment extends BaseFragment {
         }
 
         TrackerProvider trackerProvider = (TrackerProvider)getActivity().getApplicationContext();
-        requestTracker = (android.support.d.a.a.a_2)trackerProvider.getTracker();
+        requestTracker = (CountingIdlingResource)trackerProvider.getTracker();
     }
 
     protected ProOnboardingService getAppConfig(Context context) {
@@ -263,16 +265,16 @@ public class StartPageFragment extends BaseFragment {
             public void onResponse(Call<ArrayList<Category>> call, Response<ArrayList<Category>> response) {
 
                 // Unsuccessful HTTP responses go through onFailure with a null Throwable. That way
-                // c() runs exactly once per request on either path, and the card shows its empty
+                // decrement() runs exactly once per request on either path, and the card shows its empty
                 // state.
                 if(!response.isSuccessful()) {
                     onFailure(call, null);
                     return;
                 }
 
-                // This runs before the activity check, so every b() is matched by a c() even when
+                // This runs before the activity check, so every increment() is matched by a decrement() even when
                 // the screen is already gone.
-                requestTracker.c();
+                requestTracker.decrement();
 
                 if(Utils.isActivityGone(getActivity())) {
                     return;
@@ -309,7 +311,7 @@ public class StartPageFragment extends BaseFragment {
             @Override
             public void onFailure(Call<ArrayList<Category>> call, Throwable t) {
                 // t is null when this is reached from onResponse for an unsuccessful response.
-                requestTracker.c();
+                requestTracker.decrement();
 
                 if(Utils.isActivityGone(getActivity())) {
                     return;
@@ -325,9 +327,9 @@ public class StartPageFragment extends BaseFragment {
 
 
         };
-        // The tracker is notified before enqueue, so its c() from the callback always follows this
+        // The tracker is notified before enqueue, so its decrement() from the callback always follows this
         // call.
-        requestTracker.b();
+        requestTracker.increment();
         SyndicationRestAdapter.getSyndicationApi(getActivity())
                 .getTopCategories(StartPageFragment.topCategoryLimit, null)
                 .enqueue(syndicationCallback);
@@ -388,7 +390,7 @@ public class StartPageFragment extends BaseFragment {
                     return;
                 }
 
-                requestTracker.c();
+                requestTracker.decrement();
 
                 if(Utils.isActivityGone(getActivity())) {
                     return;
@@ -423,7 +425,7 @@ public class StartPageFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<ArrayList<Product>> call, Throwable t) {
-                requestTracker.c();
+                requestTracker.decrement();
 
                 if(Utils.isActivityGone(getActivity())) {
                     return;
@@ -438,7 +440,7 @@ public class StartPageFragment extends BaseFragment {
             }
         };
 
-        requestTracker.b();
+        requestTracker.increment();
         // Only the limit is set; all other filter arguments stay null.
         SyndicationRestAdapter.getSyndicationApi(getActivity())
                 .getTopProducts(null, StartPageFragment.topProductLimit, null, null, null, null, null)
@@ -515,7 +517,7 @@ public class StartPageFragment extends BaseFragment {
                     return;
                 }
 
-                requestTracker.c();
+                requestTracker.decrement();
 
                 if(Utils.isActivityGone(getActivity())) {
                     return;
@@ -553,7 +555,7 @@ public class StartPageFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<ArrayList<Product>> call, Throwable t) {
-                requestTracker.c();
+                requestTracker.decrement();
 
                 if(Utils.isActivityGone(getActivity())) {
                     return;
@@ -567,7 +569,7 @@ public class StartPageFragment extends BaseFragment {
             }
         };
 
-        requestTracker.b();
+        requestTracker.increment();
         SyndicationRestAdapter.getSyndicationApi(getActivity())
                 .getProduct(idBuffer.toString(), null, null, null, null)
                 .enqueue(syndicationGetProductsByIdCallback);
@@ -599,7 +601,10 @@ public class StartPageFragment extends BaseFragment {
         for(int i = 0; i < ids.length; i++) {
             long id = Long.parseLong(ids[i]);
             Product product = productMap.get(id);
-            resultProducts.add(product);
+            // An id the response lacks (e.g. a product no longer listed) is left out.
+            if (product != null) {
+                resultProducts.add(product);
+            }
         }
 
         return resultProducts;

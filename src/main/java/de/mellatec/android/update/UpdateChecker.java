@@ -21,7 +21,7 @@ import de.mellatec.android.util.NotificationHelper;
 import de.mellatec.android.util.Utils;
 
 import io.objectbox.BoxStore;
-import io.objectbox.b_2;
+import io.objectbox.BoxStoreBuilder;
 
 import java.util.List;
 
@@ -159,9 +159,9 @@ public class UpdateChecker {
             // recreate the database
             if (getLastVersionCode(context) <= 4022099) {
 
-                final BoxStore store = b_2.a().a(context).b();
+                final BoxStore store = BoxStoreBuilder.createDebugWithoutModel().androidContext(context).build();
                 store.close();
-                store.d();
+                store.deleteAllFiles();
             }
         }
 

@@ -10,7 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.support.v4.app.NotificationCompat;
 
-import com.d.a.u;
+import com.squareup.picasso.Picasso;
 
 import de.mellatec.android.analytics.NotificationDeletedReceiver;
 import de.mellatec.android.pro.R;
@@ -126,7 +126,7 @@ public class NotificationHelper {
 			protected Bitmap doInBackground(Void... params) {
 				Bitmap bitmap = null;
 				try {
-					bitmap = u.a(context).a(imageUrl).c();
+					bitmap = Picasso.with(context).load(imageUrl).get();
 				} catch (IOException e) {
 				}
 

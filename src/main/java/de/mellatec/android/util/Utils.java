@@ -30,9 +30,11 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.k;
-import com.b.a.o;
-import com.d.a.u;
+import com.nineoldandroids.animation.ArgbEvaluator;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.zxing.integration.android.IntentIntegrator;
@@ -395,7 +397,7 @@ public class Utils {
 
 	}
 	
-	private static void startBarcodeCapture(Activity a, int requestCode) {
+	public static void startBarcodeCapture(Activity a, int requestCode) {
 		if (a == null) {
 			return;
 		}
@@ -609,11 +611,11 @@ public class Utils {
 			}
 		}
 
-		o colorAnimation = k.a(v, "backgroundColor", new int[] { color,
+		ValueAnimator colorAnimation = ObjectAnimator.ofInt(v, "backgroundColor", new int[] { color,
 				endcolor });
-		colorAnimation.c(duration);
-		colorAnimation.a(new com.b.a.d());
-		colorAnimation.a();
+		colorAnimation.setDuration(duration);
+		colorAnimation.setEvaluator(new ArgbEvaluator());
+		colorAnimation.start();
 	}
 	
 	public static boolean isLauncherIntent(Intent intent) {
@@ -712,20 +714,20 @@ public class Utils {
 		// The progress bar is only shown when there is a URL, and both load callbacks hide it
 		// again. progress must be non-null in that case.
 		if(TextUtils.isEmpty(productUrl)){
-			u.a(c).a(R.drawable.mellatec_placeholder).a(iv);
+			Picasso.with(c).load(R.drawable.mellatec_placeholder).into(iv);
 		}else{
 			imageUrl = ImageUrlHelper.rewriteImageUrl(productUrl);
 
 			progress.setVisibility(View.VISIBLE);
-			u.a(c).a(imageUrl).a(iv, new com.d.a.e(){
+			Picasso.with(c).load(imageUrl).into(iv, new Callback(){
 
 				@Override
-				public void a() {
+				public void onSuccess() {
 					progress.setVisibility(View.GONE);
 				}
 
 				@Override
-				public void b() {
+				public void onError() {
 					progress.setVisibility(View.GONE);
 				}})
 			;

@@ -25,7 +25,7 @@ import java.util.Set;
  * Builds the settings screen: a privacy link, the sleep toggle and one switch per detector that
  * has showInSettings set, and copies their changes into SoluteEngineConfig.
  */
-public class SettingsFragment extends com.takisoft.fix.support.v7.preference.PreferenceFragmentCompat
+public class SettingsFragment extends android.support.v7.preference.PreferenceFragmentCompat
         implements SharedPreferences.OnSharedPreferenceChangeListener {
     private TwoStatePreference sleepPreference;
     /**
@@ -40,7 +40,7 @@ public class SettingsFragment extends com.takisoft.fix.support.v7.preference.Pre
     }
 
     @Override
-    public void b(Bundle savedInstanceState, String rootKey) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         setPreferencesFromResource(OverlayResources.XmlRes.preferences_solute_settings, rootKey);
 
         // Keys looked up here must exist in the preference XML, or the lookup yields null and the
@@ -66,9 +66,9 @@ public class SettingsFragment extends com.takisoft.fix.support.v7.preference.Pre
                 continue;
             }
             SwitchPreference appPreference = new SwitchPreferenceFix(getContext());
-            appPreference.c(pd.name);
-            appPreference.d(pd.name);
-            appsPerferenceCategory.d(appPreference);
+            appPreference.setKey(pd.name);
+            appPreference.setTitle(pd.name);
+            appsPerferenceCategory.addPreference(appPreference);
             detectorPreferences.put(appPreference, pd);
         }
 
@@ -83,7 +83,7 @@ public class SettingsFragment extends com.takisoft.fix.support.v7.preference.Pre
 
         if (key.equals("_kPrefSleep")) {
             SearchResultHandler handler = SoluteEngine.getHandler();
-            if (sleepPreference.a()) {
+            if (sleepPreference.isChecked()) {
                 // Sleep starts only when not already sleeping, so toggling again does not push the
                 // end time further out.
                 if (!SoluteEngineConfig.isSleeping(getContext())) {
@@ -118,7 +118,7 @@ public class SettingsFragment extends com.takisoft.fix.support.v7.preference.Pre
             SwitchPreference preference = entry.getKey();
             ProductDetector pd = entry.getValue();
             if (key.equals(pd.name)) {
-                if (preference.a()) {
+                if (preference.isChecked()) {
                     disabledEngines.remove(pd.name);
                 } else {
                     disabledEngines.add(pd.name);
@@ -146,7 +146,7 @@ public class SettingsFragment extends com.takisoft.fix.support.v7.preference.Pre
         }
 
         if (SoluteEngineConfig.isSleeping(context)) {
-            sleepPreference.d(true);
+            sleepPreference.setChecked(true);
 
             final long nextTimeout = SoluteEngineConfig.getSleepUntil(context);
             final long timeDifference = nextTimeout - System.currentTimeMillis();
@@ -163,21 +163,21 @@ public class SettingsFragment extends com.takisoft.fix.support.v7.preference.Pre
                     }
                 }, timeDifference);
             } else {
-                sleepPreference.d(false);
+                sleepPreference.setChecked(false);
             }
         } else {
-            sleepPreference.d(false);
+            sleepPreference.setChecked(false);
         }
 
         for (Map.Entry<SwitchPreference, ProductDetector> entry : detectorPreferences.entrySet()) {
             SwitchPreference preference = entry.getKey();
             ProductDetector pd = entry.getValue();
             if (SoluteEngineConfig.isDetectorEnabled(context, pd.name)) {
-                preference.d(true);
-                preference.b(OverlayResources.StringRes.settings_apps_activated);
+                preference.setChecked(true);
+                preference.setSummary(OverlayResources.StringRes.settings_apps_activated);
             } else {
-                preference.d(false);
-                preference.b(OverlayResources.StringRes.settings_apps_deactivated);
+                preference.setChecked(false);
+                preference.setSummary(OverlayResources.StringRes.settings_apps_deactivated);
             }
         }
     }
@@ -190,12 +190,12 @@ public class SettingsFragment extends com.takisoft.fix.support.v7.preference.Pre
         refreshState(getContext());
         // The listener is active only between resume and pause, so changes made while paused are
         // not copied into config.
-        b().J().registerOnSharedPreferenceChangeListener(this);
+        getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        b().J().unregisterOnSharedPreferenceChangeListener(this);
+        getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 }

@@ -36,7 +36,7 @@ public class SwitchPreferenceFix extends SwitchPreference {
 
                 // bind the switch view through the library's private method
                 Method m;
-                m = SwitchPreference.class.getDeclaredMethod("d", View.class);
+                m = SwitchPreference.class.getDeclaredMethod("syncSwitchView", View.class);
                 m.setAccessible(true);
                 m.invoke(this, view);
             } catch (Exception e) {

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import androidx.test.espresso.idling.CountingIdlingResource;
+
 import de.mellatec.android.MellatecApplication;
 import de.mellatec.android.pro.R;
 import de.mellatec.android.sparberater.activities.MainFragment;
@@ -20,7 +22,7 @@ public class HomeFragment extends MainFragment {
 		// The cast is guarded; under any other application class mIdlingResource keeps its
 		// previous value.
 		if (getActivity().getApplicationContext() instanceof MellatecApplication) {
-			mIdlingResource = (android.support.d.a.a.a_2) ((MellatecApplication) getActivity().getApplicationContext())
+			mIdlingResource = (CountingIdlingResource) ((MellatecApplication) getActivity().getApplicationContext())
 					.getTracker();
 		}
 	}

@@ -44,8 +44,8 @@ public class ProductAdvantagesActivity extends MellatecActivity {
             setToolbar(toolbar);
         }
 
-        if (getActionBarCompat() != null) {
-            getActionBarCompat().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         FragmentManager fm = getSupportFragmentManager();

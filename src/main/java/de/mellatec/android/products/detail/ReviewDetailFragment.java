@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.d.a.u;
+import com.squareup.picasso.Picasso;
 
 import de.mellatec.android.BaseFragment;
 import de.mellatec.android.Consumer;
@@ -42,7 +42,7 @@ public class ReviewDetailFragment extends BaseFragment implements View.OnClickLi
      * The data must be a Review; any other type throws ClassCastException.
      */
     @Override
-    public void setData(Object data) {
+    public void accept(Object data) {
         setReview((Review) data);
     }
 
@@ -169,7 +169,7 @@ public class ReviewDetailFragment extends BaseFragment implements View.OnClickLi
         // An empty image URL skips loading, so brandImage keeps whatever it showed before.
         if (!TextUtils.isEmpty(review.reviewer_img)) {
             Uri uri = Uri.parse(review.reviewer_img);
-            u.a(getActivity()).a(uri).a(brandImage);
+            Picasso.with(getActivity()).load(uri).into(brandImage);
         }
     }
 

@@ -39,8 +39,8 @@ public class ReviewsActivity extends MellatecActivity {
             setToolbar(toolbar);
         }
 
-        if (getActionBarCompat() != null) {
-            getActionBarCompat().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         FragmentManager fm = getSupportFragmentManager();

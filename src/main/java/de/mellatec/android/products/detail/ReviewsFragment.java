@@ -11,6 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.commonsware.cwac.merge.MergeAdapter;
+
 import de.mellatec.android.BaseFragment;
 import de.mellatec.android.analytics.AnalyticsTracker;
 import de.mellatec.android.pro.R;
@@ -35,7 +37,7 @@ import retrofit2.Response;
 public class ReviewsFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 
     protected ListView listView;
-    protected com.a.a.c.a_2 adapter;
+    protected MergeAdapter adapter;
     protected ExpertReviewAdapter reviewsAdapter;
     protected ProductUserReviewAdapter userReviewsAdapter;
     private ArrayList<Review> reviews;
@@ -52,9 +54,9 @@ public class ReviewsFragment extends BaseFragment implements AdapterView.OnItemC
         reviewsAdapter = new ExpertReviewAdapter(inflater, this.reviews);
         userReviewsAdapter = new ProductUserReviewAdapter(getActivity(), this.userReviews);
 
-        adapter = new com.a.a.c.a_2();
-        adapter.a(reviewsAdapter);
-        adapter.a(userReviewsAdapter);
+        adapter = new MergeAdapter();
+        adapter.addAdapter(reviewsAdapter);
+        adapter.addAdapter(userReviewsAdapter);
 
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);

@@ -22,7 +22,7 @@ public class ShopReviewDetailFragment extends BaseFragment implements Consumer {
     private String anonymousUserName;
 
     @Override
-    public void setData(Object data) {
+    public void accept(Object data) {
         setReview((ShopUserReview) data);
     }
 

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.d.a.u;
+import com.squareup.picasso.Picasso;
 
 import de.mellatec.android.BaseFragment;
 import de.mellatec.android.analytics.AnalyticsTracker;
@@ -69,7 +69,8 @@ public class GalleryPageFragment extends BaseFragment implements View.OnClickLis
 			arguments.putString("videoThumbnailUrl", info.video_thumbnail_small);
 			fragment.setArguments(arguments);
 		}
-		// isVideo is set on the instance only and is not stored in the arguments bundle.
+		// isVideo is also stored in the arguments, so a recreated page is a video page too.
+		arguments.putBoolean("isVideo", true);
 		fragment.isVideo = true;
 		
 		return fragment;
@@ -84,6 +85,7 @@ public class GalleryPageFragment extends BaseFragment implements View.OnClickLis
 			this.imageUrl = arguments.getString("imageUrl");
 			this.videoUrl = arguments.getString("videoUrl");
 			this.videoThumbnailUrl = arguments.getString("videoThumbnailUrl");
+			this.isVideo = this.isVideo || arguments.getBoolean("isVideo");
 		}
 	}
 
@@ -182,17 +184,17 @@ public class GalleryPageFragment extends BaseFragment implements View.OnClickLis
 			uri = uri.buildUpon()
 					.appendQueryParameter("whitespace", "false")
 					.build();
-		u.a(this.getActivity())
-			.a(uri)
-			.a(imageView);
+		Picasso.with(this.getActivity())
+			.load(uri)
+			.into(imageView);
 	}
 	
 	void loadImage(String imageUrl, ImageView imageView) {
 		if(TextUtils.isEmpty(imageUrl))
 			return;
-		u.a(this.getActivity())
-			.a(imageUrl)
-			.a(imageView);
+		Picasso.with(this.getActivity())
+			.load(imageUrl)
+			.into(imageView);
 	}
 
 	@Override

@@ -19,8 +19,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 
-import com.d.a.ad;
-import com.d.a.u;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+import com.viewpagerindicator.IconDrawablePagerAdapter;
 import com.viewpagerindicator.ImageTabPageIndicator;
 
 import de.mellatec.android.MellatecActivity;
@@ -38,7 +39,7 @@ import java.util.HashMap;
  * icons are loaded per position.
  */
 public class ProductGalleryViewPagerActivity extends MellatecActivity
-		implements ViewPager.f, PhotoTapListener{
+		implements ViewPager.OnPageChangeListener, PhotoTapListener{
 
 	private GalleryAdapter adapter;
 	private ViewPager viewPager;
@@ -85,8 +86,8 @@ public class ProductGalleryViewPagerActivity extends MellatecActivity
 		if(extras != null && extras.containsKey("ProductGalleryViewPagerActivity.SelectedImage")){
 			//the position may be behind our items
 			int pos = extras.getInt("ProductGalleryViewPagerActivity.SelectedImage");
-			// Caps the requested position at the item count.
-			pos = Math.min(pos, this.items.size());
+			// Caps the requested position at the last item.
+			pos = Math.min(pos, this.items.size() - 1);
 			this.indicator.setCurrentItem(pos);
 		}
 	}
@@ -111,7 +112,7 @@ public class ProductGalleryViewPagerActivity extends MellatecActivity
 		// A new adapter is set so the pager recreates its pages from the refilled list.
 		this.adapter = new GalleryAdapter(this, this.getSupportFragmentManager(), this.items);
 		this.viewPager.setAdapter(this.adapter);
-		this.indicator.a();
+		this.indicator.notifyDataSetChanged();
 		return true;
 	}
 	
@@ -122,15 +123,15 @@ public class ProductGalleryViewPagerActivity extends MellatecActivity
 	}
 	
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int offset) {
+	public void onPageScrolled(int position, float positionOffset, int offset) {
 	}
 
 	@Override
-	public void a(int newPosition) {
+	public void onPageSelected(int newPosition) {
 	}
 
 	@Override
@@ -159,11 +160,11 @@ public class ProductGalleryViewPagerActivity extends MellatecActivity
 			.build();
 		
 		BitmapTarget bitmapTarget = new BitmapTarget(position);
-		u.a(this).b(uri);
-		u.a(this).a(uri)
-			.b(80, 80)
-			.b()
-			.a(bitmapTarget);
+		Picasso.with(this).invalidate(uri);
+		Picasso.with(this).load(uri)
+			.resize(80, 80)
+			.centerInside()
+			.into(bitmapTarget);
 	}
 	
 	/**
@@ -185,16 +186,16 @@ public class ProductGalleryViewPagerActivity extends MellatecActivity
 			.build();
 		
 		final BitmapTarget bitmapTarget = new BitmapTarget(position);
-		u.a(this).a(uri)
-			.b(160, 160)
-			.b()
-			.a(bitmapTarget);
+		Picasso.with(this).load(uri)
+			.resize(160, 160)
+			.centerInside()
+			.into(bitmapTarget);
 	}
 	
 	/**
 	 * Receives the loaded bitmap for one tab position and puts it into the page indicator.
 	 */
-	private class BitmapTarget implements ad {
+	private class BitmapTarget implements Target {
 
 		private int position = -1;
 		
@@ -219,7 +220,7 @@ public class ProductGalleryViewPagerActivity extends MellatecActivity
 		}
 		
 		@Override
-		public void a(Bitmap bitmap, u.d from) {
+		public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 			// Ignores results that arrive after the activity is gone, or that carry no bitmap.
 			if(Utils.isActivityGone(ProductGalleryViewPagerActivity.this))
 				return;
@@ -238,7 +239,7 @@ public class ProductGalleryViewPagerActivity extends MellatecActivity
 					
 					imageView.setScaleType(ScaleType.CENTER_INSIDE);
 					ProductGalleryViewPagerActivity.this.indicator
-						.a(bitmapDrawable, position);
+						.setTabIcon(bitmapDrawable, position);
 				} else {
 					LayerDrawable d = overlayVideoIcon(bitmapDrawable);
 					ImageView imageView = ProductGalleryViewPagerActivity.this.adapter.getImageView(position);
@@ -247,26 +248,26 @@ public class ProductGalleryViewPagerActivity extends MellatecActivity
 					
 					imageView.setScaleType(ScaleType.CENTER_INSIDE);
 					ProductGalleryViewPagerActivity.this.indicator
-						.a(d, position);
+						.setTabIcon(d, position);
 				}
 			}
 			ProductGalleryViewPagerActivity.this.pendingTargets.remove(Integer.valueOf(this.position));
 		}
 
 		@Override
-		public void b(Drawable arg0) {
+		public void onPrepareLoad(Drawable arg0) {
 			
 		}
 
 		@Override
-		public void a(Drawable errorDrawable) {
+		public void onBitmapFailed(Drawable errorDrawable) {
 			// On error, only the pending entry is dropped, and the tab keeps no icon.
 			ProductGalleryViewPagerActivity.this.pendingTargets.remove(Integer.valueOf(this.position));
 		}
 		
 	}
 	
-	public class GalleryAdapter extends FragmentStatePagerAdapter implements com.viewpagerindicator.a_2  {
+	public class GalleryAdapter extends FragmentStatePagerAdapter implements IconDrawablePagerAdapter  {
 
 		private Context context;
 		private ArrayList items;
@@ -313,7 +314,7 @@ public class ProductGalleryViewPagerActivity extends MellatecActivity
 		 * Returns null at once. The icon arrives later through a BitmapTarget for this position.
 		 */
 		@Override
-		public Drawable a(int position) {
+		public Drawable getIconDrawable(int position) {
 			Object object = this.items.get(position);
 			if(object instanceof ProductImageInfo) {
 				ProductImageInfo info = ((ProductImageInfo)object);

@@ -30,7 +30,7 @@ public class FilterActivity extends MellatecActivity implements FilterSelectionL
 	}
 	
 	private void updateNotepadBadge() {
-		b().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
 	/**

@@ -58,7 +58,7 @@ public class FilterFragment extends BaseFragment implements
     FilterGroupAdapter expandableAdapter;
     private boolean showToastOnLoad;
     private ProgressDialog progressDialog;
-    private android.support.d.a.a.a_2 progressTracker;
+    private androidx.test.espresso.idling.CountingIdlingResource progressTracker;
     /**
      * Set to false when loadFilters starts, and to true only at the end of applySearchResult.
      */
@@ -109,7 +109,7 @@ public class FilterFragment extends BaseFragment implements
         Context appContext = getActivity().getApplicationContext();
         // progressTracker is left null unless the application context implements TrackerProvider.
         if (appContext instanceof TrackerProvider) {
-            progressTracker = (android.support.d.a.a.a_2) ((TrackerProvider)
+            progressTracker = (androidx.test.espresso.idling.CountingIdlingResource) ((TrackerProvider)
                 appContext).getTracker();
         }
     }
@@ -252,8 +252,8 @@ public class FilterFragment extends BaseFragment implements
                     "Zur\u00fccksetzen", null, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),
                     R.style.Theme_Mellatec_Blue_AlertDialog);
-                builder.b(R.string.dialog_filter_reset_question)
-                    .a(R.string.dialog_filter_reset_positive,
+                builder.setMessage(R.string.dialog_filter_reset_question)
+                    .setPositiveButton(R.string.dialog_filter_reset_positive,
                     new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog,
@@ -261,7 +261,7 @@ public class FilterFragment extends BaseFragment implements
                                 resetFilters();
                             }
                         })
-                    .b(R.string.cancelButton,
+                    .setNegativeButton(R.string.cancelButton,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog,
@@ -271,7 +271,7 @@ public class FilterFragment extends BaseFragment implements
                 // Confirmation is asked only when selected keys exist. Otherwise the reset runs at
                 // once.
                 if (SearchQuery.lastSearchQuery.hasSelectedKeys()) {
-                    AlertDialog dialog = builder.b();
+                    AlertDialog dialog = builder.create();
                     dialog.show();
                 } else {
                     resetFilters();
@@ -517,7 +517,7 @@ public class FilterFragment extends BaseFragment implements
         if (query.params.containsKey("query")) {
             query.params.remove("query");
         }
-        progressTracker.b();
+        progressTracker.increment();
         SyndicationRestAdapter.getInstance(getActivity())
             .search(query)
             .enqueue(callback);
@@ -536,7 +536,7 @@ public class FilterFragment extends BaseFragment implements
                                final Response<SearchResult> response) {
             // A response outside the 2xx range goes to onFailure with a null throwable.
             if (response.isSuccessful()) {
-                progressTracker.c();
+                progressTracker.decrement();
                 // No results are applied when the activity has already gone.
                 if (Utils.isActivityGone(getActivity())) {
                     return;
@@ -579,7 +579,7 @@ public class FilterFragment extends BaseFragment implements
 
         @Override
         public void onFailure(Call<SearchResult> call, Throwable t) {
-            progressTracker.c();
+            progressTracker.decrement();
             // The callback can arrive after the fragment has detached.
             if (getActivity() == null) {
                 return;

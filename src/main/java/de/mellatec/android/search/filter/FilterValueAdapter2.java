@@ -89,7 +89,7 @@ public class FilterValueAdapter2 extends BaseAdapter {
         }
         currentValue = filterKey.values.get(position);
         TextView title = (TextView)convertView.findViewById(
-            com.facebook.stetho.R.id.title);
+            R.id.title);
         title.setText(currentValue.name);
         return convertView;
     }
@@ -111,7 +111,7 @@ public class FilterValueAdapter2 extends BaseAdapter {
         // The drop-down row hides the check mark but shows the value's count.
         convertView.findViewById(R.id.check_mark).setVisibility(View.GONE);
         TextView title = (TextView)convertView.findViewById(
-            com.facebook.stetho.R.id.title);
+            R.id.title);
         title.setText(currentValue.name);
         TextView countTextview = (TextView) convertView.findViewById(
             R.id.count);

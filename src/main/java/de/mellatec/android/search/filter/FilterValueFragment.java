@@ -133,9 +133,9 @@ public class FilterValueFragment extends DialogFragment
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),
             R.style.Theme_Mellatec_Blue_AlertDialog);
         LayoutInflater inflater = getActivity().getLayoutInflater();
-        builder.a(filterKey.name);
+        builder.setTitle(filterKey.name);
         View v = inflater.inflate(R.layout.filtervalue_layout, null);
-        builder.b(v);
+        builder.setView(v);
         listView = (ListView) v.findViewById(R.id.filterValueListView);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
@@ -144,20 +144,20 @@ public class FilterValueFragment extends DialogFragment
 
         // Only OK runs applySelection. Cancel just dismisses and leaves any flags already flipped
         // in onItemClick as they are.
-        builder.a(R.string.okButton, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.okButton, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 applySelection();
                 FilterValueFragment.this.dismiss();
             }
         });
-        builder.b(R.string.cancelButton, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancelButton, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 FilterValueFragment.this.dismiss();
             }
         });
-        return builder.b();
+        return builder.create();
     }
 
 

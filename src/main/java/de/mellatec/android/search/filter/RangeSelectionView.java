@@ -19,9 +19,10 @@ import de.mellatec.android.ui.chart.MellatecChartFactory;
 import de.mellatec.android.ui.chart.XYHighlightableRangeRenderer;
 
 import org.achartengine.GraphicalView;
-import org.achartengine.c.f;
+import org.achartengine.renderer.XYSeriesRenderer;
 import org.achartengine.chart.BarChart.Type;
 import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
 
 /**
  * Picks a contiguous span of a filter's discrete values with two spinners, a slider over value
@@ -134,9 +135,8 @@ public class RangeSelectionView extends RelativeLayout implements
 				}
 				fromValue = RangeSelectionView.this.filterKey.values.get(pos);
 				rangeSlider.setSelectedMinValue(pos);
-				// Value positions are used here as list indices, as in bindFilter.
-				updateHighlight(fromValue.position, toValue.position);
-				applySelection();
+				// The histogram is indexed like the list, as in bindFilter.
+				updateHighlight(pos, RangeSelectionView.this.filterKey.values.indexOf(toValue));
 				updateProductCount(pos, to);
 			}
 
@@ -162,8 +162,7 @@ public class RangeSelectionView extends RelativeLayout implements
 				}
 				toValue = RangeSelectionView.this.filterKey.values.get(pos);
 				rangeSlider.setSelectedMaxValue(pos);
-				updateHighlight(fromValue.position, toValue.position);
-				applySelection();
+				updateHighlight(RangeSelectionView.this.filterKey.values.indexOf(fromValue), pos);
 				updateProductCount(from, pos);
 			}
 
@@ -212,15 +211,17 @@ public class RangeSelectionView extends RelativeLayout implements
 				(int) rangeSlider.getThumbHalfWidth(), 0);
 		// The initial slider and spinner positions come from the bound selection.
 		// lastFrom/ToPosition are the baseline for selectionChanged.
-		rangeSlider.setSelectedMinValue(fromValue.position);
-		rangeSlider.setSelectedMaxValue(toValue.position);
+		int fromIndex = filterKey.values.indexOf(fromValue);
+		int toIndex = filterKey.values.indexOf(toValue);
+		rangeSlider.setSelectedMinValue(fromIndex);
+		rangeSlider.setSelectedMaxValue(toIndex);
 
-		setSpinnerSelection(fromValue.position, toValue.position);
-		lastFromPosition = fromValue.position;
-		lastToPosition = toValue.position;
+		setSpinnerSelection(fromIndex, toIndex);
+		lastFromPosition = fromIndex;
+		lastToPosition = toIndex;
 
 		drawHistogram(filterKey);
-		updateProductCount(fromValue.position, toValue.position);
+		updateProductCount(fromIndex, toIndex);
 	}
 
 	/**
@@ -246,7 +247,7 @@ public class RangeSelectionView extends RelativeLayout implements
 		if (histogramRenderer != null && chartView != null) {
 			histogramRenderer.setHighlightRangeStart(min);
 			histogramRenderer.setHighlightRangeEnd(max);
-			chartView.d();
+			chartView.repaint();
 		}
 	}
 
@@ -258,17 +259,17 @@ public class RangeSelectionView extends RelativeLayout implements
 		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 		histogramRenderer = new XYHighlightableRangeRenderer();
 
-		org.achartengine.b.f fakeSeries = new org.achartengine.b.f(getResources()
+		XYSeries fakeSeries = new XYSeries(getResources()
 				.getString(R.string.filterHistogramTitle));
 
 		for (int i = 0; i < filterKey.values.size(); i++) {
-			fakeSeries.a(i, Double.valueOf(filterKey.values.get(i).count));
+			fakeSeries.add(i, Double.valueOf(filterKey.values.get(i).count));
 		}
 
-		dataset.a(fakeSeries);
+		dataset.addSeries(fakeSeries);
 
-		f seriesRenderer = new f();
-		seriesRenderer.a(getResources().getColor(R.color.gray_separator));
+		XYSeriesRenderer seriesRenderer = new XYSeriesRenderer();
+		seriesRenderer.setColor(getResources().getColor(R.color.gray_separator));
 		histogramRenderer.addSeriesRenderer(seriesRenderer);
 
 		// Splits the layout width evenly over the values, e.g. 300 px and 10 values give 30 px

@@ -23,14 +23,17 @@ import android.widget.TextView;
 import api.soluten.model.SoluteNOffer;
 import api.soluten.storage.OfferStore;
 
-import com.b.a.k;
-import com.d.a.u;
+import androidx.test.espresso.idling.CountingIdlingResource;
 
-import de.mellatec.android.sparberater.SparberaterApplication;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.squareup.picasso.Picasso;
+
+import de.mellatec.android.TrackerProvider;
 import de.mellatec.android.sparberater.listeners.EmptyListener;
 import de.mellatec.android.sparberater.formatting.ShippingLabelFormatter;
 import de.mellatec.android.sparberater.resources.ResourceIds;
-import de.mellatec.android.sparberater.search.DiscountOfferSearch;
+import de.mellatec.android.sparberater.offers.DiscountOfferSearch;
 import de.mellatec.android.syndication.offer.model.Offer;
 import de.mellatec.android.analytics.tracking.AnalyticsTracker;
 import de.ka.solutecore.engine.SoluteEngine;
@@ -73,7 +76,7 @@ public class MainFragment extends Fragment {
     }
 
     private LayoutInflater mInflater;
-    protected android.support.d.a.a.a_2 mIdlingResource;
+    protected CountingIdlingResource mIdlingResource;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -187,10 +190,10 @@ public class MainFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (getActivity().getApplicationContext() instanceof SparberaterApplication) {
-            // Set only when the application context is a SparberaterApplication. Otherwise the
+        if (getActivity().getApplicationContext() instanceof TrackerProvider) {
+            // Set only when the application context is a TrackerProvider. Otherwise the
             // field stays null.
-            mIdlingResource = (android.support.d.a.a.a_2) ((SparberaterApplication) getActivity().getApplicationContext()).getLogger();
+            mIdlingResource = (CountingIdlingResource) ((TrackerProvider) getActivity().getApplicationContext()).getTracker();
         }
     }
 
@@ -333,15 +336,15 @@ public class MainFragment extends Fragment {
             view.setVisibility(View.VISIBLE);
             return;
         }
-        k anim = k.a(view, VIEWPROPERTY_ALPHA, new float[]{0f, 1f});
-        anim.a(new EmptyListener() {
+        ObjectAnimator anim = ObjectAnimator.ofFloat(view, VIEWPROPERTY_ALPHA, new float[]{0f, 1f});
+        anim.addListener(new EmptyListener() {
             @Override
-            public void a(com.b.a.a_2 animator) {
+            public void onAnimationStart(Animator animator) {
                 view.setVisibility(View.VISIBLE);
             }
         });
-        anim.b(FADEIN_DURATION);
-        anim.a();
+        anim.setDuration(FADEIN_DURATION);
+        anim.start();
     }
 
     private View getViewById(int resId) {
@@ -370,20 +373,20 @@ public class MainFragment extends Fragment {
             view.setVisibility(View.GONE);
             return;
         }
-        k anim = k.a(view, VIEWPROPERTY_ALPHA, new float[]{1f, 0f});
-        anim.a(new EmptyListener() {
+        ObjectAnimator anim = ObjectAnimator.ofFloat(view, VIEWPROPERTY_ALPHA, new float[]{1f, 0f});
+        anim.addListener(new EmptyListener() {
             @Override
-            public void a(com.b.a.a_2 animator) {
+            public void onAnimationStart(Animator animator) {
 
             }
             @Override
-            public void b(com.b.a.a_2 animator) {
+            public void onAnimationEnd(Animator animator) {
                 view.setVisibility(View.GONE);
             }
 
         });
-        anim.b(FADEOUT_DURATION);
-        anim.a();
+        anim.setDuration(FADEOUT_DURATION);
+        anim.start();
     }
 
 
@@ -416,7 +419,7 @@ public class MainFragment extends Fragment {
         showView(ResourceIds.IdIds.card_examples);
 
         // set up the search query and execute it
-        mIdlingResource.b();
+        mIdlingResource.increment();
 
         Callback<ArrayList<Offer>> callback = new Callback<ArrayList<Offer>>() {
             @Override
@@ -440,7 +443,7 @@ public class MainFragment extends Fragment {
                     onFailure(call, null);
                     return;
                 }
-                mIdlingResource.c();
+                mIdlingResource.decrement();
                 for (int i = 0; i < offers.size(); ++i) {
                     final Offer offer = offers.get(i);
                     // True for every offer except the last. Three offers get dividers after the
@@ -463,7 +466,7 @@ public class MainFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<Offer>> call, Throwable t) {
-                mIdlingResource.c();
+                mIdlingResource.decrement();
                 // show error
                 progressContainer.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
@@ -472,7 +475,7 @@ public class MainFragment extends Fragment {
                 hideView(ResourceIds.IdIds.card_examples);
             }
         };
-        DiscountOfferSearch.getInstance3(getActivity()).findDiscountedOffers(callback);
+        DiscountOfferSearch.getInstance(getActivity()).findDiscountedOffers(callback);
     }
 
     private ViewGroup addOfferExampleRow(Offer offer, ViewGroup rowContainer, boolean addSeparator) {
@@ -490,10 +493,10 @@ public class MainFragment extends Fragment {
         shippingTextView.setText(ShippingLabelFormatter.shippingLabel(getActivity(), offer));
 
         ImageView productImageView = (ImageView)rootView.findViewById(ResourceIds.IdIds.card_examples_row_offer_image);
-        u.a(getActivity()).a(offer.image_url).a(productImageView);
+        Picasso.with(getActivity()).load(offer.image_url).into(productImageView);
 
         ImageView shopLogoImageView = (ImageView)rootView.findViewById(ResourceIds.IdIds.card_examples_row_offer_shoplogo);
-        u.a(getActivity()).a(offer.shop_logo_url).a(shopLogoImageView);
+        Picasso.with(getActivity()).load(offer.shop_logo_url).into(shopLogoImageView);
 
         // add the row to the parent element
         rowContainer.addView(rootView);
@@ -595,23 +598,23 @@ public class MainFragment extends Fragment {
             }
         }
 
-        // Each padding is a tenth of the value returned by h() or i(). The axis maxima add it on
+        // Each padding is a tenth of the largest x or y value. The axis maxima add it on
         // top.
-        double xPadding = xySeries.h() / 10;
-        double maxX = xySeries.h() + xPadding;
-        double yPadding = xySeries.i() / 10;
-        double maxY = xySeries.i() + yPadding;
+        double xPadding = xySeries.getMaxX() / 10;
+        double maxX = xySeries.getMaxX() + xPadding;
+        double yPadding = xySeries.getMaxY() / 10;
+        double maxY = xySeries.getMaxY() + yPadding;
 
         // Repeats the final total at maxX so the line runs flat to the right edge.
         xySeries.add(maxX, totalSavings);
         xyMultipleSeriesDataset.addSeries(xySeries);
 
         XYSeriesRenderer xyRenderer = new XYSeriesRenderer();
-        xyRenderer.a(getResources().getColor(ResourceIds.ColorIds.bow_graph));
-        xyRenderer.d(3.0f);
-        xyRenderer.b(true);
-        xyRenderer.d(true);
-        xyRenderer.c(10.0f);
+        xyRenderer.setColor(getResources().getColor(ResourceIds.ColorIds.bow_graph));
+        xyRenderer.setLineWidth(3.0f);
+        xyRenderer.setFillPoints(true);
+        xyRenderer.setDisplayChartValues(true);
+        xyRenderer.setChartValuesTextSize(10.0f);
 
         XYMultipleSeriesRenderer xyMultipleSeriesRenderer = new XYMultipleSeriesRenderer();
 

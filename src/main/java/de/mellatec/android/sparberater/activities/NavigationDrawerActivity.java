@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.e;
-import android.support.v7.app.g;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -19,11 +19,11 @@ import de.mellatec.android.sparberater.settings.SettingsActivity;
  * Hosts the navigation drawer fragment and receives its item selections. The layout set in
  * onCreate must contain the drawer_layout, navigation_drawer and toolbar ids.
  */
-public class NavigationDrawerActivity extends e implements NavigationDrawerFragment.NavigationDrawerCallbacks {
+public class NavigationDrawerActivity extends AppCompatActivity implements NavigationDrawerFragment.NavigationDrawerCallbacks {
 
     // Global app compat setting, applied once when the class is loaded
     static {
-        g.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
 	/**
@@ -43,7 +43,7 @@ public class NavigationDrawerActivity extends e implements NavigationDrawerFragm
         setContentView(ResourceIds.layout.activity_base);
 
         Toolbar toolbar = getToolbar();
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
 		DrawerLayout drawerLayout = (DrawerLayout) findViewById(ResourceIds.id.drawer_layout);
 		drawerLayout.setStatusBarBackgroundColor(getResources().getColor(
@@ -111,11 +111,11 @@ public class NavigationDrawerActivity extends e implements NavigationDrawerFragm
 
 	public void setupActionBar() {
 		// Set up the action bar.
-        ActionBar actionBar = b();
+        ActionBar actionBar = getSupportActionBar();
 
         if ( actionBar != null ) {
-            actionBar.b(true);
-            actionBar.a(title);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(title);
         }
 	}
 

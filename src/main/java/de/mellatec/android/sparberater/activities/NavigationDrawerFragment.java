@@ -9,7 +9,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarDrawerToggle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -106,9 +106,9 @@ public class NavigationDrawerFragment extends Fragment {
 			}
 		});
 
-		// The adapter context comes from the host's action bar, so the host must be an e with an
+		// The adapter context comes from the host's action bar, so the host must be an AppCompatActivity with an
 		// action bar when the view is created. The 0 resource is ignored by NavigationItemAdapter.
-		drawerListView.setAdapter(new NavigationItemAdapter( getActionBarCompat().c(),
+		drawerListView.setAdapter(new NavigationItemAdapter( getActionBarCompat().getThemedContext(),
                                                              0,
                                                              NAVIGATION_ITEMS));
 
@@ -148,8 +148,8 @@ public class NavigationDrawerFragment extends Fragment {
 		// Set up the drawer.
 		ActionBar actionBar = getActionBarCompat();
 
-        actionBar.a( true );
-        actionBar.c( true );
+        actionBar.setDisplayHomeAsUpEnabled( true );
+        actionBar.setHomeButtonEnabled( true );
 
 		// The two strings are the accessibility descriptions for the open and closed states.
 		drawerToggle = new ActionBarDrawerToggle(activity, this.drawerLayout, toolbar,
@@ -190,7 +190,7 @@ public class NavigationDrawerFragment extends Fragment {
         this.drawerLayout.post( new Runnable() {
             @Override
             public void run() {
-                drawerToggle.a();
+                drawerToggle.syncState();
             }
         });
 
@@ -260,10 +260,10 @@ public class NavigationDrawerFragment extends Fragment {
 	}
 
 	/**
-	 * Requires the host activity to be an e.
+	 * Requires the host activity to be an AppCompatActivity.
 	 */
 	private ActionBar getActionBarCompat() {
-		return ((e) getActivity()).b();
+		return ((AppCompatActivity) getActivity()).getSupportActionBar();
 	}
 
 }

@@ -18,10 +18,10 @@ import android.widget.TextView;
 import api.soluten.model.SoluteNOffer;
 import api.soluten.storage.OfferStore;
 
-import com.d.a.u;
+import com.squareup.picasso.Picasso;
 
 import de.mellatec.android.sparberater.resources.ResourceIds;
-import de.mellatec.android.sparberater.util.ShippingLabelFormatter;
+import de.mellatec.android.sparberater.formatting.ShippingLabelFormatter;
 
 import java.util.List;
 
@@ -100,7 +100,7 @@ public class RecentOffersAdapter extends ArrayAdapter<SoluteNOffer> {
         tv.setText( ShippingLabelFormatter.shippingLabel( getContext(), offer ) );
 
         ImageView iv = (ImageView) v.findViewById( ResourceIds.id.card_recent_row_offer_image );
-        u.a(getContext()).a(offer.image_url).a((iv));
+        Picasso.with(getContext()).load(offer.image_url).into((iv));
 
         // show shop logos
         iv = (ImageView) v.findViewById( ResourceIds.id.card_recent_row_offer_shoplogo );
@@ -116,7 +116,7 @@ public class RecentOffersAdapter extends ArrayAdapter<SoluteNOffer> {
             Uri updatedLogoUrl = shopImage.buildUpon().appendQueryParameter( "w", "90" ).appendQueryParameter("h", "30").build();
             logoUrl = updatedLogoUrl.toString();
         }
-        u.a(getContext()).a(logoUrl).a((iv));
+        Picasso.with(getContext()).load(logoUrl).into((iv));
 
         // show overflow menu buttons
         ImageButton menuButton = (ImageButton) v.findViewById( ResourceIds.id.card_recent_row_offer_overflow_button );

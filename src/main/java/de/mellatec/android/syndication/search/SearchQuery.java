@@ -131,7 +131,7 @@ public class SearchQuery implements Parcelable, SearchQueryConstants {
 	 * @param additionalFilters
 	 */
 	public void setAdditionalFiltersByQueryString(String additionalFilters) {
-		// Input looks like "pbrand=12_Foo&price=10x50". Every pair needs text after "=". split
+		// Input looks like "p123=12_Foo&price=10x50". Every pair needs text after "=". split
 		// drops trailing empty parts, so "a=" or "a" makes keyval[1] throw.
 		if (TextUtils.isEmpty(additionalFilters))
 			return;
@@ -141,8 +141,9 @@ public class SearchQuery implements Parcelable, SearchQueryConstants {
 		for (String filter : filters) {
 			keyval = filter.split("=");
 			key = keyval[0];
-			// Any key starting with "p" loses its first character, so "pbrand" becomes "brand".
-			if (key.startsWith("p"))
+			// A property key "p" plus digits loses the "p", so "p123" becomes "123"; named keys such
+			// as "price" stay.
+			if (key.matches("p\\d+"))
 				key = key.substring(1);
 			value = keyval[1];
 

@@ -3,27 +3,27 @@ package de.mellatec.android.ui.chart;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import org.achartengine.a.b_2;
-import org.achartengine.b.e;
+import org.achartengine.chart.BarChart;
+import org.achartengine.model.XYMultipleSeriesDataset;
 
 /**
  * Bar chart that gives a bar the renderer's highlight color when the bar lies fully inside the
  * highlight range.
  */
-public class HighlightableRangeBarChart extends b_2 {
+public class HighlightableRangeBarChart extends BarChart {
 	private static final long			serialVersionUID	= 1L;
 
 	private XYHighlightableRangeRenderer	mHighlightingRenderer	= null;
 
-	public HighlightableRangeBarChart(e dataset, XYHighlightableRangeRenderer renderer, b_2.a_2 type) {
+	public HighlightableRangeBarChart(XYMultipleSeriesDataset dataset, XYHighlightableRangeRenderer renderer, BarChart.Type type) {
 		super(dataset, renderer, type);
 		mHighlightingRenderer = renderer;
 	}
 
 	@Override
 	protected void drawBar(Canvas canvas, float xMin, float yMin, float xMax, float yMax, float xLogMin, int endType, int seriesIndex, Paint paint) {
-		int seriesColor = mHighlightingRenderer.getSeriesRendererAt(seriesIndex).a();
-		int scaleNumber = mDataset.a(seriesIndex).a();
+		int seriesColor = mHighlightingRenderer.getSeriesRendererAt(seriesIndex).getColor();
+		int scaleNumber = mDataset.getSeriesAt(seriesIndex).getScaleNumber();
 
 		if (mHighlightingRenderer != null) {
 			// bars lying completely inside the highlight range get the highlight color

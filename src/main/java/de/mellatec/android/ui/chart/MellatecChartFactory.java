@@ -3,11 +3,11 @@ package de.mellatec.android.ui.chart;
 import android.content.Context;
 
 import org.achartengine.GraphicalView;
-import org.achartengine.a.b_2;
-import org.achartengine.a_2;
-import org.achartengine.b.e;
+import org.achartengine.ChartFactory;
+import org.achartengine.chart.BarChart;
+import org.achartengine.model.XYMultipleSeriesDataset;
 
-public class MellatecChartFactory extends a_2 {
+public class MellatecChartFactory extends ChartFactory {
 
 	/**
 	 * Creates a highlightable bar chart.
@@ -22,8 +22,8 @@ public class MellatecChartFactory extends a_2 {
 	 *            the bar type
 	 * @return the bar chart view
 	 */
-	public static final GraphicalView getHighlightableBarChartView(Context context, e dataset, XYHighlightableRangeRenderer renderer,
-			b_2.a_2 type) {
+	public static final GraphicalView getHighlightableBarChartView(Context context, XYMultipleSeriesDataset dataset, XYHighlightableRangeRenderer renderer,
+			BarChart.Type type) {
 		// The base-class parameter checks run before the chart is built. The renderer must be the
 		// highlightable type, because the chart reads the highlight range and color from it.
 		checkParameters(dataset, renderer);

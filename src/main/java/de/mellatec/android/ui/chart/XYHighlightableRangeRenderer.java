@@ -1,12 +1,12 @@
 package de.mellatec.android.ui.chart;
 
-import org.achartengine.c.e;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
 
 /**
  * Holds highlight settings for HighlightableRangeBarChart, which reads only the range and the
  * foreground color.
  */
-public class XYHighlightableRangeRenderer extends e {
+public class XYHighlightableRangeRenderer extends XYMultipleSeriesRenderer {
 	private static final long	serialVersionUID	= 1L;
 
 	private boolean				highlightingEnabled	= false;

@@ -91,7 +91,7 @@ public class NgsaOfferTracker implements OfferListener {
         String sourceUriHost = sourceUri.getHost();
         String sourceLabel;
 
-        if ("api.offers.example".equals(sourceUriHost)) {
+        if ("api.savingadvisor.example".equals(sourceUriHost)) {
 
             sourceLabel = String.format("App-ID=%s", sourceUri.getQueryParameter("origin"));
         }

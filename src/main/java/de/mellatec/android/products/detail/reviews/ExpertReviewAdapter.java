@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.d.a.u;
+import com.squareup.picasso.Picasso;
 
 import de.mellatec.android.pro.R;
 import de.mellatec.android.syndication.product.model.Review;
@@ -84,7 +84,7 @@ public class ExpertReviewAdapter extends BaseAdapter {
 		{
 			ImageView imageView = (ImageView)convertView.findViewById(R.id.brandImage);
 			if(r.reviewer_img != null) {
-				u.a(context).a(r.reviewer_img).a(imageView);
+				Picasso.with(context).load(r.reviewer_img).into(imageView);
 				// The content description is set only when an image address is present.
 				imageView.setContentDescription(r.reviewer_name);
 			}
