@@ -37,8 +37,6 @@ import de.mellatec.android.util.NetworkHelper;
 import de.mellatec.android.util.Utils;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -287,7 +285,6 @@ public class NotepadFragment extends SearchResultFragment
 						// All checked products are deleted in a single repository call before the
 						// grid is redrawn and the action mode closed.
 						ProductRepository.getInstance(getActivity().getApplicationContext()).deleteProducts(products);
-						deleteAlerts(products);
 
 						adapter.notifyDataSetChanged();
 						mode.finish();
@@ -312,18 +309,6 @@ public class NotepadFragment extends SearchResultFragment
 			public void onDestroyActionMode(ActionMode mode) {
 			}
 		});
-	}
-
-	/**
-	 * Removed products keep no alert on the server: the price alarm or else the price trend is
-	 * deleted, as when a product is removed on its product page.
-	 */
-	private void deleteAlerts(List<Product> products) {
-		for (Product product : products) {
-			if (product.isRegisteredForPriceAlarm || product.isRegisteredForPriceTrend) {
-				MobileApiRequestManager.getInstance().deleteAlert(getActivity(), product, product.isRegisteredForPriceAlarm);
-			}
-		}
 	}
 
 	public class ProductsCallback implements Callback<ArrayList<Product>> {
@@ -390,8 +375,6 @@ public class NotepadFragment extends SearchResultFragment
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				ProductRepository.getInstance(getActivity().getApplicationContext()).deleteProduct(product);
-				deleteAlerts(Collections.singletonList(product));
-				adapter.notifyDataSetChanged();
 			}
 		});
 		alertDialog.setNegativeButton(R.string.cancelButton, new DialogInterface.OnClickListener() {

@@ -458,7 +458,7 @@ public class OfferDetailFragment
     TextView paymentsTextView = (TextView) contentLayout
         .findViewById(R.id.payments);
     final StringBuffer paymentsText = new StringBuffer();
-    if (shop != null && shop.paymentMethods != null)
+    if (shop != null)
     {
       ArrayList<PaymentMethod> paymentMethods = shop.paymentMethods;
       // One payment description per line, with no trailing newline.

@@ -449,11 +449,7 @@ public class ProductOffersFragment extends ProductListFragment implements Consum
                     return;
                 }
                 ProductOffersFragment.this.hideLoading();
-                // The request asks for a single product id, so only the first element is used. An
-                // empty result leaves the list as it is.
-                if (response.body() == null || response.body().size() == 0) {
-                    return;
-                }
+                // The request asks for a single product id, so only the first element is used.
                 Product res = response.body().get(0);
 
                 // set the price, name etc.

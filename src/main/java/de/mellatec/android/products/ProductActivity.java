@@ -217,8 +217,6 @@ public class ProductActivity extends MellatecActivity implements PriceAlarmListe
 		// setIntent lets later getIntent() calls, in onFilterChanged and performRefresh, read the
 		// new product id.
 		setIntent(intent);
-		// The old product is dropped, so the buttons act on the new one only once it is known.
-		product = null;
 		trackIntent(intent);
 	}
 

@@ -774,9 +774,8 @@ public class ProductFragment extends BaseFragment {
             ImageView mainThumb;
             ImageView thumb2;
             View.OnClickListener thumbClickListener;
-            // With one image (or only the large product image) the side thumbnail column and its
-            // separator are hidden.
-            if (product.images == null || product.images.size() <= 1) {
+            // With one image the side thumbnail column and its separator are hidden.
+            if (product.images.size() == 1) {
                 ((ViewGroup) getView().findViewById(R.id.vertical_thumb_container)).setVisibility(8);
                 getView().findViewById(R.id.vertical_thumb_separator).setVisibility(8);
             }
@@ -818,9 +817,8 @@ public class ProductFragment extends BaseFragment {
             ProgressBar thumb2_progress_bar = (ProgressBar) getView().findViewById(R.id.thumb2_progress);
             ProgressBar thumb3_progress_bar = (ProgressBar) getView().findViewById(R.id.thumb3_progress);
             ProgressBar thumb4_progress_bar = (ProgressBar) getView().findViewById(R.id.thumb4_progress);
-            // Fills at most four slots. Thumbnail i shows product.images[i]; the main slot is always
-            // filled.
-            for (int thumb = 0; thumb < Math.max(1, Math.min(4, product.images == null ? 0 : product.images.size())); thumb++) {
+            // Fills at most four slots. Thumbnail i shows product.images[i].
+            for (int thumb = 0; thumb < Math.min(4, product.images.size()); thumb++) {
                 ImageView imageView;
                 ProgressBar progressBar;
                 String imageUrl;
@@ -830,7 +828,7 @@ public class ProductFragment extends BaseFragment {
                         progressBar = main_thumb_progress_bar;
                         // The main thumbnail falls back to the large product image when the first
                         // entry has no URL.
-                        if (product.images != null && product.images.size() > 0 && !TextUtils.isEmpty(product.images.get(0).image_url)) {
+                        if (product.images.size() > 0 && !TextUtils.isEmpty(product.images.get(0).image_url)) {
                             imageUrl = product.images.get(0).image_url;
                         } else {
                             imageUrl = product.image_url_large;

@@ -44,8 +44,8 @@ public class ProductAdvantagesActivity extends MellatecActivity {
             setToolbar(toolbar);
         }
 
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        if (getActionBarCompat() != null) {
+            getActionBarCompat().setDisplayHomeAsUpEnabled(true);
         }
 
         FragmentManager fm = getSupportFragmentManager();

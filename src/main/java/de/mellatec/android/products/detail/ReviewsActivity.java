@@ -39,8 +39,8 @@ public class ReviewsActivity extends MellatecActivity {
             setToolbar(toolbar);
         }
 
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        if (getActionBarCompat() != null) {
+            getActionBarCompat().setDisplayHomeAsUpEnabled(true);
         }
 
         FragmentManager fm = getSupportFragmentManager();

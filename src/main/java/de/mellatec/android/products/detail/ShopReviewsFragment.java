@@ -188,8 +188,13 @@ public class ShopReviewsFragment
                 GridView gridView = (GridView) contentLayout.findViewById(R.id.shopReviewsGridView);
                 gridView.setAdapter(adapter);
 
-                // We are part of the offer details, which hid the container while we loaded
+                // We are part of the list of offers
                 if (getActivity() instanceof OfferDetailsActivity) {
+                    View view = getActivity().findViewById(R.id.offerListFragment);
+                    if (view == null || view.getVisibility() == View.GONE) {
+                        return;
+                    }
+
                     if (getParentFragment() == null) {
                         return;
                     }

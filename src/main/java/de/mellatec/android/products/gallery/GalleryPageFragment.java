@@ -69,8 +69,7 @@ public class GalleryPageFragment extends BaseFragment implements View.OnClickLis
 			arguments.putString("videoThumbnailUrl", info.video_thumbnail_small);
 			fragment.setArguments(arguments);
 		}
-		// isVideo is also stored in the arguments, so a recreated page is a video page too.
-		arguments.putBoolean("isVideo", true);
+		// isVideo is set on the instance only and is not stored in the arguments bundle.
 		fragment.isVideo = true;
 		
 		return fragment;
@@ -85,7 +84,6 @@ public class GalleryPageFragment extends BaseFragment implements View.OnClickLis
 			this.imageUrl = arguments.getString("imageUrl");
 			this.videoUrl = arguments.getString("videoUrl");
 			this.videoThumbnailUrl = arguments.getString("videoThumbnailUrl");
-			this.isVideo = this.isVideo || arguments.getBoolean("isVideo");
 		}
 	}
 

@@ -179,13 +179,11 @@ public class PriceRangeView extends RelativeLayout implements
 	}
 
 	private void setMaxPrice(Float newMax) {
-		priceChanged |= newMax != query.selectedMaxPrice;
 		query.selectedMaxPrice = newMax;
 		priceSlider.setSelectedMaxValue(newMax);
 	}
 
 	private void setMinPrice(Float newMin) {
-		priceChanged |= newMin != query.selectedMinPrice;
 		query.selectedMinPrice = newMin;
 		priceSlider.setSelectedMinValue(newMin);
 	}
@@ -269,7 +267,7 @@ public class PriceRangeView extends RelativeLayout implements
 
 	@Override
 	public void onClick(View v) {
-		// Cancel, or OK without a changed price, only dismisses the dialog.
+		// Cancel, or OK without a slider change, only dismisses the dialog.
 		if (v.getId() == R.id.ok_btn && priceChanged) {
 			filterKey.selected = true;
 			StringBuffer buffer = new StringBuffer();

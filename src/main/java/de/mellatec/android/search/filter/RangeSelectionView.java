@@ -135,8 +135,9 @@ public class RangeSelectionView extends RelativeLayout implements
 				}
 				fromValue = RangeSelectionView.this.filterKey.values.get(pos);
 				rangeSlider.setSelectedMinValue(pos);
-				// The histogram is indexed like the list, as in bindFilter.
-				updateHighlight(pos, RangeSelectionView.this.filterKey.values.indexOf(toValue));
+				// Value positions are used here as list indices, as in bindFilter.
+				updateHighlight(fromValue.position, toValue.position);
+				applySelection();
 				updateProductCount(pos, to);
 			}
 
@@ -162,7 +163,8 @@ public class RangeSelectionView extends RelativeLayout implements
 				}
 				toValue = RangeSelectionView.this.filterKey.values.get(pos);
 				rangeSlider.setSelectedMaxValue(pos);
-				updateHighlight(RangeSelectionView.this.filterKey.values.indexOf(fromValue), pos);
+				updateHighlight(fromValue.position, toValue.position);
+				applySelection();
 				updateProductCount(from, pos);
 			}
 
@@ -211,17 +213,15 @@ public class RangeSelectionView extends RelativeLayout implements
 				(int) rangeSlider.getThumbHalfWidth(), 0);
 		// The initial slider and spinner positions come from the bound selection.
 		// lastFrom/ToPosition are the baseline for selectionChanged.
-		int fromIndex = filterKey.values.indexOf(fromValue);
-		int toIndex = filterKey.values.indexOf(toValue);
-		rangeSlider.setSelectedMinValue(fromIndex);
-		rangeSlider.setSelectedMaxValue(toIndex);
+		rangeSlider.setSelectedMinValue(fromValue.position);
+		rangeSlider.setSelectedMaxValue(toValue.position);
 
-		setSpinnerSelection(fromIndex, toIndex);
-		lastFromPosition = fromIndex;
-		lastToPosition = toIndex;
+		setSpinnerSelection(fromValue.position, toValue.position);
+		lastFromPosition = fromValue.position;
+		lastToPosition = toValue.position;
 
 		drawHistogram(filterKey);
-		updateProductCount(fromIndex, toIndex);
+		updateProductCount(fromValue.position, toValue.position);
 	}
 
 	/**
