@@ -9,7 +9,4 @@ import android.graphics.drawable.Drawable;
  */
 public interface IconDrawablePagerAdapter {
     Drawable getIconDrawable(int index);
-
-    // From PagerAdapter
-    int getCount();
 }

@@ -27,16 +27,9 @@ public class ImageTabPageIndicator extends HorizontalScrollView implements ViewP
 
     private final OnClickListener mTabClickListener = new OnClickListener() {
         public void onClick(View view) {
-            int index = mTabLayout.indexOfChild(view);
-            if (index >= 0) {
-                setCurrentItem(index);
-            }
+            setCurrentItem(mTabLayout.indexOfChild(view));
         }
     };
-
-    public ImageTabPageIndicator(Context context) {
-        this(context, null);
-    }
 
     public ImageTabPageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -47,15 +40,6 @@ public class ImageTabPageIndicator extends HorizontalScrollView implements ViewP
     }
 
     public void setViewPager(ViewPager view) {
-        if (mViewPager == view) {
-            return;
-        }
-        if (mViewPager != null) {
-            mViewPager.removeOnPageChangeListener(this);
-        }
-        if (view.getAdapter() == null) {
-            throw new IllegalStateException("ViewPager does not have adapter instance.");
-        }
         mViewPager = view;
         view.addOnPageChangeListener(this);
         notifyDataSetChanged();
@@ -68,7 +52,7 @@ public class ImageTabPageIndicator extends HorizontalScrollView implements ViewP
     public void notifyDataSetChanged() {
         mTabLayout.removeAllViews();
         PagerAdapter adapter = mViewPager.getAdapter();
-        IconDrawablePagerAdapter iconAdapter = adapter instanceof IconDrawablePagerAdapter ? (IconDrawablePagerAdapter) adapter : null;
+        IconDrawablePagerAdapter iconAdapter = (IconDrawablePagerAdapter) adapter;
         int size = Math.round(TAB_SIZE_DP * getResources().getDisplayMetrics().density);
         int count = adapter.getCount();
         for (int i = 0; i < count; i++) {
@@ -77,32 +61,19 @@ public class ImageTabPageIndicator extends HorizontalScrollView implements ViewP
             tab.setPadding(size / 8, size / 8, size / 8, size / 8);
             tab.setOnClickListener(mTabClickListener);
             mTabLayout.addView(tab, new LinearLayout.LayoutParams(size, size));
-            if (iconAdapter != null) {
-                Drawable icon = iconAdapter.getIconDrawable(i);
-                if (icon != null) {
-                    tab.setImageDrawable(icon);
-                }
+            Drawable icon = iconAdapter.getIconDrawable(i);
+            if (icon != null) {
+                tab.setImageDrawable(icon);
             }
         }
-        if (mSelectedTabIndex > count - 1) {
-            mSelectedTabIndex = Math.max(0, count - 1);
-        }
         setCurrentItem(mSelectedTabIndex);
-        requestLayout();
     }
 
-    /** Puts the icon on the tab at index; nothing happens when there is no such tab. */
     public void setTabIcon(Drawable icon, int index) {
-        View tab = mTabLayout.getChildAt(index);
-        if (tab instanceof ImageView) {
-            ((ImageView) tab).setImageDrawable(icon);
-        }
+        ((ImageView) mTabLayout.getChildAt(index)).setImageDrawable(icon);
     }
 
     public void setCurrentItem(int item) {
-        if (mViewPager == null) {
-            throw new IllegalStateException("ViewPager has not been bound.");
-        }
         mViewPager.setCurrentItem(item);
         selectTab(item);
     }

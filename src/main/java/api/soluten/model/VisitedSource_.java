@@ -63,8 +63,6 @@ public final class VisitedSource_ implements EntityInfo<api.soluten.model.Visite
 
   public static final String __ENTITY_NAME = "VisitedSource";
 
-  public static final int __ENTITY_ID = 2;
-
   public static final Class<api.soluten.model.VisitedSource> __ENTITY_CLASS = api.soluten.model.VisitedSource.class;
 
   public static final CursorFactory<api.soluten.model.VisitedSource> __CURSOR_FACTORY = new api.soluten.model.VisitedSourceCursor.Factory();

@@ -13,18 +13,17 @@ import de.ka.solutecore.engine.search.SearchCallback;
 import de.ka.solutecore.engine.search.SearchEvent;
 import de.ka.solutecore.engine.search.SearchResultHandler;
 import de.ka.solutecore.engine.util.AccessibilityUtils;
-import de.ka.solutecore.offers.callback.OffersListener;
 import de.ka.solutecore.offers.callback.SearchListener;
 import de.ka.soluten.SoluteCallbacks;
 import de.ka.soluteoverlay.util.LruMap;
 import de.mellatec.android.syndication.config.model.ProductDetector;
 import de.mellatec.android.syndication.config.model.ProductDetectorRule;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The engine. SoluteAccessibilityService hands it the window changes of other apps; when a
@@ -41,7 +40,7 @@ public class SoluteEngine {
      */
     public static boolean pendingSearch = false;
 
-    private static final List<SearchListener> listeners = new CopyOnWriteArrayList<>();
+    private static final List<SearchListener> listeners = new ArrayList<>();
     private static SearchCallback handler;
 
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -54,9 +53,7 @@ public class SoluteEngine {
     private static Set<String> searchedUrls;
 
     public static void addListener(SearchListener listener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
-        }
+        listeners.add(listener);
     }
 
     public static void setHandler(SearchCallback searchCallback) {
@@ -64,10 +61,10 @@ public class SoluteEngine {
     }
 
     /**
-     * The handler, when it also takes the pause and wake-up calls, else null.
+     * The handler (SoluteCallbacks), which also takes the pause and wake-up calls.
      */
     public static SearchResultHandler getHandler() {
-        return handler instanceof SearchResultHandler ? (SearchResultHandler) handler : null;
+        return (SearchResultHandler) handler;
     }
 
     /**
@@ -98,10 +95,7 @@ public class SoluteEngine {
     }
 
     static void onServiceConnected(Context context) {
-        OffersListener primaryHandler = SoluteCallbacks.getPrimaryHandler(context);
-        if (primaryHandler != null) {
-            primaryHandler.onHeartbeat();
-        }
+        SoluteCallbacks.getPrimaryHandler(context).onHeartbeat();
     }
 
     static void onAccessibilityEvent(final AccessibilityService service, AccessibilityEvent event) {
@@ -144,12 +138,13 @@ public class SoluteEngine {
 
     private static void detect(Context context, ProductDetector detector, AccessibilityNodeInfo root) {
         Map<ProductDetectorRule.Type, String> values = ProductDetectors.detect(detector, root);
+        SearchEvent event = null;
         Object detection;
         String key;
         String title = values.get(ProductDetectorRule.Type.TITLE);
         String price = values.get(ProductDetectorRule.Type.PRICE);
-        if (!TextUtils.isEmpty(title) && price != null) {
-            SearchEvent event = new SearchEvent();
+        if (title != null && price != null) {
+            event = new SearchEvent();
             event.productTitle = title;
             try {
                 event.price = Float.valueOf(price);
@@ -175,16 +170,15 @@ public class SoluteEngine {
             return;
         }
         if (key.equals(lastKey)) {
-            if (detection instanceof SearchEvent && lastEvent != null && handler != null
-                    && !(((SearchEvent) detection).price.equals(lastEvent.price)
-                    && TextUtils.equals(((SearchEvent) detection).currency, lastEvent.currency))) {
-                lastEvent = (SearchEvent) detection;
-                handler.onEventUpdated(context, lastEvent);
+            if (event != null
+                    && !(event.price.equals(lastEvent.price) && TextUtils.equals(event.currency, lastEvent.currency))) {
+                lastEvent = event;
+                handler.onEventUpdated(context, event);
             }
             return;
         }
         lastKey = key;
-        lastEvent = detection instanceof SearchEvent ? (SearchEvent) detection : null;
+        lastEvent = event;
         pendingDetection = null;
         pendingSearch = false;
         dispatch(context, detection);
@@ -197,14 +191,9 @@ public class SoluteEngine {
             }
             return;
         }
-        if (handler != null) {
-            handler.onSearchscheduled(context);
-        }
+        handler.onSearchscheduled(context);
         for (SearchListener listener : listeners) {
             listener.onSearchStarted(context);
-        }
-        if (handler == null) {
-            return;
         }
         handler.onSearchstarted(context);
         if (detection instanceof SearchEvent) {

@@ -11,7 +11,6 @@ import api.soluten.storage.OfferStore;
 import de.ka.solutecore.engine.SoluteEngineConfig;
 import de.ka.solutecore.engine.search.SearchEvent;
 import de.ka.solutecore.offers.callback.OffersListener;
-import de.ka.solutecore.offers.callback.SearchListener;
 import de.ka.soluten.HttpException2;
 import de.ka.soluten.OfferNotifier;
 import de.ka.soluten.SoluteCallbacks;
@@ -70,7 +69,7 @@ public class OffersManager {
                 OfferNotifier.getInstance(context).notifyUrlRequested(url);
                 SearchEvent event = new SearchEvent();
                 event.url = url;
-                requestStarted(event);
+                SoluteCallbacks.getPrimaryHandler(context).onEventFound(event);
                 fetchOffers(client.getOffersResult(url), url);
             }
         });
@@ -93,7 +92,7 @@ public class OffersManager {
             public void run() {
                 OfferNotifier.getInstance(context).notifyOfferRequest(event.region, event.source, event.productTitle,
                         event.price, event.currency);
-                requestStarted(event);
+                SoluteCallbacks.getPrimaryHandler(context).onEventFound(event);
                 fetchOffers(client.fetchAppOffers(event.region, event.source, event.productTitle, event.price, event.url,
                         event.articleNumber), event.productTitle);
             }
@@ -135,14 +134,10 @@ public class OffersManager {
             Response<OffersResult> response = call.execute();
             if (!response.isSuccessful()) {
                 notifier.notifyHttpError(call, response, response.code());
-                if (primaryHandler != null) {
-                    primaryHandler.onApiError(new HttpException2(call, response));
-                }
+                primaryHandler.onApiError(new HttpException2(call, response));
             } else {
                 OffersResult result = response.body();
-                if (primaryHandler != null) {
-                    primaryHandler.onOffers(result);
-                }
+                primaryHandler.onOffers(result);
                 if (result == null || result.hits == null || result.hits.isEmpty()) {
                     notifier.notifyNoResults(call, response);
                 } else {
@@ -152,18 +147,13 @@ public class OffersManager {
                     } else {
                         notifier.notifyResults(call, response, result, offers);
                         long[] offerIds = OfferStore.getInstance().putOffers(offers);
-                        SearchListener secondaryHandler = SoluteCallbacks.getSecondaryHandler(context);
-                        if (secondaryHandler != null) {
-                            secondaryHandler.onOffersFound(context, offerIds, urlOrProduct);
-                        }
+                        SoluteCallbacks.getSecondaryHandler(context).onOffersFound(context, offerIds, urlOrProduct);
                     }
                 }
             }
         } catch (IOException | RuntimeException e) {
             notifier.notifyException(e, call, 0);
-            if (primaryHandler != null) {
-                primaryHandler.onFailure(e, urlOrProduct);
-            }
+            primaryHandler.onFailure(e, urlOrProduct);
         }
         searchFinished();
     }
@@ -179,8 +169,7 @@ public class OffersManager {
             }
         }
         Collections.sort(offers, new PriceComparator());
-        int maxAmount = SoluteEngineConfig.getMaxAmount(context);
-        return offers.size() > maxAmount ? new ArrayList<>(offers.subList(0, maxAmount)) : offers;
+        return offers.subList(0, Math.min(offers.size(), SoluteEngineConfig.getMaxAmount(context)));
     }
 
     /**
@@ -191,21 +180,8 @@ public class OffersManager {
         client.setPassword(SoluteSettings.getPassword(context));
     }
 
-    private void requestStarted(SearchEvent event) {
-        OffersListener primaryHandler = SoluteCallbacks.getPrimaryHandler(context);
-        if (primaryHandler != null) {
-            primaryHandler.onEventFound(event);
-        }
-    }
-
     private void searchFinished() {
-        OffersListener primaryHandler = SoluteCallbacks.getPrimaryHandler(context);
-        if (primaryHandler != null) {
-            primaryHandler.onSearchFinished();
-        }
-        SearchListener secondaryHandler = SoluteCallbacks.getSecondaryHandler(context);
-        if (secondaryHandler != null) {
-            secondaryHandler.onSearchFinished(context);
-        }
+        SoluteCallbacks.getPrimaryHandler(context).onSearchFinished();
+        SoluteCallbacks.getSecondaryHandler(context).onSearchFinished(context);
     }
 }

@@ -56,7 +56,7 @@ public class SoluteOnboardingActivity extends AppCompatActivity {
             }
         });
 
-        if (savedInstanceState == null && listener != null) {
+        if (savedInstanceState == null) {
             listener.onStarted();
         }
     }
@@ -67,9 +67,7 @@ public class SoluteOnboardingActivity extends AppCompatActivity {
         accessibilityButton.setEnabled(!AccessibilityUtils.isServiceEnabled(this));
         overlayButton.setEnabled(!AccessibilityUtils.hasOverlayPermission(this));
         if (AccessibilityUtils.isSetupComplete(this)) {
-            if (listener != null) {
-                listener.onFinished();
-            }
+            listener.onFinished();
             finish();
         }
     }

@@ -174,7 +174,7 @@ public class MobileApiRequestManager {
      * Sends the pending alarms one by one and the pending trends in one request; without a user,
      * the user is created first.
      */
-    private void sendPendingRequests(Context appContext) {
+    private void sendPendingRequests(final Context appContext) {
         String userId = getUserId(appContext);
         if (TextUtils.isEmpty(userId)) {
             ensureUser(appContext);
@@ -195,7 +195,6 @@ public class MobileApiRequestManager {
         if (trendParams.size() == 0) {
             return;
         }
-        final Context context = appContext;
         getApi(appContext).createManyPriceAlertsTrends(new ManyPriceAlertsTrendsArgs(userId, trendParams))
                 .enqueue(new Callback<ManyPriceAlertsTrendsResult>() {
                     @Override
@@ -207,7 +206,7 @@ public class MobileApiRequestManager {
                         }
                         for (Product product : trendProducts) {
                             if (result.successProductIds.contains(String.valueOf(product.product_id))) {
-                                clearPending(context, product, false);
+                                clearPending(appContext, product, false);
                             }
                         }
                     }

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,15 +32,14 @@ public class BarcodeCaptureActivity extends AppCompatActivity {
         codeInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     returnCode();
                     return true;
                 }
                 return false;
             }
         });
-        Button okButton = (Button) findViewById(R.id.barcode_ok_button);
-        okButton.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.barcode_ok_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 returnCode();

@@ -51,11 +51,7 @@ public class ProductGridAdapter extends RecyclerView.Adapter<ProductGridAdapter.
 
     @Override
     public void onBindViewHolder(ProductViewHolder holder, int position) {
-        Product product = getProduct(position);
-        if (product == null) {
-            return;
-        }
-
+        Product product = products.get(position);
         String url = String.format(
                 ImageUrlHelper.getProductImageUrlFormat(),
                 product.product_id,
@@ -69,19 +65,10 @@ public class ProductGridAdapter extends RecyclerView.Adapter<ProductGridAdapter.
 
     @Override
     public int getItemCount() {
-        if (products == null) {
-            return 0;
-        }
         return products.size();
     }
 
-    /**
-     * Returns null for a position outside the list.
-     */
     public Product getProduct(int position) {
-        if (position < 0 || position >= getItemCount()) {
-            return null;
-        }
         return products.get(position);
     }
 

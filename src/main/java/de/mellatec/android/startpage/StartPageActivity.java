@@ -39,7 +39,7 @@ public class StartPageActivity extends MellatecActivity {
 
     @Override
     protected boolean performRefresh() {
-        return startPageFragment != null && startPageFragment.isAdded() && startPageFragment.canReload();
+        return startPageFragment.canReload();
     }
 
     @Override

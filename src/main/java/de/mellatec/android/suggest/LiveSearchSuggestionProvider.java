@@ -26,7 +26,6 @@ import de.mellatec.android.util.Utils;
 public class LiveSearchSuggestionProvider extends SearchRecentSuggestionsProvider {
 
     public static final String AUTHORITY = "de.mellatec.android.pro.suggest.LiveSearchSuggestionProvider";
-    public static final int MODE = DATABASE_MODE_QUERIES | DATABASE_MODE_2LINES;
 
     /**
      * The columns of the suggestion rows.
@@ -47,26 +46,17 @@ public class LiveSearchSuggestionProvider extends SearchRecentSuggestionsProvide
     private static final String BASE_URI = "content://de.mellatec.android/";
 
     public LiveSearchSuggestionProvider() {
-        setupSuggestions(AUTHORITY, MODE);
+        setupSuggestions(AUTHORITY, DATABASE_MODE_QUERIES | DATABASE_MODE_2LINES);
     }
 
     /**
-     * Queries on the suggestion path (content://AUTHORITY/search_suggest_query) return the
-     * suggestion rows, filtered by the first selection argument (or the path segment after it)
-     * when that is not empty. Other uris are answered by the base class.
+     * Queries (content://AUTHORITY/search_suggest_query) return the suggestion rows, filtered by
+     * the first selection argument when there is one and it is not empty (the search dialog passes
+     * the typed text there, as searchable.xml asks).
      */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        if (uri.getPathSegments().isEmpty()
-                || !SearchManager.SUGGEST_URI_PATH_QUERY.equals(uri.getPathSegments().get(0))) {
-            return super.query(uri, projection, selection, selectionArgs, sortOrder);
-        }
-        String filter = null;
-        if (selectionArgs != null && selectionArgs.length > 0) {
-            filter = selectionArgs[0];
-        } else if (uri.getPathSegments().size() > 1) {
-            filter = uri.getLastPathSegment();
-        }
+        String filter = selectionArgs != null && selectionArgs.length > 0 ? selectionArgs[0] : null;
         String where = null;
         String[] whereArgs = null;
         if (!TextUtils.isEmpty(filter)) {
@@ -74,17 +64,11 @@ public class LiveSearchSuggestionProvider extends SearchRecentSuggestionsProvide
             whereArgs = new String[] { "%" + filter + "%" };
         }
         Cursor rows = super.query(Uri.parse("content://" + AUTHORITY + "/suggestions"),
-                new String[] { "query", "date" }, where, whereArgs, "date DESC");
+                new String[] { BaseColumns._ID, "query", "date" }, where, whereArgs, "date DESC");
         MatrixCursor result = new MatrixCursor(SUGGEST_COLUMNS);
-        if (rows == null) {
-            return result;
-        }
         try {
-            int queryColumn = rows.getColumnIndexOrThrow("query");
-            int dateColumn = rows.getColumnIndexOrThrow("date");
-            int idColumn = rows.getColumnIndexOrThrow(BaseColumns._ID);
             while (rows.moveToNext()) {
-                result.addRow(toRow(rows.getLong(idColumn), rows.getString(queryColumn), rows.getLong(dateColumn)));
+                result.addRow(toRow(rows.getLong(0), rows.getString(1), rows.getLong(2)));
             }
         } finally {
             rows.close();
@@ -93,17 +77,9 @@ public class LiveSearchSuggestionProvider extends SearchRecentSuggestionsProvide
     }
 
     private Object[] toRow(long rowId, String stored, long date) {
-        String type = "search";
-        String rest = stored;
         int typeEnd = stored.indexOf('#');
-        if (typeEnd > 0) {
-            String storedType = stored.substring(0, typeEnd);
-            if ("search".equals(storedType) || "ean".equals(storedType) || "pzn".equals(storedType)
-                    || "category".equals(storedType) || "product".equals(storedType)) {
-                type = storedType;
-                rest = stored.substring(typeEnd + 1);
-            }
-        }
+        String type = stored.substring(0, typeEnd);
+        String rest = stored.substring(typeEnd + 1);
 
         String icon = null;
         String name = rest;
@@ -112,20 +88,15 @@ public class LiveSearchSuggestionProvider extends SearchRecentSuggestionsProvide
         if ("category".equals(type) || "product".equals(type)) {
             // name#id#last: the name may hold '#', the id and the last part do not
             int lastStart = rest.lastIndexOf('#');
-            int idStart = lastStart > 0 ? rest.lastIndexOf('#', lastStart - 1) : -1;
-            if (idStart < 0) {
-                type = "search";
-                action = Intent.ACTION_SEARCH;
+            int idStart = rest.lastIndexOf('#', lastStart - 1);
+            name = rest.substring(0, idStart);
+            id = rest.substring(idStart + 1, lastStart);
+            String last = rest.substring(lastStart + 1);
+            if ("product".equals(type)) {
+                icon = "null".equals(last) ? null : last;
             } else {
-                name = rest.substring(0, idStart);
-                id = rest.substring(idStart + 1, lastStart);
-                String last = rest.substring(lastStart + 1);
-                if ("product".equals(type)) {
-                    icon = "null".equals(last) ? null : last;
-                } else {
-                    icon = Utils.getCategoryImageUrl(id,
-                            getContext().getResources().getDimensionPixelSize(R.dimen.suggestionsImageSize));
-                }
+                icon = Utils.getCategoryImageUrl(id,
+                        getContext().getResources().getDimensionPixelSize(R.dimen.suggestionsImageSize));
             }
         } else if ("ean".equals(type)) {
             id = rest;

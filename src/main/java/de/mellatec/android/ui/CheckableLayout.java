@@ -14,20 +14,14 @@ public class CheckableLayout extends LinearLayout implements Checkable {
 
     private boolean checked;
 
-    public CheckableLayout(Context context) {
-        super(context);
-    }
-
     public CheckableLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     @Override
     public void setChecked(boolean checked) {
-        if (this.checked != checked) {
-            this.checked = checked;
-            refreshDrawableState();
-        }
+        this.checked = checked;
+        refreshDrawableState();
     }
 
     @Override

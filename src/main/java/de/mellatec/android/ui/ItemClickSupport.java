@@ -3,11 +3,8 @@ package de.mellatec.android.ui;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import de.mellatec.android.pro.R;
-
 /**
  * Item clicks for a RecyclerView: a click on an item view reports the view's adapter position.
- * One instance per RecyclerView, kept in its tag under R.id.item_click_support.
  */
 public class ItemClickSupport {
 
@@ -21,11 +18,7 @@ public class ItemClickSupport {
     private final View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (onItemClickListener == null) {
-                return;
-            }
-            RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
-            int position = holder.getAdapterPosition();
+            int position = recyclerView.getChildViewHolder(v).getAdapterPosition();
             if (position != RecyclerView.NO_POSITION) {
                 onItemClickListener.onItemClicked(recyclerView, position, v);
             }
@@ -46,16 +39,12 @@ public class ItemClickSupport {
 
     private ItemClickSupport(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
-        recyclerView.setTag(R.id.item_click_support, this);
         recyclerView.addOnChildAttachStateChangeListener(attachListener);
     }
 
+    /** Each caller adds it once, to a RecyclerView it has just set up. */
     public static ItemClickSupport addTo(RecyclerView view) {
-        ItemClickSupport support = (ItemClickSupport) view.getTag(R.id.item_click_support);
-        if (support == null) {
-            support = new ItemClickSupport(view);
-        }
-        return support;
+        return new ItemClickSupport(view);
     }
 
     public ItemClickSupport setOnItemClickListener(OnItemClickListener listener) {

@@ -18,15 +18,7 @@ public class RatingBarHelper {
      */
     public static void setRatingBarAndCountFromProduct(RatingBar ratingBar, TextView countView, Product product) {
         float rating = getRating(product);
-        if (rating > 0) {
-            ratingBar.setRating(rating / 20f);
-            countView.setText(String.format("(%d)", product.test_count + product.userreview_count));
-            ratingBar.setVisibility(View.VISIBLE);
-            countView.setVisibility(View.VISIBLE);
-        } else {
-            ratingBar.setVisibility(View.INVISIBLE);
-            countView.setVisibility(View.INVISIBLE);
-        }
+        show(ratingBar, countView, rating, String.format("(%d)", product.test_count + product.userreview_count));
     }
 
     /**
@@ -34,22 +26,21 @@ public class RatingBarHelper {
      */
     public static void setRatingBarAndReviewPercentageFromProduct(RatingBar ratingBar, TextView percentageView, Product product) {
         float rating = getRating(product);
+        show(ratingBar, percentageView, rating, Math.round(rating) + "%");
+    }
+
+    private static void show(RatingBar ratingBar, TextView textView, float rating, String text) {
         if (rating > 0) {
             ratingBar.setRating(rating / 20f);
-            percentageView.setText(Math.round(rating) + "%");
-            ratingBar.setVisibility(View.VISIBLE);
-            percentageView.setVisibility(View.VISIBLE);
-        } else {
-            ratingBar.setVisibility(View.INVISIBLE);
-            percentageView.setVisibility(View.INVISIBLE);
+            textView.setText(text);
         }
+        int visibility = rating > 0 ? View.VISIBLE : View.INVISIBLE;
+        ratingBar.setVisibility(visibility);
+        textView.setVisibility(visibility);
     }
 
     /** The mean of the test and user ratings, weighted by their counts; 0 when there is none. */
     private static float getRating(Product product) {
-        if (product == null) {
-            return 0f;
-        }
         int count = product.test_count + product.userreview_count;
         if (count <= 0) {
             return 0f;

@@ -72,7 +72,7 @@ public class ProductDetectors {
         @Override
         public String onResult(String result) {
             String url = result.trim();
-            if (url.isEmpty() || url.contains(" ") || !url.contains(".")) {
+            if (url.contains(" ") || !url.contains(".")) {
                 return "";
             }
             return url.contains("://") ? url : "https://" + url;

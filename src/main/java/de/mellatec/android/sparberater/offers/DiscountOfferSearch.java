@@ -90,7 +90,7 @@ public class DiscountOfferSearch {
                 ArrayList<Offer> offers = new ArrayList<>();
                 if (response.body() != null) {
                     for (Product product : response.body()) {
-                        if (offers.size() < EXAMPLE_COUNT && product.offers != null && !product.offers.isEmpty()
+                        if (offers.size() < EXAMPLE_COUNT && product.hasOffers()
                                 && parsePrice(product.min_price) < parsePrice(product.max_price)) {
                             offers.add(product.offers.get(0));
                         }
