@@ -21,7 +21,6 @@ import de.mellatec.android.util.NotificationHelper;
 import de.mellatec.android.util.Utils;
 
 import io.objectbox.BoxStore;
-import io.objectbox.BoxStoreBuilder;
 
 import java.util.List;
 
@@ -159,9 +158,8 @@ public class UpdateChecker {
             // recreate the database
             if (getLastVersionCode(context) <= 4022099) {
 
-                final BoxStore store = BoxStoreBuilder.createDebugWithoutModel().androidContext(context).build();
-                store.close();
-                store.deleteAllFiles();
+                // Deletes the store's files without opening it, which needs no native library.
+                BoxStore.deleteAllFiles(context, null);
             }
         }
 
