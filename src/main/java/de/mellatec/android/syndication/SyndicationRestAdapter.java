@@ -207,6 +207,10 @@ public class SyndicationRestAdapter {
         return getInstance(context).syndicationApi;
     }
 
+    public SyndicationApi getApi() {
+        return syndicationApi;
+    }
+
     /**
      * Takes effect on the live client, since it shares this interceptor instance.
      */

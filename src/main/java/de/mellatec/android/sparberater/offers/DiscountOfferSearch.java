@@ -3,25 +3,16 @@ package de.mellatec.android.sparberater.offers;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.gson.GsonBuilder;
-
-import de.mellatec.android.pro.R;
-import de.mellatec.android.syndication.SyndicationApi;
+import de.mellatec.android.syndication.SyndicationRestAdapter;
 import de.mellatec.android.syndication.offer.model.Offer;
 import de.mellatec.android.syndication.product.model.Product;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
-import okhttp3.Credentials;
-import okhttp3.Interceptor;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Finds example offers for the savings advisor's examples card: of the top products, the cheapest
@@ -35,9 +26,7 @@ public class DiscountOfferSearch {
 
     private static DiscountOfferSearch instance;
 
-    private final SyndicationApi api;
-    private String username;
-    private String password;
+    private final SyndicationRestAdapter adapter;
 
     public static DiscountOfferSearch getInstance(Context context) {
         if (instance == null) {
@@ -47,32 +36,17 @@ public class DiscountOfferSearch {
     }
 
     private DiscountOfferSearch(Context context) {
-        username = context.getString(R.string.mellatec_api_username);
-        password = context.getString(R.string.mellatec_api_password);
-        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
-            @Override
-            public okhttp3.Response intercept(Chain chain) throws IOException {
-                Request request = chain.request().newBuilder()
-                        .header("Accept", "application/json")
-                        .header("Authorization", Credentials.basic(username, password))
-                        .build();
-                return chain.proceed(request);
-            }
-        }).build();
-        api = new Retrofit.Builder()
-                .baseUrl(System.getProperty("syndication.endpoint", SyndicationApi.ENDPOINT))
-                .client(client)
-                .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()))
-                .build()
-                .create(SyndicationApi.class);
+        // A client of its own, so its credentials don't replace those of the shared one.
+        adapter = new SyndicationRestAdapter(context) {
+        };
     }
 
     public void setUsername(String username) {
-        this.username = username;
+        adapter.setUsername(username);
     }
 
     public void setPassword(String password) {
-        this.password = password;
+        adapter.setPassword(password);
     }
 
     /**
@@ -80,7 +54,7 @@ public class DiscountOfferSearch {
      * request failed.
      */
     public void findDiscountedOffers(final Callback<ArrayList<Offer>> callback) {
-        api.getTopProducts(null, TOP_PRODUCT_COUNT, null, 1, "price", "asc", 0).enqueue(new Callback<ArrayList<Product>>() {
+        adapter.getApi().getTopProducts(null, TOP_PRODUCT_COUNT, null, 1, "price", "asc", 0).enqueue(new Callback<ArrayList<Product>>() {
             @Override
             public void onResponse(Call<ArrayList<Product>> call, Response<ArrayList<Product>> response) {
                 if (!response.isSuccessful()) {
