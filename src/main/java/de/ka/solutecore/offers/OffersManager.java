@@ -31,7 +31,7 @@ import retrofit2.Response;
  * Looks up cheaper offers for the engine's detections, one request after the other on a worker
  * thread: a url only when it matches the shop whitelist, a product through fetchAppOffers. The
  * cheaper hits (at most SoluteEngineConfig.getMaxAmount) are stored in OfferStore and their ids
- * handed to the secondary handler (the overlay).
+ * handed to the secondary handler (the overlay), an empty array when nothing is cheaper.
  */
 public class OffersManager {
 
@@ -138,6 +138,7 @@ public class OffersManager {
             } else {
                 OffersResult result = response.body();
                 primaryHandler.onOffers(result);
+                long[] offerIds = new long[0];
                 if (result == null || result.hits == null || result.hits.isEmpty()) {
                     notifier.notifyNoResults(call, response);
                 } else {
@@ -146,10 +147,10 @@ public class OffersManager {
                         notifier.notifyNoCheaperOffer(call, response);
                     } else {
                         notifier.notifyResults(call, response, result, offers);
-                        long[] offerIds = OfferStore.getInstance().putOffers(offers);
-                        SoluteCallbacks.getSecondaryHandler(context).onOffersFound(context, offerIds, urlOrProduct);
+                        offerIds = OfferStore.getInstance().putOffers(offers);
                     }
                 }
+                SoluteCallbacks.getSecondaryHandler(context).onOffersFound(context, offerIds, urlOrProduct);
             }
         } catch (IOException | RuntimeException e) {
             notifier.notifyException(e, call, 0);
