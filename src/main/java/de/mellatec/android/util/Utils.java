@@ -383,8 +383,8 @@ public class Utils {
 		// Invoke the barcode scanner
 		int rc = ContextCompat.checkSelfPermission(a, Manifest.permission.CAMERA);
 		if (rc == PackageManager.PERMISSION_DENIED) {
-			// 4711 is the request code under which the permission result arrives. The scan is not
-			// started here when permission is denied.
+			// 4711 is the request code under which the permission result arrives; MellatecActivity
+			// starts the scan when it is granted.
 			ActivityCompat.requestPermissions(a, new String[]{ Manifest.permission.CAMERA }, 4711);
 		} else if (rc == PackageManager.PERMISSION_GRANTED) {
 			// Already have permission, do the thing
