@@ -180,11 +180,13 @@ public class PriceRangeView extends RelativeLayout implements
 
 	private void setMaxPrice(Float newMax) {
 		query.selectedMaxPrice = newMax;
+		priceChanged = true;
 		priceSlider.setSelectedMaxValue(newMax);
 	}
 
 	private void setMinPrice(Float newMin) {
 		query.selectedMinPrice = newMin;
+		priceChanged = true;
 		priceSlider.setSelectedMinValue(newMin);
 	}
 
@@ -201,8 +203,7 @@ public class PriceRangeView extends RelativeLayout implements
 		this.query = query;
 		this.filterKey = filterKey;
 
-		// Bounds are parsed from the names of the first two filter values. refreshPrices later
-		// writes the selected prices into these same names.
+		// Bounds are parsed from the names of the first two filter values.
 		minPrice = Float.parseFloat(filterKey.values.get(0).name);
 		maxPrice = Float.parseFloat(this.filterKey.values.get(1).name);
 
@@ -246,8 +247,8 @@ public class PriceRangeView extends RelativeLayout implements
 	}
 
 	/**
-	 * Shows the selection with the currency suffix and writes it into both filter values, with ','
-	 * from formatting replaced by '.'.
+	 * Shows the selection with the currency suffix and writes it into the ids of both filter values,
+	 * with ',' from formatting replaced by '.'.
 	 */
 	protected void refreshPrices() {
 
@@ -256,18 +257,18 @@ public class PriceRangeView extends RelativeLayout implements
 		endPriceEdit.setText(NumberFormatHelper
 				.formatInteger(query.selectedMaxPrice) + currencySuffix);
 
-		filterKey.values.get(minIndex).name = NumberFormatHelper
+		filterKey.values.get(minIndex).id = NumberFormatHelper
 				.formatInteger(query.selectedMinPrice).replace(",", ".");
 		filterKey.values.get(minIndex).selected = true;
 
-		filterKey.values.get(maxIndex).name = NumberFormatHelper
+		filterKey.values.get(maxIndex).id = NumberFormatHelper
 				.formatInteger(query.selectedMaxPrice).replace(",", ".");
 		filterKey.values.get(maxIndex).selected = true;
 	}
 
 	@Override
 	public void onClick(View v) {
-		// Cancel, or OK without a slider change, only dismisses the dialog.
+		// Cancel, or OK without a price change, only dismisses the dialog.
 		if (v.getId() == R.id.ok_btn && priceChanged) {
 			filterKey.selected = true;
 			StringBuffer buffer = new StringBuffer();
