@@ -137,7 +137,6 @@ public class RangeSelectionView extends RelativeLayout implements
 				rangeSlider.setSelectedMinValue(pos);
 				// Value positions are used here as list indices, as in bindFilter.
 				updateHighlight(fromValue.position, toValue.position);
-				applySelection();
 				updateProductCount(pos, to);
 			}
 
@@ -164,7 +163,6 @@ public class RangeSelectionView extends RelativeLayout implements
 				toValue = RangeSelectionView.this.filterKey.values.get(pos);
 				rangeSlider.setSelectedMaxValue(pos);
 				updateHighlight(fromValue.position, toValue.position);
-				applySelection();
 				updateProductCount(from, pos);
 			}
 
