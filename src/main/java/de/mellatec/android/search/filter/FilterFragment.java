@@ -122,9 +122,8 @@ public class FilterFragment extends BaseFragment implements
     @Override
     public void onStart() {
         super.onStart();
-        // Filters are reloaded when refresh asked for it or when the query holds no filters yet.
-        if (showToastOnLoad || query.allFilter == null
-            || query.allFilter.size() == 0) {
+        // Filters are reloaded when refresh asked for it or when this screen has not prepared them yet.
+        if (showToastOnLoad || !filtersLoaded) {
             loadFilters();
         }
     }
