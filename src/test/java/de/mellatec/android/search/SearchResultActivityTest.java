@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.XmlResourceParser;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,12 +28,12 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import de.mellatec.android.StandIn;
-import de.mellatec.android.categories.CategoriesActivity;
 import de.mellatec.android.categories.CategoryProductOfferActivity;
 import de.mellatec.android.pro.R;
 import de.mellatec.android.scanner.BarcodeCaptureActivity;
 import de.mellatec.android.search.filter.FilterActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,11 +62,15 @@ public class SearchResultActivityTest {
     private static final String S24 = "Samsung Galaxy S24 256GB Onyx Black";
     private static final String CASE = "Spigen Ultra Hybrid Hülle für Samsung Galaxy S23 Transparent";
 
-    /** Job 2: the search item opens the box above the app bar; typing shows suggestions, a product suggestion opens the product. */
+    /**
+     * Job 2: on results scrolled under the (then lifted) app bar, the search item opens the box above it; typing
+     * shows suggestions, a product suggestion opens the product.
+     */
     @Test
+    @Config(qualifiers = "w320dp-h470dp")
     public void typingInTheSearchBoxSuggestsProductsAndTappingOneOpensIt() throws Exception {
-        Activity activity = Robolectric.buildActivity(CategoriesActivity.class,
-                CategoriesActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        Activity activity = search("samsung");
+        swipe(activity, activity.findViewById(R.id.searchResultsList), 300);
         shadowOf(activity).clickMenuItem(R.id.menu_search);
         ShadowLooper.idleMainLooper();
         EditText box = activity.findViewById(R.id.search_expanded_edit_text);
@@ -73,8 +78,8 @@ public class SearchResultActivityTest {
         View suggestions = activity.findViewById(R.id.search_suggest_recyclerview);
         StandIn.idleUntil(() -> shownTexts(suggestions).contains(S24));
 
-        // A tap on the clear button, as the window dispatches it, reaches the input row only when it is on top.
-        touch(activity, activity.findViewById(R.id.search_expanded_clear_btn));
+        // A tap on the clear button, as the window dispatches it, reaches the input row only when that is on top.
+        swipe(activity, activity.findViewById(R.id.search_expanded_clear_btn), 0);
         assertEquals("", box.getText().toString());
 
         box.setText("galaxy s2");
@@ -261,8 +266,8 @@ public class SearchResultActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** A tap at the middle of the view, dispatched by the window to whatever is on top there. */
-    private static void touch(Activity activity, View view) {
+    /** A finger put on the middle of the view and moved up by dy pixels (0 for a tap), dispatched by the window to whatever is on top there. */
+    private static void swipe(Activity activity, View view, int dy) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
@@ -270,8 +275,11 @@ public class SearchResultActivityTest {
         long now = SystemClock.uptimeMillis();
         View window = activity.getWindow().getDecorView();
         window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
+        for (int step = 1; step <= 10; step++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * step, MotionEvent.ACTION_MOVE, x, y - dy * step / 10f, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x, y - dy, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static View find(View view, String text) {
