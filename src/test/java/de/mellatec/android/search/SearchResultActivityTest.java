@@ -106,6 +106,22 @@ public class SearchResultActivityTest {
         assertEquals(CASE, hitNames(next).get(0));
     }
 
+    /** Job 3: more hits than a page; scrolling to the end of the list loads the next page. */
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+        Activity activity = search("ladekabel");
+        assertTrue(shownTexts(activity).toString(), shownTexts(activity).contains("32 Treffer, sortiert nach Relevanz"));
+        GridView grid = activity.findViewById(R.id.searchResultsList);
+        assertEquals(31, grid.getAdapter().getCount()); // a page and the loading cell
+
+        grid.setSelection(30);
+        StandIn.idleUntil(() -> grid.getAdapter().getCount() == 32);
+        assertEquals(32, grid.getAdapter().getCount()); // both pages, no loading cell
+        grid.setSelection(31);
+        ShadowLooper.idleMainLooper();
+        assertTrue(hitNames(activity).toString(), hitNames(activity).contains("Anker Ladekabel USB-A auf Lightning 3 m Weiß"));
+    }
+
     /** Job 4: the scan shortcut asks for the camera, scans once it is granted, and the scanned EAN is searched. */
     @Test
     public void scanShortcutSearchesTheScannedEan() throws Exception {
