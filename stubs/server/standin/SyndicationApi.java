@@ -52,7 +52,7 @@ final class SyndicationApi implements StandInServer.Api {
             case "get_sub_categories" -> categories(id).stream().flatMap(c -> c.children.stream()).map(c -> category(c, false)).toList();
             case "get_root_categories" -> cat.categories.stream().map(c -> category(c, false)).toList();
             case "get_category_tree" -> cat.categories.stream().map(c -> category(c, true)).toList();
-            case "get_top_categories" -> (q.getOrDefault("node", "").isBlank() ? cat.allCategories().stream()
+            case "get_top_categories" -> (List.of("", "0").contains(q.getOrDefault("node", "").trim()) ? cat.allCategories().stream() // node 0: the root
                     : categories(q.get("node")).stream().flatMap(n -> n.selfAndDescendants().filter(c -> c != n)))
                     .sorted(Comparator.comparingInt(c -> -c.relevance)).limit(intParam(q, "n", 10)).map(c -> category(c, false)).toList();
             case "get_config" -> cat.config;

@@ -171,15 +171,16 @@ public class CategoriesFragment extends BaseFragment
             public void onResponse(Call<ArrayList<Category>> call,
                                    Response<ArrayList<Category>> response) {
                 if (response.isSuccessful()) {
-                    // c() runs before the gone-activity check, so it is still reached when the
-                    // result is dropped.
+                    // decrement() runs before the gone-activity check, so it is still reached when
+                    // the result is dropped.
                     loadingIndicator.decrement();
                     // no UI-stuff if activity is gone
                     if (Utils.isActivityGone(getActivity())) return;
 
                     ArrayList<Category> topCategories = response.body();
                     if (topCategories == null || topCategories.size() == 0)
-                        onFailure(call, null);
+                        Log.e("CategoryTreeFragment",
+                                String.format("no topcategories for category %s", category.description));
                     else {
                         // Special-offer entries are removed here as well as from the root list.
                         CategoryTreeManager.getInstance(getActivity().getApplicationContext())
@@ -203,7 +204,7 @@ public class CategoriesFragment extends BaseFragment
             }
         };
 
-        // This b() is paired with c() in onResponse and in onFailure.
+        // This increment() is paired with one decrement() in onResponse or in onFailure.
         loadingIndicator.increment();
         CategoryTreeManager tree = CategoryTreeManager.getInstance(getActivity().getApplicationContext());
         tree.fetchTopCategories(category, callback);

@@ -280,8 +280,8 @@ public class ProductFragment extends BaseFragment {
         } else {
             queryMap.put("product_offers_sorting", "price");
         }
-        // Each request is preceded by one b() call. Both callback paths call c() once, so the
-        // calls stay paired even on failure.
+        // Each request is preceded by one increment() call. Both callback paths call decrement()
+        // once, so the calls stay paired even on failure.
         this.progressTracker.increment();
         SyndicationRestAdapter.getSyndicationApi(getContext()).getProduct(queryMap).enqueue(callback);
     }
