@@ -7,8 +7,8 @@ import android.widget.TextView;
 import de.mellatec.android.syndication.product.model.Product;
 
 /**
- * Shows a product's rating as stars. The product's test and user ratings run from 0 to 100; the
- * stars from 0 to 5. Both ratings count by their number of reviews.
+ * Shows a product's rating as stars. The product's test and user ratings are fractions from 0 to
+ * 1, shown in percent; the stars run from 0 to 5. Both ratings count by their number of reviews.
  */
 public class RatingBarHelper {
 
@@ -39,13 +39,13 @@ public class RatingBarHelper {
         textView.setVisibility(visibility);
     }
 
-    /** The mean of the test and user ratings, weighted by their counts; 0 when there is none. */
+    /** The mean of the test and user ratings in percent, weighted by their counts; 0 without any. */
     private static float getRating(Product product) {
         int count = product.test_count + product.userreview_count;
         if (count <= 0) {
             return 0f;
         }
-        return (product.test_rating * product.test_count
+        return 100 * (product.test_rating * product.test_count
                 + product.userreview_rating * product.userreview_count) / count;
     }
 }
