@@ -260,9 +260,10 @@ public class OfferDetailFragment
       Fragment reviewsFragment = ShopReviewsFragment.newInstance(shop);
       ft.add(R.id.shopReviewsFragment, reviewsFragment);
       ft.commit();
-      // commit is asynchronous; executing now lets the next lookup find the fragment just added.
+      // commit is asynchronous; executing now attaches the fragment just added, which refresh
+      // needs. It is used directly: before the window's first layout it is not yet visible.
       getChildFragmentManager().executePendingTransactions();
-      shopReviewsFragment = findShopReviewsFragment();
+      shopReviewsFragment = (ShopReviewsFragment) reviewsFragment;
     }
     if (shopReviewsFragment != null)
     {
