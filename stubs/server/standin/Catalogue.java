@@ -87,6 +87,8 @@ final class Catalogue {
         long id, brand;
         int category;
         String name, description = "", image = "";
+        /** Further pictures after image, for the gallery. */
+        List<String> gallery = List.of();
         float relevance;
         List<String> gtin = List.of(), pzn = List.of();
         Map<String, String> props = Map.of();
@@ -115,10 +117,16 @@ final class Catalogue {
     private final transient Map<Long, Product> productById = new HashMap<>();
     private final transient Map<Long, Offer> offerById = new HashMap<>();
 
-    static Catalogue load(Path file) throws IOException {
+    /** Picture paths in the file are relative to its folder; base (the server's address) is put before them. */
+    static Catalogue load(Path file, String base) throws IOException {
         try (Reader reader = Files.newBufferedReader(file)) {
             Catalogue catalogue = StandInServer.GSON.fromJson(reader, Catalogue.class);
             catalogue.index();
+            catalogue.products.forEach(p -> {
+                p.image = p.image.isEmpty() ? "" : base + p.image;
+                p.gallery = p.gallery.stream().map(base::concat).toList();
+            });
+            catalogue.shops.forEach(s -> s.logo_url = base + s.logo_url);
             return catalogue;
         }
     }

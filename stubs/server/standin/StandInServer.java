@@ -7,6 +7,7 @@ import com.google.gson.*;
 import com.sun.net.httpserver.*;
 import java.io.*;
 import java.net.*;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.*;
 import java.util.concurrent.*;
@@ -42,12 +43,13 @@ public final class StandInServer {
 
     /** Starts on 127.0.0.1 (port 0: a free one); the syndication and savings-advisor APIs accept exactly these "user:password" credentials. */
     public static StandInServer start(int port, String catalogueFile, String... credentials) throws IOException {
-        Catalogue catalogue = Catalogue.load(Path.of(catalogueFile));
         Set<String> accepted = Set.copyOf(Arrays.asList(credentials));
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        Catalogue catalogue = Catalogue.load(Path.of(catalogueFile), "http://127.0.0.1:" + server.getAddress().getPort() + "/");
         server.createContext("/content/2.0/", handler(accepted, new SyndicationApi(catalogue)));
         server.createContext("/mobile", handler(null, new MobileApi(catalogue)));
         server.createContext("/v1/savingadvisor/", handler(accepted, new SavingAdvisorApi(catalogue)));
+        server.createContext("/bilder/", pictures(Path.of(catalogueFile).getParent()));
         server.createContext("/", handler(null, exchange -> Reply.error(404, "Unbekannter Pfad")));
         ExecutorService executor = Executors.newFixedThreadPool(4);
         server.setExecutor(executor);
@@ -101,6 +103,17 @@ public final class StandInServer {
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
             exchange.sendResponseHeaders(reply.status(), bytes.length);
             try (OutputStream out = exchange.getResponseBody()) { out.write(bytes); }
+        };
+    }
+
+    /** Serves the picture files (PNG) the catalogue names, from the folder it lies in, at their paths there. */
+    private static HttpHandler pictures(Path folder) {
+        return exchange -> {
+            Path file = folder.resolve(exchange.getRequestURI().getPath().substring(1));
+            byte[] bytes = Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(bytes != null ? 200 : 404, bytes != null ? bytes.length : -1);
+            try (OutputStream out = exchange.getResponseBody()) { if (bytes != null) out.write(bytes); }
         };
     }
 
