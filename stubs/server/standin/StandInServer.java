@@ -49,7 +49,7 @@ public final class StandInServer {
         server.createContext("/content/2.0/", handler(accepted, new SyndicationApi(catalogue)));
         server.createContext("/mobile", handler(null, new MobileApi(catalogue)));
         server.createContext("/v1/savingadvisor/", handler(accepted, new SavingAdvisorApi(catalogue)));
-        server.createContext("/bilder/", pictures(Path.of(catalogueFile).getParent()));
+        server.createContext("/bilder/", pictures(Path.of(catalogueFile).toAbsolutePath().getParent()));
         server.createContext("/", handler(null, exchange -> Reply.error(404, "Unbekannter Pfad")));
         ExecutorService executor = Executors.newFixedThreadPool(4);
         server.setExecutor(executor);
