@@ -50,6 +50,7 @@ public final class StandInServer {
         server.createContext("/mobile", handler(null, new MobileApi(catalogue)));
         server.createContext("/v1/savingadvisor/", handler(accepted, new SavingAdvisorApi(catalogue)));
         server.createContext("/bilder/", pictures(Path.of(catalogueFile).toAbsolutePath().getParent()));
+        server.createContext("/dynimg/", pictures(Path.of(catalogueFile).toAbsolutePath().getParent()));
         server.createContext("/", handler(null, exchange -> Reply.error(404, "Unbekannter Pfad")));
         ExecutorService executor = Executors.newFixedThreadPool(4);
         server.setExecutor(executor);
@@ -61,6 +62,7 @@ public final class StandInServer {
     public String syndicationEndpoint() { return "http://127.0.0.1:" + getPort() + "/content/2.0/"; }
     public String mobileApiEndpoint() { return "http://127.0.0.1:" + getPort(); }
     public String savingAdvisorEndpoint() { return "http://127.0.0.1:" + getPort() + "/"; }
+    public String imageHost() { return "http://127.0.0.1:" + getPort(); }
 
     public void stop() {
         server.stop(0);
@@ -106,10 +108,15 @@ public final class StandInServer {
         };
     }
 
-    /** Serves the picture files (PNG) the catalogue names, from the folder it lies in, at their paths there. */
+    /**
+     * Serves the picture files (PNG) the catalogue names, from the folder it lies in, at their paths there; and as the
+     * image server, a product's picture by its id and a category's from bilder/kategorien (the size parameters are ignored).
+     */
     private static HttpHandler pictures(Path folder) {
         return exchange -> {
-            Path file = folder.resolve(exchange.getRequestURI().getPath().substring(1));
+            String path = exchange.getRequestURI().getPath().replaceFirst("^/dynimg/p/(\\d+)$", "/bilder/produkte/$1.png")
+                    .replaceFirst("^/dynimg/category_800/(\\d+)\\.jpg$", "/bilder/kategorien/$1.png");
+            Path file = folder.resolve(path.substring(1));
             byte[] bytes = Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
             exchange.getResponseHeaders().set("Content-Type", "image/png");
             exchange.sendResponseHeaders(bytes != null ? 200 : 404, bytes != null ? bytes.length : -1);

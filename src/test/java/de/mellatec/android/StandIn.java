@@ -10,7 +10,7 @@ import standin.StandInServer;
 
 /**
  * Starts the stand-in server before the test run (surefire runs this listener) and points the three API
- * clients at it, before any test creates the Application.
+ * clients and the image host at it, before any test creates the Application.
  */
 public class StandIn extends RunListener {
 
@@ -20,6 +20,7 @@ public class StandIn extends RunListener {
         System.setProperty("syndication.endpoint", server.syndicationEndpoint());
         System.setProperty("mobileapi.endpoint", server.mobileApiEndpoint());
         System.setProperty("savingadvisor.endpoint", server.savingAdvisorEndpoint());
+        System.setProperty("image.host", server.imageHost());
     }
 
     /** Runs the main looper until done is true or ten seconds have passed. */

@@ -13,7 +13,7 @@ public class ImageUrlHelper {
 		if (useTestServers) {
 			imageHost = "https://img01.test.pricecompare.example";
 		}
-		return imageHost;
+		return System.getProperty("image.host", imageHost);
 	}
 
 	/**

@@ -1,13 +1,17 @@
 package de.mellatec.android.startpage;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +32,10 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Activity activity = StartPageActivityTest.launch();
+        for (int i = 0; i < 20; i++) { // Picasso delivers the pictures with a delay
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         View window = activity.getWindow().getDecorView();
         for (String text : StartPageActivityTest.shownTexts(window)) {
             System.out.println("| " + text);
