@@ -540,18 +540,18 @@ public class FilterFragment extends BaseFragment implements
                 if (Utils.isActivityGone(getActivity())) {
                     return;
                 }
-                // applySearchResult runs in doInBackground; the notify calls and dialog handling
-                // run in onPostExecute.
+                // applySearchResult runs in onPostExecute, on the main thread, as it changes the
+                // lists the adapters show; the notify calls and dialog handling follow it.
                 final AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
                     @Override
                     protected Void doInBackground(Void... voids) {
-                        SearchResult result = response.body();
-                        applySearchResult(result);
                         return null;
                     }
 
                     @Override
                     protected void onPostExecute(Void aVoid) {
+                        SearchResult result = response.body();
+                        applySearchResult(result);
                         // The adapters are notified only after applySearchResult has replaced
                         // their data.
                         gridAdapter.notifyDataSetChanged();
