@@ -1,5 +1,14 @@
 package de.mellatec.android;
 
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeNoException;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import io.objectbox.BoxStore;
+
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.runner.Description;
@@ -31,5 +40,24 @@ public class StandIn extends RunListener {
             Thread.sleep(10);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the main looper, its clock advancing (Picasso and timers post delayed), until done is true; fails after ten seconds. */
+    public static void idleWithClockUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(5);
+        }
+    }
+
+    /** A test that opens the ObjectBox store needs its native library, which not every platform has (none for Arm). */
+    public static void assumeObjectBoxLoads() {
+        try {
+            BoxStore.getVersionNative();
+        } catch (Throwable e) {
+            assumeNoException("ObjectBox native library", e);
+        }
     }
 }

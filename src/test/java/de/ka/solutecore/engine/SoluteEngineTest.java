@@ -3,7 +3,6 @@ package de.ka.solutecore.engine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeNoException;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -25,13 +24,12 @@ import de.ka.soluteoverlay.R;
 import de.ka.soluteoverlay.ui.OffersView;
 import de.ka.soluteoverlay.ui.OverlayService;
 import de.ka.soluteoverlay.ui.settings.SoluteSettingsActivity;
+import de.mellatec.android.StandIn;
 
-import io.objectbox.BoxStore;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,11 +53,7 @@ public class SoluteEngineTest {
 
     @Before
     public void storeOpens() {
-        try {
-            BoxStore.getVersionNative();
-        } catch (Throwable e) {
-            assumeNoException("ObjectBox native library", e);
-        }
+        StandIn.assumeObjectBoxLoads();
     }
 
     @Test
@@ -68,14 +62,14 @@ public class SoluteEngineTest {
         SoluteAccessibilityService eyes = Robolectric.setupService(SoluteAccessibilityService.class);
 
         show(eyes, "de.otto.android", "title", "Apple iPhone 15 128GB Schwarz", "price", "799,00 €");
-        idleUntil(() -> (startedOverlay = shadowOf(app).getNextStartedService()) != null);
+        StandIn.idleWithClockUntil(() -> (startedOverlay = shadowOf(app).getNextStartedService()) != null);
         OverlayService overlay = Robolectric.buildService(OverlayService.class, startedOverlay).create().get();
-        idleUntil(() -> texts(overlay.tabView).toString().contains("€769,00"));
+        StandIn.idleWithClockUntil(() -> texts(overlay.tabView).toString().contains("€769,00"));
 
         idle(Duration.ofSeconds(5)); // the tab folds to its badge
         overlay.tabView.performClick();
         RecyclerView offers = panel(overlay).findViewById(R.id.recycler_main_offers);
-        idleUntil(() -> offers.getChildCount() == 1);
+        StandIn.idleWithClockUntil(() -> offers.getChildCount() == 1);
         assertTrue(texts(offers).toString(), texts(offers).toString().contains("769,00"));
         offers.getChildAt(0).performClick();
         assertEquals("https://preisblitz.example/angebot/78111", shadowOf(app).getNextStartedActivity().getDataString());
@@ -85,7 +79,7 @@ public class SoluteEngineTest {
         show(eyes, "com.android.chrome", "url_bar", "preisblitz.example/angebot/78111");
         idle(Duration.ofSeconds(1));
         show(eyes, "com.ebay.mobile", "item_title", "Sony WH-1000XM5 Noise-Cancelling-Kopfhörer Schwarz", "price", "EUR 299,00");
-        idleUntil(() -> texts(overlay.tabView).toString().contains("€269,90"));
+        StandIn.idleWithClockUntil(() -> texts(overlay.tabView).toString().contains("€269,90"));
     }
 
     @Test
@@ -103,7 +97,7 @@ public class SoluteEngineTest {
         show(eyes, "de.otto.android", "title", "Apple iPhone 15 128GB Schwarz", "price", "799,00 €");
         idle(Duration.ofSeconds(1));
         show(eyes, "com.ebay.mobile", "item_title", "Sony WH-1000XM5 Noise-Cancelling-Kopfhörer Schwarz", "price", "EUR 299,00");
-        idleUntil(() -> searched("Sony WH-1000XM5 Noise-Cancelling-Kopfhörer Schwarz"));
+        StandIn.idleWithClockUntil(() -> searched("Sony WH-1000XM5 Noise-Cancelling-Kopfhörer Schwarz"));
         assertFalse(searched("Apple iPhone 15 128GB Schwarz"));
     }
 
@@ -146,16 +140,6 @@ public class SoluteEngineTest {
             }
         }
         throw new AssertionError(title + " not in " + texts(list));
-    }
-
-    /** Runs the main looper, its clock advancing, until done is true or ten seconds have passed. */
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle(Duration.ofMillis(10));
-            Thread.sleep(5);
-        }
     }
 
     private static void idle(Duration duration) {

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -21,8 +20,6 @@ import android.widget.TextView;
 import de.mellatec.android.StandIn;
 import de.mellatec.android.pro.R;
 import de.mellatec.android.products.gallery.ProductGalleryViewPagerActivity;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,7 +64,7 @@ public class ProductActivityTest {
         pager.setCurrentItem(2);
         Fragment third = (Fragment) pager.getAdapter().instantiateItem(pager, 2);
         ImageView picture = third.getView().findViewById(R.id.productImage);
-        idleWithClock(() -> picture.getDrawable() != null);
+        StandIn.idleWithClockUntil(() -> picture.getDrawable() != null);
         assertNotNull("the stand-in's picture", picture.getDrawable());
     }
 
@@ -78,7 +75,7 @@ public class ProductActivityTest {
                 .setPackage(context.getPackageName());
         String handler = context.getPackageManager().queryIntentActivities(link, 0).get(0).activityInfo.name;
         Activity page = Robolectric.buildActivity(Class.forName(handler).asSubclass(Activity.class), link).setup().get();
-        idleWithClock(() -> !text(page, R.id.pros_title).isEmpty() && !text(page, R.id.pricechart_title).isEmpty()
+        StandIn.idleWithClockUntil(() -> !text(page, R.id.pros_title).isEmpty() && !text(page, R.id.pricechart_title).isEmpty()
                 && ((ImageView) page.findViewById(R.id.thumb2)).getDrawable() != null);
         return page;
     }
@@ -86,13 +83,5 @@ public class ProductActivityTest {
     private static String text(Object parent, int id) {
         View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
         return ((TextView) view).getText().toString();
-    }
-
-    /** Runs the main looper with its clock moving (Picasso delivers pictures with a delay) until done or ten seconds. */
-    private static void idleWithClock(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
     }
 }

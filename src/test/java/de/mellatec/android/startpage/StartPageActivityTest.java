@@ -1,7 +1,6 @@
 package de.mellatec.android.startpage;
 
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 import android.app.Activity;
 import android.content.Context;
@@ -13,8 +12,6 @@ import android.widget.TextView;
 
 import de.mellatec.android.StandIn;
 import de.mellatec.android.pro.R;
-
-import io.objectbox.BoxStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +41,7 @@ public class StartPageActivityTest {
      * platform has.
      */
     static Activity launch() throws Exception {
-        assumeTrue("ObjectBox native library", objectBoxLoads());
+        StandIn.assumeObjectBoxLoads();
         Context context = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
         String launcher = context.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name;
@@ -66,14 +63,5 @@ public class StartPageActivityTest {
             }
         }
         return texts;
-    }
-
-    private static boolean objectBoxLoads() {
-        try {
-            BoxStore.getVersionNative();
-            return true;
-        } catch (Throwable e) {
-            return false;
-        }
     }
 }

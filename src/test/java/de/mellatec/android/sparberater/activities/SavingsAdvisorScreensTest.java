@@ -3,7 +3,6 @@ package de.mellatec.android.sparberater.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeNoException;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,9 +26,9 @@ import api.soluten.storage.OfferStore;
 
 import de.ka.solutecore.engine.SoluteAccessibilityService;
 import de.ka.soluteonboarding.ui.SoluteOnboardingActivity;
+import de.mellatec.android.StandIn;
 import de.mellatec.android.pro.R;
 
-import io.objectbox.BoxStore;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -54,11 +53,7 @@ public class SavingsAdvisorScreensTest {
 
     @Before
     public void storeOpens() {
-        try {
-            BoxStore.getVersionNative();
-        } catch (Throwable e) {
-            assumeNoException("ObjectBox native library", e);
-        }
+        StandIn.assumeObjectBoxLoads();
     }
 
     @Test
@@ -85,12 +80,12 @@ public class SavingsAdvisorScreensTest {
 
         start.pause().resume();
         ViewGroup examples = start.get().findViewById(R.id.card_examples_rowcontainer);
-        idleUntil(() -> examples.isShown() && examples.getChildCount() > 0);
+        StandIn.idleWithClockUntil(() -> examples.isShown() && examples.getChildCount() > 0);
         assertFalse(onboardingPanel.isShown());
 
         saveClickOut("https://www.technikhaus.example/artikel/galaxy-s23-128-schwarz");
         start.pause().resume();
-        idleUntil(() -> !examples.isShown());
+        StandIn.idleWithClockUntil(() -> !examples.isShown());
         TextView total = start.get().findViewById(R.id.savings_amount_total);
         assertTrue(total.isShown());
         assertEquals("50,00\u00a0€", total.getText().toString());
@@ -147,16 +142,6 @@ public class SavingsAdvisorScreensTest {
             }
         }
         return null;
-    }
-
-    /** Runs the main looper, its clock advancing, until done is true or ten seconds have passed. */
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle(Duration.ofMillis(10));
-            Thread.sleep(5);
-        }
     }
 
     private static void idle(Duration duration) {
