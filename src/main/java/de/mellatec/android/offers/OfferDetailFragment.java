@@ -524,9 +524,15 @@ public class OfferDetailFragment
         return;
       }
 
-      // Replaces any offer handed over through accept.
+      // Replaces any offer handed over through accept. Without one, the offer was fetched by id
+      // and no shop request was made yet, as that needs offer.shop_id.
+      boolean shopRequested = OfferDetailFragment.this.offer != null;
       OfferDetailFragment.this.offer = offers.get(0);
       displayOffer();
+      if (!shopRequested)
+      {
+        loadShop();
+      }
     }
 
     @Override

@@ -44,7 +44,7 @@ public class ProductOfferListActivity extends MellatecActivity {
 		if (Intent.ACTION_VIEW.equals(intent.getAction())) {
 			// Only ACTION_VIEW intents with ARG_PRODUCT are handled. The placeholder product
 			// carries just the id.
-			if (!intent.getExtras().containsKey("ARG_PRODUCT")) return false;
+			if (!intent.hasExtra("ARG_PRODUCT")) return false;
 
 			long productId = intent.getExtras().getLong("ARG_PRODUCT");
 			Product product = new Product();

@@ -157,8 +157,11 @@ public class ProductOffersFragment extends ProductListFragment implements Consum
         if (activity == null) {
             return;
         }
-        // onCreate runs before onCreateView reads the arguments, so product is only non-null here
-        // if accept or setProduct ran first.
+        // onCreate runs before onCreateView, so the product is read from the arguments here; onCreateView
+        // gets the same object from them and shows it with the copied alarm state.
+        if (product == null && getArguments() != null) {
+            product = (Product) getArguments().getParcelable("ProductActivity.Product");
+        }
         ProductRepository.getInstance(activity.getApplicationContext()).copyAlarmState(product);
     }
 
@@ -441,7 +444,7 @@ public class ProductOffersFragment extends ProductListFragment implements Consum
         @Override
         public void onResponse(Call<ArrayList<Product>> call,
                                Response<ArrayList<Product>> response) {
-            if (response.isSuccessful()) {
+            if (response.isSuccessful() && !response.body().isEmpty()) {
                 // Called before the activity check, so every completed request reaches it exactly
                 // once, on success or through onFailure.
                 loadingIndicator.decrement();
@@ -461,8 +464,8 @@ public class ProductOffersFragment extends ProductListFragment implements Consum
                 setupOfferAdapter();
 
             } else {
-                // Non-2xx responses go through onFailure with a null throwable, so errors have a
-                // single path.
+                // Non-2xx responses and an empty product list go through onFailure with a null
+                // throwable, so errors have a single path.
                 onFailure(call, null);
             }
         }

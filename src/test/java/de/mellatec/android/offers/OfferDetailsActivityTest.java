@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The offer list and the offer details with the shop's reviews (job 10). */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +59,39 @@ public class OfferDetailsActivityTest {
         reviews.performItemClick(first, 0, 0);
         assertEquals(ShopReviewDetailsActivity.class.getName(),
                 shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void offerDetailsOpenedByLinkShowTheShopAlsoWhenRestored() throws Exception {
+        Intent link = OfferDetailsActivity.createIntent(RuntimeEnvironment.getApplication(), 500102L);
+        ActivityController<OfferDetailsActivity> first = Robolectric.buildActivity(OfferDetailsActivity.class, link).setup();
+        StandIn.idleUntil(() -> addressOf(first.get()).length() > 0);
+        Bundle state = new Bundle();
+        first.saveInstanceState(state).pause().stop().destroy();
+
+        // As after the process was killed: the details fragment comes back by its offer id alone.
+        ActivityController<OfferDetailsActivity> restored = Robolectric.buildActivity(OfferDetailsActivity.class, link)
+                .create(state).start().restoreInstanceState(state).postCreate(state).resume().visible();
+        StandIn.idleUntil(() -> addressOf(restored.get()).length() > 0);
+        assertEquals("EM24 Handels GmbH\nAm Hafen 3\n20457 Hamburg", addressOf(restored.get()));
+    }
+
+    @Test
+    public void offerListWithoutAProductOrForAnUnknownOneStaysOpen() throws Exception {
+        Intent plainLink = new Intent(Intent.ACTION_VIEW, null, RuntimeEnvironment.getApplication(), ProductOfferListActivity.class);
+        Activity noProduct = Robolectric.buildActivity(ProductOfferListActivity.class, plainLink).setup().get();
+        assertEquals(0, ((ListView) noProduct.findViewById(android.R.id.list)).getChildCount());
+
+        Intent unknown = new Intent(RuntimeEnvironment.getApplication(), ProductOfferListActivity.class)
+                .setAction(Intent.ACTION_VIEW).putExtra("ARG_PRODUCT", 999999L);
+        Robolectric.buildActivity(ProductOfferListActivity.class, unknown).setup();
+        StandIn.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Fehler beim Abruf der Angebotsdaten!", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String addressOf(Activity details) {
+        TextView address = details.findViewById(R.id.address);
+        return address == null ? "" : address.getText().toString();
     }
 
     /** The offer list as the product page's "Preise vergleichen" opens it, once its three offers show. */
