@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.ShareActionProvider;
-import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Menu;
@@ -116,7 +115,7 @@ implements OfferSelectionListener, OfferChoiceListener
 			String shareBodyHtml = getString(R.string.shareOfferHtmlTemplate,
 					title, offer.shop, offer.clickout_link);
 			if (!TextUtils.isEmpty(shareBodyHtml)) {
-				shareText.putExtra(Intent.EXTRA_HTML_TEXT, Html.fromHtml(shareBodyHtml));
+				shareText.putExtra(Intent.EXTRA_HTML_TEXT, shareBodyHtml);
 			}
 		}
 		return shareText;

@@ -197,8 +197,9 @@ public class PriceAlarmDialog extends DialogFragment {
                         return;
                     }
                 }
-                // Parses with updateEditText true so the field is normalised before saving.
-                updateThresholdFromText(priceEditText, true);
+                // The watcher has parsed every edit, so the field is only normalised before saving.
+                // Parsing its whole-unit text again would drop the cents of a dragged threshold.
+                updateEditText();
                 saveThreshold();
 
                 if (listener != null) {

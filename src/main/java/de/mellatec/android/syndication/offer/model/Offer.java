@@ -175,6 +175,14 @@ public class Offer extends SearchHit implements Parcelable, OfferConstants{
 		}
 		return result;
 	}
+
+	/**
+	 * Hashes offer_id alone, so offers that equals calls equal have the same hash code.
+	 */
+	@Override
+	public int hashCode() {
+		return (int) (offer_id ^ (offer_id >>> 32));
+	}
 	
 	@Override
 	public int describeContents() {
