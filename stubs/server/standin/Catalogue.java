@@ -87,7 +87,7 @@ final class Catalogue {
         long id, brand;
         int category;
         String name, description = "", image = "";
-        /** Further pictures after image, for the gallery. */
+        /** Further pictures after image, for the gallery; null for a product the API sends no image list for. */
         List<String> gallery = List.of();
         float relevance;
         List<String> gtin = List.of(), pzn = List.of();
@@ -124,7 +124,7 @@ final class Catalogue {
             catalogue.index();
             catalogue.products.forEach(p -> {
                 p.image = p.image.isEmpty() ? "" : base + p.image;
-                p.gallery = p.gallery.stream().map(base::concat).toList();
+                p.gallery = p.gallery == null ? null : p.gallery.stream().map(base::concat).toList();
             });
             catalogue.shops.forEach(s -> s.logo_url = base + s.logo_url);
             return catalogue;

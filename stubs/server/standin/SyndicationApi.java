@@ -92,7 +92,7 @@ final class SyndicationApi implements StandInServer.Api {
                 "brand", cat.brand(p.brand).name, "brand_id", p.brand, "category", cat.category(p.category).name, "category_id", p.category,
                 "ean", p.gtin.isEmpty() ? "" : p.gtin.get(0), "gtin", p.gtin, "pzn", p.pzn, "asin", List.of(), "mpnr", List.of(),
                 "image_url_small", p.image, "image_url_large", p.image, "has_image", !p.image.isEmpty(),
-                "images", Stream.concat(Stream.of(p.image).filter(i -> !i.isEmpty()), p.gallery.stream())
+                "images", p.gallery == null ? null : Stream.concat(Stream.of(p.image).filter(i -> !i.isEmpty()), p.gallery.stream())
                         .map(i -> obj("image_url", i, "purpose", i.equals(p.image) ? "main" : "gallery")).toList(),
                 "min_price", money(p.minPrice()), "max_price", money(p.maxPrice()), "offer_count", p.offers.size(),
                 "product_url", p.url(), "relevance", p.relevance, "test_count", p.reviews.size(), "test_rating", average(p.reviews, "score"),

@@ -215,8 +215,10 @@ public class ProductActivity extends MellatecActivity implements PriceAlarmListe
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		// setIntent lets later getIntent() calls, in onFilterChanged and performRefresh, read the
-		// new product id.
+		// new product id. The previous product is dropped, so until the new one has loaded the
+		// buttons follow the new id's stored copy, if any, and act on nothing else.
 		setIntent(intent);
+		product = null;
 		trackIntent(intent);
 	}
 

@@ -22,6 +22,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.squareup.picasso.Picasso;
+
 import de.mellatec.android.BaseFragment;
 import de.mellatec.android.TrackerProvider;
 import de.mellatec.android.analytics.AnalyticsTracker;
@@ -120,8 +122,9 @@ public class ProductFragment extends BaseFragment {
                 hideLoading();
                 ArrayList<Product> products = response.body();
                 if (products == null || products.size() == 0) {
-                    // An empty result only shows a short toast (duration 0). The content already
-                    // on screen is left as it was.
+                    // An empty result only ends the swipe-refresh spinner and shows a short toast
+                    // (duration 0). The content already on screen is left as it was.
+                    swipeRefresh.setRefreshing(false);
                     Toast.makeText(getContext(), "Keine Produktdaten gefunden!", 0).show();
                     return;
                 } else {
@@ -199,6 +202,12 @@ public class ProductFragment extends BaseFragment {
         @Override
         public void onFailure(Call<ArrayList<ProductUserReview>> call, Throwable t) {
             progressTracker.decrement();
+            if (Utils.isActivityGone(getActivity())) {
+                return;
+            }
+            // The card then shows the test reviews alone.
+            hideLoadingView(R.id.product_rating_card);
+            showReviews(product);
         }
     }
 
@@ -290,7 +299,8 @@ public class ProductFragment extends BaseFragment {
         // Stored first because showProperties, trackPageView, notifyProductListener and the later
         // callbacks read the field.
         this.product = product;
-        // Ends the swipe-refresh spinner for both success and empty results.
+        // Ends the swipe-refresh spinner of a successful load; ProductCallback ends it for empty
+        // results.
         this.swipeRefresh.setRefreshing(false);
         // Only type "product" fills the screen. "product_info" and other non-null types leave the
         // view untouched.
@@ -424,6 +434,8 @@ public class ProductFragment extends BaseFragment {
         }
         ((CardView) getView().findViewById(R.id.product_datasheet_card)).setVisibility(0);
         LinearLayout containerDatasheet = (LinearLayout) getView().findViewById(R.id.product_datasheet_container);
+        // Clears the rows of an earlier load, so a reload does not duplicate them.
+        containerDatasheet.removeAllViews();
         SortHelper.sortFilterKeysByRelevance(this.product.properties.propertiesList);
         // Shows at most the first 7 properties after sorting. subList is a view of the sorted
         // list.
@@ -484,8 +496,8 @@ public class ProductFragment extends BaseFragment {
             // therefore this star count relative to that total, not to the loaded lists.
             bar.setMax(numTotalReviews);
             bar.setProgress(numReviewsWithRating);
-            // Resets a label that an earlier call may have grayed out.
-            label.setTextColor(label.getTextColors().getDefaultColor());
+            // Resets a label that an earlier call may have grayed out to the layout's color.
+            label.setTextColor(getResources().getColor(R.color.products_text_dark));
             return;
         }
         // 4 is INVISIBLE, so empty rows keep their space and the rows stay aligned.
@@ -764,25 +776,37 @@ public class ProductFragment extends BaseFragment {
             return;
         }
         CardView card = (CardView) getView().findViewById(R.id.product_gallery_card);
+        // A product without an image list counts as one without images.
+        int numImages = product != null && product.images != null ? product.images.size() : 0;
         if (product == null) {
             card.setVisibility(8);
             return;
-        } else if ((product.images == null || product.images.size() == 0) && TextUtils.isEmpty(product.image_url_large)) {
+        } else if (numImages == 0 && TextUtils.isEmpty(product.image_url_large)) {
             card.setVisibility(8);
             return;
         } else {
             ImageView mainThumb;
             ImageView thumb2;
             View.OnClickListener thumbClickListener;
-            // With one image the side thumbnail column and its separator are hidden.
-            if (product.images.size() == 1) {
+            // With one image, or only the large product image, the side thumbnail column and its
+            // separator are hidden.
+            if (numImages <= 1) {
                 ((ViewGroup) getView().findViewById(R.id.vertical_thumb_container)).setVisibility(8);
                 getView().findViewById(R.id.vertical_thumb_separator).setVisibility(8);
+            } else {
+                // Shown again, as a product shown before in this view may have hidden them.
+                ((ViewGroup) getView().findViewById(R.id.vertical_thumb_container)).setVisibility(0);
+                getView().findViewById(R.id.vertical_thumb_separator).setVisibility(0);
             }
             mainThumb = (ImageView) getView().findViewById(R.id.main_thumb);
             thumb2 = (ImageView) getView().findViewById(R.id.thumb2);
             ImageView thumb3 = (ImageView) getView().findViewById(R.id.thumb3);
             ImageView thumb4 = (ImageView) getView().findViewById(R.id.thumb4);
+            // Slots this product leaves empty must not keep the pictures of a product shown before.
+            for (ImageView slot : new ImageView[]{thumb2, thumb3, thumb4}) {
+                Picasso.with(getContext()).cancelRequest(slot);
+                slot.setImageDrawable(null);
+            }
             thumbClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -817,8 +841,8 @@ public class ProductFragment extends BaseFragment {
             ProgressBar thumb2_progress_bar = (ProgressBar) getView().findViewById(R.id.thumb2_progress);
             ProgressBar thumb3_progress_bar = (ProgressBar) getView().findViewById(R.id.thumb3_progress);
             ProgressBar thumb4_progress_bar = (ProgressBar) getView().findViewById(R.id.thumb4_progress);
-            // Fills at most four slots. Thumbnail i shows product.images[i].
-            for (int thumb = 0; thumb < Math.min(4, product.images.size()); thumb++) {
+            // Fills at most four slots, and always the main one. Thumbnail i shows product.images[i].
+            for (int thumb = 0; thumb < Math.min(4, Math.max(1, numImages)); thumb++) {
                 ImageView imageView;
                 ProgressBar progressBar;
                 String imageUrl;
@@ -826,9 +850,9 @@ public class ProductFragment extends BaseFragment {
                     case 0:
                         imageView = mainThumb;
                         progressBar = main_thumb_progress_bar;
-                        // The main thumbnail falls back to the large product image when the first
-                        // entry has no URL.
-                        if (product.images.size() > 0 && !TextUtils.isEmpty(product.images.get(0).image_url)) {
+                        // The main thumbnail falls back to the large product image when there is
+                        // no first entry or it has no URL.
+                        if (numImages > 0 && !TextUtils.isEmpty(product.images.get(0).image_url)) {
                             imageUrl = product.images.get(0).image_url;
                         } else {
                             imageUrl = product.image_url_large;
