@@ -125,6 +125,8 @@ final class Catalogue {
             catalogue.products.forEach(p -> {
                 p.image = p.image.isEmpty() ? "" : base + p.image;
                 p.gallery = p.gallery == null ? null : p.gallery.stream().map(base::concat).toList();
+                p.reviews.stream().filter(r -> r.has("reviewer_img"))
+                        .forEach(r -> r.addProperty("reviewer_img", base + r.get("reviewer_img").getAsString()));
             });
             catalogue.shops.forEach(s -> s.logo_url = base + s.logo_url);
             return catalogue;

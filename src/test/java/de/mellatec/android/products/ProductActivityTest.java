@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -18,12 +19,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import de.mellatec.android.StandIn;
 import de.mellatec.android.data.ProductRepository;
 import de.mellatec.android.pro.R;
+import de.mellatec.android.products.detail.ReviewsActivity;
 import de.mellatec.android.products.gallery.ProductGalleryViewPagerActivity;
 
 import org.junit.Test;
@@ -111,6 +114,25 @@ public class ProductActivityTest {
         Activity page = openLink(1009).get();
         StandIn.idleWithClockUntil(() -> ((ImageView) page.findViewById(R.id.main_thumb)).getDrawable() != null);
         assertEquals(View.GONE, page.findViewById(R.id.vertical_thumb_container).getVisibility());
+    }
+
+    @Test
+    public void aReviewRowScrolledIntoViewShowsNoLogoOfTheReviewScrolledOut() throws Exception {
+        // A short window: two of the product's three reviews fit, the third comes in as the list scrolls.
+        RuntimeEnvironment.setQualifiers("w320dp-h240dp");
+        Application app = RuntimeEnvironment.getApplication();
+        ReviewsActivity.launch(app, 1012);
+        Activity reviews = Robolectric.buildActivity(ReviewsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ListView list = reviews.findViewById(R.id.review_list);
+        // Highest score first: only the first review has a reviewer's logo.
+        StandIn.idleWithClockUntil(() -> list.getChildCount() > 0
+                && ((ImageView) list.getChildAt(0).findViewById(R.id.brandImage)).getDrawable() != null);
+        assertEquals(2, list.getChildCount());
+        list.scrollListBy(list.getChildAt(0).getBottom() + 1);
+        assertEquals(1, list.getFirstVisiblePosition());
+        View third = list.getChildAt(1);
+        assertEquals("Elektrische Zahnbürsten im Vergleich", text(third, R.id.reviewTitle));
+        assertNull(((ImageView) third.findViewById(R.id.brandImage)).getDrawable());
     }
 
     /** Pulls the page down as a finger does and waits until the refresh it starts has been answered. */

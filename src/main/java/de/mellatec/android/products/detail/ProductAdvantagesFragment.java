@@ -214,7 +214,8 @@ public class ProductAdvantagesFragment extends BaseFragment implements AdapterVi
 
                 LinearLayout header1 = (LinearLayout) inflater.inflate(R.layout.product_detail_long_review_single_header, null);
                 header1.findViewById(R.id.cons_header).setVisibility(View.GONE);
-                listView.addHeaderView(header1);
+                // Not selectable; onItemClick subtracts the header from the position.
+                listView.addHeaderView(header1, null, false);
                 break;
             case 2:
                 adapter.setShowPros(false);
@@ -222,7 +223,7 @@ public class ProductAdvantagesFragment extends BaseFragment implements AdapterVi
 
                 LinearLayout header = (LinearLayout) inflater.inflate(R.layout.product_detail_long_review_single_header, null);
                 header.findViewById(R.id.pros_header).setVisibility(View.GONE);
-                listView.addHeaderView(header);
+                listView.addHeaderView(header, null, false);
                 break;
         }
     }
@@ -372,7 +373,8 @@ public class ProductAdvantagesFragment extends BaseFragment implements AdapterVi
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Review r = adapter.getReview(position);
+        // The list position counts the header of modes 1 and 2; the adapter's does not.
+        Review r = adapter.getReview(position - listView.getHeaderViewsCount());
 
         // Opens review details only when this list belongs to a product; in a single review's
         // list, clicks do nothing.

@@ -79,7 +79,8 @@ public class ReviewDetailFragment extends BaseFragment implements View.OnClickLi
             throw new IllegalStateException("missing arguments");
         }
 
-        review = args.getParcelable(REVIEW_KEY);
+        // A recreated fragment takes the review it saved, which setReview may have replaced.
+        review = (savedInstanceState != null ? savedInstanceState : args).getParcelable(REVIEW_KEY);
         if (review == null) {
             throw new IllegalStateException("no review");
         }
@@ -166,6 +167,10 @@ public class ReviewDetailFragment extends BaseFragment implements View.OnClickLi
     }
 
     protected void loadReviewerImage() {
+        // Like the texts, nothing is loaded before the view exists or after it is gone.
+        if (getView() == null) {
+            return;
+        }
         // An empty image URL skips loading, so brandImage keeps whatever it showed before.
         if (!TextUtils.isEmpty(review.reviewer_img)) {
             Uri uri = Uri.parse(review.reviewer_img);

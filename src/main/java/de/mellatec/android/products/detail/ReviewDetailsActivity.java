@@ -80,14 +80,17 @@ public class ReviewDetailsActivity extends MellatecActivity implements View.OnCl
 
 
     /**
-     * Makes sure the details fragment is in place, then passes the current review to it.
+     * Makes sure the details fragment is in place, then passes the current review to it. A layout
+     * without the container gets no fragment.
      */
     private void getCurrentTitle() {
         if (reviewDetailsFragment == null || !reviewDetailsFragment.isVisible()) {
             addReviewDetailsFragment(null);
         }
 
-        reviewDetailsFragment.setReview(review);
+        if (reviewDetailsFragment != null) {
+            reviewDetailsFragment.setReview(review);
+        }
     }
 
     private void addReviewDetailsFragment(Bundle savedInstanceState) {

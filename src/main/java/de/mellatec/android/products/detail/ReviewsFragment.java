@@ -195,6 +195,11 @@ public class ReviewsFragment extends BaseFragment implements AdapterView.OnItemC
     }
 
     public void updateUserReviews() {
+        // Like updateReviews: before onCreateView the list stays in the field for the adapter.
+        if (userReviewsAdapter == null) {
+            return;
+        }
+
         userReviewsAdapter.setReviews(userReviews);
     }
 

@@ -51,7 +51,8 @@ public class ShopReviewDetailFragment extends BaseFragment implements Consumer {
         // Resolved once here and used for reviews whose username is empty.
         anonymousUserName = getString(R.string.anonymousUser);
 
-        review = args.getParcelable(REVIEW_KEY);
+        // A recreated fragment takes the review it saved, which setReview may have replaced.
+        review = (savedInstanceState != null ? savedInstanceState : args).getParcelable(REVIEW_KEY);
         if (review == null) {
             throw new IllegalStateException("no review");
         }

@@ -51,15 +51,16 @@ public class ShopReviewDetailsActivity extends FragmentActivity {
 
     /**
      * When no visible fragment exists, a new one is created first so the review has somewhere to
-     * go.
+     * go. A layout without the container gets none, and the review is then not shown.
      */
     private void updateFragment() {
         if (fragment == null || !fragment.isVisible()) {
             showFragment(null);
         }
 
-        // noinspection ConstantConditions
-        fragment.setReview(review);
+        if (fragment != null) {
+            fragment.setReview(review);
+        }
     }
 
     private void showFragment(Bundle savedInstanceState) {

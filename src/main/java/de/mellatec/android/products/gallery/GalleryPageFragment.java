@@ -58,6 +58,7 @@ public class GalleryPageFragment extends BaseFragment implements View.OnClickLis
 		Bundle arguments = new Bundle();
 		// info is read here before the null checks below.
 		arguments.putLong("productId", info.product_id);
+		arguments.putBoolean("isVideo", true);
 		// The big video and its big thumbnail take priority. The small pair is used only when the
 		// big video URL is empty.
 		if(info != null && !TextUtils.isEmpty(info.video_big)){
@@ -69,7 +70,8 @@ public class GalleryPageFragment extends BaseFragment implements View.OnClickLis
 			arguments.putString("videoThumbnailUrl", info.video_thumbnail_small);
 			fragment.setArguments(arguments);
 		}
-		// isVideo is set on the instance only and is not stored in the arguments bundle.
+		// isVideo is set on the instance as well, since a video without URLs gets no arguments. A
+		// page restored from saved state reads it from the arguments.
 		fragment.isVideo = true;
 		
 		return fragment;
@@ -84,6 +86,7 @@ public class GalleryPageFragment extends BaseFragment implements View.OnClickLis
 			this.imageUrl = arguments.getString("imageUrl");
 			this.videoUrl = arguments.getString("videoUrl");
 			this.videoThumbnailUrl = arguments.getString("videoThumbnailUrl");
+			this.isVideo = arguments.getBoolean("isVideo");
 		}
 	}
 

@@ -83,10 +83,15 @@ public class ExpertReviewAdapter extends BaseAdapter {
 
 		{
 			ImageView imageView = (ImageView)convertView.findViewById(R.id.brandImage);
-			if(r.reviewer_img != null) {
+			if(!TextUtils.isEmpty(r.reviewer_img)) {
 				Picasso.with(context).load(r.reviewer_img).into(imageView);
 				// The content description is set only when an image address is present.
 				imageView.setContentDescription(r.reviewer_name);
+			} else {
+				// A recycled row may still show, or be loading, another review's image.
+				Picasso.with(context).cancelRequest(imageView);
+				imageView.setImageDrawable(null);
+				imageView.setContentDescription(null);
 			}
 		}
 		{
