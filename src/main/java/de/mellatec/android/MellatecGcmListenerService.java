@@ -81,7 +81,14 @@ public class MellatecGcmListenerService extends GcmListenerService {
                 }
             } else if ("offer".equals(type)) {
                 if (notifyOffer) {
-                    showOfferNotification(title, message, Long.parseLong(id));
+                    // Like the product id, a missing or non-numeric offer id ends processing.
+                    long offerId;
+                    try {
+                        offerId = Long.parseLong(id);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
+                    showOfferNotification(title, message, offerId);
                 }
             } else if ("price".equals(type) && productId != 0 && !TextUtils.isEmpty(message)) {
                 // Price messages ignore the notification preferences. They need a non-zero product
@@ -126,7 +133,7 @@ public class MellatecGcmListenerService extends GcmListenerService {
             Uri offerimg = Uri.parse(offer.image_url);
 
             // The cast keeps only the low 32 bits of the offer id. The same int serves as the
-            // notification id and as the request code of the shop PendingIntent.
+            // notification id and, with the type, as the request code of the shop PendingIntent.
             NotificationCompat.Action action = createShopAction(title, "offer", message, null, offer, (int)offerid);
 
             NotificationHelper.showNotificationWithImage(this,
@@ -236,10 +243,11 @@ public class MellatecGcmListenerService extends GcmListenerService {
             // receives the raw, possibly empty title.
             String notificationTitle = TextUtils.isEmpty(title) ? getString(R.string.priceAlarmReached) : title;
 
-            // An empty offer list makes get(0) throw. The catch then posts no notification and
-            // logs the receipt to Crashlytics instead of analytics.
+            // A missing or empty offer list makes get(0) throw. The catch then posts no notification
+            // and logs the receipt to Crashlytics instead of analytics.
             try {
-                NotificationCompat.Action action = createShopAction(title, "price", message, prod, prod.offers.get(0), (int)productid);
+                ArrayList<Offer> offers = prod.offers != null ? prod.offers : new ArrayList<Offer>();
+                NotificationCompat.Action action = createShopAction(title, "price", message, prod, offers.get(0), (int)productid);
 
                 NotificationHelper.showNotificationWithImage(this, notificationTitle, message, null, R.drawable.ic_notif_price, offerimg.toString(), intent, "price", (int) productid, null, action);
                 AnalyticsTracker.getInstance().sendEvent(this, "Preisalarm", "Empfangen", String.format("%s: %s %s", productid, title, message), null);
@@ -285,8 +293,10 @@ public class MellatecGcmListenerService extends GcmListenerService {
 
 
         // With an equal request code and link, FLAG_UPDATE_CURRENT overwrites the extras of the
-        // existing PendingIntent instead of creating a new one.
-        PendingIntent shopPI = PendingIntent.getActivity(this, notification_id, shopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // existing PendingIntent instead of creating a new one. The request code joins type and id,
+        // like the notification's tag and id, so a price and a product notification of the same
+        // product keep their own extras.
+        PendingIntent shopPI = PendingIntent.getActivity(this, (type + notification_id).hashCode(), shopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         return new NotificationCompat.Action(R.drawable.ic_notif_action_shop, getString(R.string.notif_action_toshop), shopPI);
     }

@@ -21,7 +21,8 @@ import retrofit2.Response;
 
 /**
  * Obtains the GCM token, reports a changed token to the mobile API, stores it and releases
- * requests waiting for it.
+ * requests waiting for it. A changed token is stored once the server has it, so a failed report
+ * is repeated on the next registration.
  */
 public class MellatecRegistrationIntentService extends IntentService {
 
@@ -49,10 +50,10 @@ public class MellatecRegistrationIntentService extends IntentService {
             if (!TextUtils.isEmpty(id) && !id.equals(token)) {
                 // Change of push token. Notify server about the change
                 updatePushToken2(token);
+            } else {
+                // Store registration token
+                GcmHelper.storeRegistrationId(this, token);
             }
-
-            // Store registration token
-            GcmHelper.storeRegistrationId(this, token);
 
             // let request manager know that push token registration is completed,
             // so that it can initiate the pending requests
@@ -68,14 +69,16 @@ public class MellatecRegistrationIntentService extends IntentService {
 
 
     /**
-     * Sends the new token asynchronously. Without a stored mobile API user id nothing is sent.
+     * Sends the new token asynchronously and stores it once the server has it. Without a stored
+     * mobile API user id nothing is sent and the token is stored at once.
      */
-    public void updatePushToken2(String token)
+    public void updatePushToken2(final String token)
     {
         Callback cb = new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
                 if (response.isSuccessful()) {
+                    GcmHelper.storeRegistrationId(getApplicationContext(), token);
                     onTokenUpdateSuccess(response);
                 } else {
                     // Unsuccessful HTTP responses are routed to onFailure with a null Throwable,
@@ -93,7 +96,10 @@ public class MellatecRegistrationIntentService extends IntentService {
         SharedPreferences sp = Utils.getDefaultPreferences(this);
         String userid = sp.getString("PREF_MAPI_USER_ID", null);
 
-        if (TextUtils.isEmpty(userid)) return;
+        if (TextUtils.isEmpty(userid)) {
+            GcmHelper.storeRegistrationId(this, token);
+            return;
+        }
 
         UpdatePushTokenArgs args = new UpdatePushTokenArgs(userid, token);
 

@@ -47,7 +47,7 @@ public class NotificationHelper {
 
 	/**
 	 * returnIntent must be non-null and gets the extras added to it. The pair (type, id)
-	 * identifies the notification, so repeating it replaces the shown one.
+	 * identifies the notification and its PendingIntents, so repeating it replaces the shown one.
 	 */
 	public static void showNotification(final Context context, String title, String message, String summaryText, Integer smallIconResource, Bitmap largetIconBitmap, Intent returnIntent, String type, int id, NotificationCompat.Style style, NotificationCompat.Action... actions) {
 		if (context == null) {
@@ -58,8 +58,9 @@ public class NotificationHelper {
 		returnIntent.putExtra("title", title);
 		returnIntent.putExtra("message", message);
 		// if pending intent already exists, the new intent-extras are ignored,
-		// so we use FLAG_UPDATE_CURRENT to overwrite so we deliver the intent with the source-extra
-		PendingIntent rpIntent = PendingIntent.getActivity(context, id, returnIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		// so we use FLAG_UPDATE_CURRENT to overwrite so we deliver the intent with the source-extra.
+		// The request code joins type and id, so another type with the same id and intent keeps its own.
+		PendingIntent rpIntent = PendingIntent.getActivity(context, (type + id).hashCode(), returnIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
 
@@ -86,13 +87,15 @@ public class NotificationHelper {
 			}
 		}
 
-		// BigTextStyle is applied only when no style is passed; the summary then defaults to the
-		// app name.
+		// A passed style is used as it is. BigTextStyle is applied only when no style is passed;
+		// the summary then defaults to the app name.
 		if (style == null) {
 			if (summaryText == null) {
 				summaryText = context.getString(R.string.app_name_mellatec);
 			}
 			notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(message).setSummaryText(summaryText));
+		} else {
+			notificationBuilder.setStyle(style);
 		}
 
 		// Produce a delete Intent
@@ -103,7 +106,7 @@ public class NotificationHelper {
 		receiverIntent.putExtra("message", message);
 		// Same request code as the content intent; a broadcast and an activity PendingIntent do
 		// not collide.
-		PendingIntent receiverPendingIntent = PendingIntent.getBroadcast(context, id, receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent receiverPendingIntent = PendingIntent.getBroadcast(context, (type + id).hashCode(), receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// set call back:
 		notificationBuilder.setDeleteIntent(receiverPendingIntent);
