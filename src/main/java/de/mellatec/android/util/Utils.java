@@ -121,8 +121,12 @@ public class Utils {
 			return;
 		}
 		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		// startActivity throws ActivityNotFoundException when no app handles the URL.
-		c.startActivity(browserIntent);
+		// startActivity throws ActivityNotFoundException when no app handles the URL; then nothing
+		// is opened.
+		try {
+			c.startActivity(browserIntent);
+		} catch (ActivityNotFoundException ex) {
+		}
 	}
 
 	public static String formatPrice(Context c, float price) {
@@ -570,9 +574,9 @@ public class Utils {
 		if (c == null || rv == null) {
 			return;
 		}
-		// LayoutManager.getChildAt takes an index among attached child views, so pos is used as
-		// that index. An index with no child gives null, which animateBackground ignores.
-		View v = rv.getLayoutManager().getChildAt(((int) pos));
+		// The view of adapter position pos, whichever child it is. A position with no view on
+		// screen gives null, which animateBackground ignores.
+		View v = rv.getLayoutManager().findViewByPosition(pos);
 		animateBackground(c, v, color, endcolor, duration);
 	}
 	
