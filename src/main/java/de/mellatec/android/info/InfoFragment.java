@@ -148,7 +148,8 @@ public class InfoFragment extends BaseFragment {
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
         emailIntent.putExtra(Intent.EXTRA_TEXT, body);
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        emailIntent.putExtra(Intent.EXTRA_CC, cc);
+        // EXTRA_CC expects an array too; a link without cc adds none.
+        emailIntent.putExtra(Intent.EXTRA_CC, cc != null ? new String[]{cc} : null);
         // This MIME type limits the apps that can handle the intent to ones accepting email
         // messages.
         emailIntent.setType("message/rfc822");

@@ -49,7 +49,10 @@ public class NgsaOfferTracker implements OfferListener {
 
         String label = this.buildSourceLabel(offer);
         String shopLabel = this.buildShopLabel(offer);
-        label += shopLabel;
+        // Either part may be null; a missing part is left out.
+        if (shopLabel != null) {
+            label = label != null ? label + shopLabel : shopLabel;
+        }
         Long savingAmount = this.getSavingAmount(offer);
         AnalyticsTracker.getInstance(this.context).sendEvent(this.context, "NGSA Engagement", "Offerlist Clickout", label, savingAmount);
     }

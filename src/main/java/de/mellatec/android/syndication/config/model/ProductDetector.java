@@ -1,11 +1,13 @@
 package de.mellatec.android.syndication.config.model;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
- * describes a product context application
+ * describes a product context application. Serializable, because NGSAConfiguration parcels its
+ * list of detectors as one serialised object.
  */
-public class ProductDetector {
+public class ProductDetector implements Serializable {
     public String name;
 
     public boolean showInSettings;
