@@ -144,15 +144,20 @@ public class SearchResultActivityTest {
     }
 
     /**
-     * Job 5: the filter screen shows the basic keys; a brand and a typed highest price (after a cancelled
-     * price dialog) narrow the hits, and reset brings them all back.
+     * Job 5: the filter screen shows the basic keys of its own search (not of a later one); a brand (after a
+     * cancelled brand choice) and a typed highest price (after a cancelled price dialog) narrow the hits, and
+     * reset brings them all back.
      */
     @Test
     public void brandAndTypedPriceFilterTheHitsAndResetClearsThem() throws Exception {
         Activity activity = search("samsung");
+        search("ladekabel");
         Activity filters = openFilters(activity);
         assertFalse(shownTexts(filters).toString(), shownTexts(filters).contains("Sortierung"));
 
+        tap(filters, "Marke");
+        tap(dialog(), "Spigen");
+        tap(dialog(), "Abbrechen");
         tap(filters, "Marke");
         tap(dialog(), "Samsung");
         tap(dialog(), "OK");

@@ -40,7 +40,7 @@ public class FilterActivity extends MellatecActivity implements FilterSelectionL
 	 */
 	private void addFilterFragment(Bundle savedInstanceState) {
 		Intent intent = getIntent();
-		final SearchQuery query = new SearchQuery();
+		final SearchQuery query = intent.getParcelableExtra("FilterActivity.query");
 		if (null != findViewById(R.id.filterFragment)) {
 			// the fragment is only added if the layout provides a container for it
 
@@ -137,7 +137,7 @@ public class FilterActivity extends MellatecActivity implements FilterSelectionL
 		}
 		// Clone the query without a payload
 		SearchQuery requeryQuery = query.cloneWithoutPayload();
-		return new Intent(activityContext, FilterActivity.class);
+		return new Intent(activityContext, FilterActivity.class).putExtra("FilterActivity.query", requeryQuery);
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class FilterFragment extends BaseFragment implements
     Refreshable {
 
     /**
-     * This is taken from SearchQuery.lastSearchQuery in onCreate, not from the arguments.
+     * This is taken from the arguments in onCreate, or from SearchQuery.lastSearchQuery when they hold none.
      */
     private SearchQuery query;
 
@@ -68,14 +68,14 @@ public class FilterFragment extends BaseFragment implements
 
     /**
      * Generates a new FilterFragment and returns it.
-     * @param query Unused; the Fragment uses the last search query.
+     * @param query The search whose filters are shown; null for the last search query.
      *
      * @return A new FilterFragment
      */
     public static FilterFragment newInstance(SearchQuery query) {
-        // The query parameter is ignored. An empty Bundle is still set because onCreate rejects
-        // null arguments.
+        // The Bundle is set even without a query because onCreate rejects null arguments.
         Bundle args = new Bundle();
+        args.putParcelable("FilterFragment.Query", query);
         return FilterFragment.createWithArguments(args);
     }
 
@@ -143,6 +143,7 @@ public class FilterFragment extends BaseFragment implements
         if (args == null) {
             throw new IllegalStateException("missing arguments");
         }
+        query = args.getParcelable("FilterFragment.Query");
         if (query == null) {
             if (SearchQuery.lastSearchQuery != null) {
                 // This fragment edits the same object held in lastSearchQuery, so its changes are

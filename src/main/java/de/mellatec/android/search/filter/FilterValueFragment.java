@@ -20,6 +20,8 @@ import de.mellatec.android.syndication.search.SearchQuery;
 import de.mellatec.android.syndication.search.model.FilterKey;
 import de.mellatec.android.syndication.search.model.FilterValue;
 
+import java.util.ArrayList;
+
 /**
  * A DialogFragment showing a list of FilterValues. The Filter can be searched
  * by a SearchView if there are more than 10 elements.
@@ -46,6 +48,8 @@ public class FilterValueFragment extends DialogFragment
     private SearchView filterSearchView;
     private SearchView.OnQueryTextListener queryTextListener;
     private boolean selectionChanged;
+    /** The values flipped in onItemClick, once per click; Cancel flips them back. */
+    private final ArrayList<FilterValue> toggledValues = new ArrayList<FilterValue>();
     FilterChangeListener listener;
 
 
@@ -142,8 +146,8 @@ public class FilterValueFragment extends DialogFragment
         // This must follow the inflate, because the SearchView is looked up inside v.
         setupSearchView(v);
 
-        // Only OK runs applySelection. Cancel just dismisses and leaves any flags already flipped
-        // in onItemClick as they are.
+        // Only OK runs applySelection. Cancel flips the flags flipped in onItemClick back and
+        // dismisses.
         builder.setPositiveButton(R.string.okButton, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
@@ -154,6 +158,9 @@ public class FilterValueFragment extends DialogFragment
         builder.setNegativeButton(R.string.cancelButton, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
+                for (FilterValue value : toggledValues) {
+                    value.selected = !value.selected;
+                }
                 FilterValueFragment.this.dismiss();
             }
         });
@@ -235,6 +242,7 @@ public class FilterValueFragment extends DialogFragment
         FilterValue fv = (FilterValue) this.adapter.getItem(position);
         // A second click on the same value toggles it back, but selectionChanged stays true.
         fv.selected = !fv.selected;
+        toggledValues.add(fv);
         selectionChanged = true;
         this.adapter.notifyDataSetChanged();
     }
