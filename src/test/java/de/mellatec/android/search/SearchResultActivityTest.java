@@ -194,6 +194,17 @@ public class SearchResultActivityTest {
         assertFalse(shownTexts(activity).toString(), shownTexts(activity).contains("Gefiltert nach Speicher"));
     }
 
+    /** Jobs 2 and 3: a category link lists the hits of every value it names for a key, and passes over an empty key. */
+    @Test
+    public void categoryLinkFiltersByEachListedValue() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("content://de.mellatec.android/category/101?brand=brand_2|brand_3&farbe="))
+                .setClass(RuntimeEnvironment.getApplication(), SearchResultActivity.class);
+        Activity linked = Robolectric.buildActivity(SearchResultActivity.class, link).setup().get();
+        StandIn.idleUntil(() -> shadowOf(linked).peekNextStartedActivity() != null);
+        Activity list = show(shadowOf(linked).getNextStartedActivity());
+        assertEquals(List.of("Apple iPhone 15 128GB Schwarz", "Google Pixel 8 256GB Obsidian"), hitNames(list));
+    }
+
     /** Searches as the search box does. */
     private static Activity search(String query) throws Exception {
         Intent intent = new Intent(Intent.ACTION_SEARCH).setClass(RuntimeEnvironment.getApplication(), SearchResultActivity.class);

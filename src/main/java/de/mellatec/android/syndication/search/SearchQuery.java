@@ -131,8 +131,8 @@ public class SearchQuery implements Parcelable, SearchQueryConstants {
 	 * @param additionalFilters
 	 */
 	public void setAdditionalFiltersByQueryString(String additionalFilters) {
-		// Input looks like "p123=12_Foo&price=10x50". Every pair needs text after "=". split
-		// drops trailing empty parts, so "a=" or "a" makes keyval[1] throw.
+		// Input looks like "p123=12_Foo&price=10x50". A pair without text after "=", such as "a="
+		// or "a", is passed over.
 		if (TextUtils.isEmpty(additionalFilters))
 			return;
 		String[] filters = additionalFilters.split("&");
@@ -140,6 +140,8 @@ public class SearchQuery implements Parcelable, SearchQueryConstants {
 		String[] keyval;
 		for (String filter : filters) {
 			keyval = filter.split("=");
+			if (keyval.length < 2)
+				continue;
 			key = keyval[0];
 			// A property key "p" plus digits loses the "p", so "p123" becomes "123"; named keys such
 			// as "price" stay.
@@ -149,11 +151,11 @@ public class SearchQuery implements Parcelable, SearchQueryConstants {
 
 			/*
 			 * For multi selects, we get id_val|id_val or %7Cval1%7Cval2,
-			 * for single selects id_name. Only the part after the last _ is kept,
+			 * for single selects id_name. Of each part only the text after its last _ is kept,
 			 * with the multi select separators turned into commas.
 			 */
 			if (value.contains("_")) //multiselect or singleselect
-				value = value.substring(value.lastIndexOf("_")+1).replace("|", ",").replace("%7C", ",");
+				value = value.replace("%7C", "|").replaceAll("[^|]*_", "").replace("|", ",");
 
 			// Once a digit is present, every "x" becomes the range separator, so "10x50" turns
 			// into "10..50". A later pair with the same key overwrites an earlier one.
