@@ -543,6 +543,7 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 				// Page 0 makes showResults build a fresh adapter instead of appending to the old
 				// one.
 				currentPage = 0;
+				hasMorePages = true;
 				showResults(SearchQuery.lastSearchQuery.searchResult);
 			} else {
                 // Search with current query.
@@ -652,6 +653,7 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 
 		if (reset) {
 			currentPage = 0; // reset search
+			hasMorePages = true;
 		}
 
 		int pageSize = getResources().getInteger(

@@ -205,6 +205,25 @@ public class SearchResultActivityTest {
         assertEquals(List.of("Apple iPhone 15 128GB Schwarz", "Google Pixel 8 256GB Obsidian"), hitNames(list));
     }
 
+    /** Jobs 3 and 5: a linked filter that leaves no hits, then reset: all hits come back and the next page loads. */
+    @Test
+    public void resetAfterNoHitsLoadsTheNextPage() throws Exception {
+        Intent link = CategoryProductOfferActivity.createIntent(RuntimeEnvironment.getApplication(), 103, "Ladekabel",
+                "product", "Top-Kategorien").putExtra("urlParams", "farbe=blau");
+        Activity activity = Robolectric.buildActivity(CategoryProductOfferActivity.class, link).setup().get();
+        View empty = activity.findViewById(R.id.searchEmptyMessage);
+        StandIn.idleUntil(empty::isShown);
+        Activity filters = openFilters(activity);
+        shadowOf(filters).clickMenuItem(R.id.menu_filter_reset);
+        tap(dialog(), "Zurücksetzen");
+        closeFilters(activity, filters);
+
+        GridView grid = activity.findViewById(R.id.searchResultsList);
+        grid.setSelection(30);
+        StandIn.idleUntil(() -> grid.getAdapter().getCount() == 32);
+        assertEquals(32, grid.getAdapter().getCount());
+    }
+
     /** Searches as the search box does. */
     private static Activity search(String query) throws Exception {
         Intent intent = new Intent(Intent.ACTION_SEARCH).setClass(RuntimeEnvironment.getApplication(), SearchResultActivity.class);
