@@ -346,7 +346,7 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 				}
 			}
 
-			if (!TextUtils.isEmpty(description) && includeSortingInfo) {
+			if (!TextUtils.isEmpty(description) && includeSortingInfo && searchLink != null) {
 				String sortKey = this.currentQuery.params
 						.get("sort");
 				String sort = getSortLabel(sortKey);
