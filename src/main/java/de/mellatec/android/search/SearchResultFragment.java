@@ -93,7 +93,7 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 			getString(R.string.popularity), getString(R.string.price_asc) };
 
 		// progressTracker stays null unless the application implements TrackerProvider, and
-		// search2 uses it on every search.
+		// search2 uses it, when set, on every search.
 		if (getActivity().getApplicationContext() instanceof TrackerProvider) {
 		    progressTracker = (androidx.test.espresso.idling.CountingIdlingResource) ((TrackerProvider) getActivity().getApplicationContext()).getTracker();
 		}
@@ -683,7 +683,9 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 		SearchCallback cb = new SearchCallback();
 		// The query parameter is removed before the request is built.
 		query.params.remove("query");
-		progressTracker.increment();
+		if (progressTracker != null) {
+			progressTracker.increment();
+		}
 		SyndicationRestAdapter
 				.getInstance(getActivity()).search( query )
 				.enqueue(cb);
@@ -889,7 +891,9 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 		@Override
 		public void onResponse(Call<SearchResult> call, Response<SearchResult> response) {
 			if (response.isSuccessful()) {
-				progressTracker.decrement();
+				if (progressTracker != null) {
+					progressTracker.decrement();
+				}
 				// The UI is touched only while the activity is still alive.
 				if (Utils.isActivityGone( getActivity() )) {
 					return;
@@ -916,7 +920,9 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 
 		@Override
 		public void onFailure(Call<SearchResult> call, Throwable t) {
-			progressTracker.decrement();
+			if (progressTracker != null) {
+				progressTracker.decrement();
+			}
 			if (Utils.isActivityGone( getActivity() )) {
 				return;
 			}

@@ -501,7 +501,9 @@ public class SearchSuggestFragment extends Fragment implements SearchViewLayout.
 
         Call<SuggestResult> call = MobileApiRetrofitAdapter.getInstance(
                 getContext().getApplicationContext()).getMobileApi().suggest(new SuggestArgs(query));
-        progressTracker.increment();
+        if (progressTracker != null) {
+            progressTracker.increment();
+        }
         call.enqueue(suggestCallback);
         // The new callback replaces the old one only after it has been enqueued.
         pendingCallback = suggestCallback;
@@ -522,7 +524,7 @@ public class SearchSuggestFragment extends Fragment implements SearchViewLayout.
         public void onResponse(Call<SuggestResult> call, Response<SuggestResult> response) {
             // Runs before the cancelled check, so this step happens for every finished request,
             // cancelled or not.
-            if (!progressTracker.isIdleNow()) {
+            if (progressTracker != null && !progressTracker.isIdleNow()) {
                 progressTracker.decrement();
             }
 
@@ -563,7 +565,7 @@ public class SearchSuggestFragment extends Fragment implements SearchViewLayout.
 
         @Override
         public void onFailure(Call<SuggestResult> call, Throwable t) {
-            if (!progressTracker.isIdleNow()) {
+            if (progressTracker != null && !progressTracker.isIdleNow()) {
                 progressTracker.decrement();
             }
         }

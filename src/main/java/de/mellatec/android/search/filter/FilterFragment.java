@@ -517,7 +517,9 @@ public class FilterFragment extends BaseFragment implements
         if (query.params.containsKey("query")) {
             query.params.remove("query");
         }
-        progressTracker.increment();
+        if (progressTracker != null) {
+            progressTracker.increment();
+        }
         SyndicationRestAdapter.getInstance(getActivity())
             .search(query)
             .enqueue(callback);
@@ -536,7 +538,9 @@ public class FilterFragment extends BaseFragment implements
                                final Response<SearchResult> response) {
             // A response outside the 2xx range goes to onFailure with a null throwable.
             if (response.isSuccessful()) {
-                progressTracker.decrement();
+                if (progressTracker != null) {
+                    progressTracker.decrement();
+                }
                 // No results are applied when the activity has already gone.
                 if (Utils.isActivityGone(getActivity())) {
                     return;
@@ -579,7 +583,9 @@ public class FilterFragment extends BaseFragment implements
 
         @Override
         public void onFailure(Call<SearchResult> call, Throwable t) {
-            progressTracker.decrement();
+            if (progressTracker != null) {
+                progressTracker.decrement();
+            }
             // The callback can arrive after the fragment has detached.
             if (getActivity() == null) {
                 return;
