@@ -642,6 +642,9 @@ public class SearchSuggestFragment extends Fragment implements SearchViewLayout.
         Cursor cursor = MellatecActivity.querySuggestions(getActivity());
         // With no history rows, the whole card is hidden instead of showing an empty one.
         boolean hasHistory = (cursor != null) && (cursor.getCount() > 0);
+        if (cursor != null) {
+            cursor.close();
+        }
         CardView historyContainer = (CardView) getView().findViewById(R.id.search_suggest_history_card);
         historyContainer.setVisibility(hasHistory ? View.VISIBLE : View.GONE);
 

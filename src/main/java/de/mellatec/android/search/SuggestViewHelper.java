@@ -77,7 +77,7 @@ public class SuggestViewHelper {
 
     public static void loadImage(Context context, final ImageView imageView, String imageUrl, int width, int height, final ProgressBar progressBar) {
         String source;
-        // An empty URL shows the placeholder and returns without touching the progress bar.
+        // An empty URL shows the placeholder, hides the progress bar and returns.
         if (!TextUtils.isEmpty(imageUrl)) {
             imageUrl = ImageUrlHelper.rewriteImageUrl(imageUrl);
             Uri uri = Uri.parse(imageUrl);
@@ -92,6 +92,7 @@ public class SuggestViewHelper {
             source = imageUrl;
         } else {
             Picasso.with(context).load(R.drawable.mellatec_placeholder).into(imageView);
+            progressBar.setVisibility(View.GONE);
             return;
         }
 

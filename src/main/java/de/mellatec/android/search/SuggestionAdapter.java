@@ -130,6 +130,8 @@ public class SuggestionAdapter extends CursorRecyclerViewAdapter {
         // hide separator on last item
         if (cursor.getPosition() == cursor.getCount() - 1) {
             viewHolder.itemView.findViewById(R.id.suggest_separator).setVisibility(View.GONE);
+        } else {
+            viewHolder.itemView.findViewById(R.id.suggest_separator).setVisibility(View.VISIBLE);
         }
     }
 }
