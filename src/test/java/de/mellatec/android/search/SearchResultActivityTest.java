@@ -144,15 +144,20 @@ public class SearchResultActivityTest {
     }
 
     /**
-     * Job 5: the filter screen shows the basic keys; a brand and a typed highest price (after a cancelled
-     * price dialog) narrow the hits, and reset brings them all back.
+     * Job 5: the filter screen shows the basic keys of its own search (not of a later one); a brand (after a
+     * cancelled brand choice) and a typed highest price (after a cancelled price dialog) narrow the hits, and
+     * reset brings them all back.
      */
     @Test
     public void brandAndTypedPriceFilterTheHitsAndResetClearsThem() throws Exception {
         Activity activity = search("samsung");
+        search("ladekabel");
         Activity filters = openFilters(activity);
         assertFalse(shownTexts(filters).toString(), shownTexts(filters).contains("Sortierung"));
 
+        tap(filters, "Marke");
+        tap(dialog(), "Spigen");
+        tap(dialog(), "Abbrechen");
         tap(filters, "Marke");
         tap(dialog(), "Samsung");
         tap(dialog(), "OK");
@@ -187,6 +192,36 @@ public class SearchResultActivityTest {
         tap(dialog(), "Abbrechen");
         closeFilters(activity, filters);
         assertFalse(shownTexts(activity).toString(), shownTexts(activity).contains("Gefiltert nach Speicher"));
+    }
+
+    /** Jobs 2 and 3: a category link lists the hits of every value it names for a key, and passes over an empty key. */
+    @Test
+    public void categoryLinkFiltersByEachListedValue() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("content://de.mellatec.android/category/101?brand=brand_2|brand_3&farbe="))
+                .setClass(RuntimeEnvironment.getApplication(), SearchResultActivity.class);
+        Activity linked = Robolectric.buildActivity(SearchResultActivity.class, link).setup().get();
+        StandIn.idleUntil(() -> shadowOf(linked).peekNextStartedActivity() != null);
+        Activity list = show(shadowOf(linked).getNextStartedActivity());
+        assertEquals(List.of("Apple iPhone 15 128GB Schwarz", "Google Pixel 8 256GB Obsidian"), hitNames(list));
+    }
+
+    /** Jobs 3 and 5: a linked filter that leaves no hits, then reset: all hits come back and the next page loads. */
+    @Test
+    public void resetAfterNoHitsLoadsTheNextPage() throws Exception {
+        Intent link = CategoryProductOfferActivity.createIntent(RuntimeEnvironment.getApplication(), 103, "Ladekabel",
+                "product", "Top-Kategorien").putExtra("urlParams", "farbe=blau");
+        Activity activity = Robolectric.buildActivity(CategoryProductOfferActivity.class, link).setup().get();
+        View empty = activity.findViewById(R.id.searchEmptyMessage);
+        StandIn.idleUntil(empty::isShown);
+        Activity filters = openFilters(activity);
+        shadowOf(filters).clickMenuItem(R.id.menu_filter_reset);
+        tap(dialog(), "Zurücksetzen");
+        closeFilters(activity, filters);
+
+        GridView grid = activity.findViewById(R.id.searchResultsList);
+        grid.setSelection(30);
+        StandIn.idleUntil(() -> grid.getAdapter().getCount() == 32);
+        assertEquals(32, grid.getAdapter().getCount());
     }
 
     /** Searches as the search box does. */
