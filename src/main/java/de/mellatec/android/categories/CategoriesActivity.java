@@ -117,7 +117,8 @@ public class CategoriesActivity extends MellatecActivity
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    // Kept for initViews, which runs from onResume rather than here.
+    // Kept for initViews, which runs from onResume rather than here, until the first onPause stores
+    // the page in the preferences.
     savedState = savedInstanceState;
     Log.v(this.getClass().getSimpleName(), "onCreate()");
     super.onCreate(savedInstanceState);
@@ -135,7 +136,8 @@ public class CategoriesActivity extends MellatecActivity
 
   /**
    * Runs on every onResume, so the adapter is rebuilt each time. The start page comes from the
-   * saved instance state, else from preferences, else from the adapter's start position.
+   * saved instance state, else from preferences, else from the adapter's start position. The
+   * intent is handled until the first restart, as the user has moved on from there.
    */
   private void initViews(Bundle savedInstanceState) {
     if (Utils.isActivityGone(this)) {
@@ -163,7 +165,9 @@ public class CategoriesActivity extends MellatecActivity
     getPager().setCurrentItem(defaultItem);
     // Called after setCurrentItem so that a page requested by the intent overrides the restored
     // one.
-    trackIntent(getIntent());
+    if (!restarted) {
+      trackIntent(getIntent());
+    }
   }
 
   protected void createPagerAdapter() {
@@ -180,12 +184,19 @@ public class CategoriesActivity extends MellatecActivity
   public void onPause() {
     super.onPause();
     // Uses the same key as onSaveInstanceState. This preference value is what initViews falls back
-    // to when there is no saved state.
+    // to when there is no saved state, which from now on is older than this page.
+    savedState = null;
     SharedPreferences.Editor edit = Utils.getDefaultPreferences((Context) this).edit();
     if (getPager() != null) {
       edit.putInt("de.mellatec.android.categories.currentcatpage", getPager().getCurrentItem());
       edit.apply();
     }
+  }
+
+  @Override
+  protected void onDestroy() {
+    CategoryTreeManager.getInstance(getApplicationContext()).removeListener(this);
+    super.onDestroy();
   }
 
   @Override
@@ -528,7 +539,14 @@ public class CategoriesActivity extends MellatecActivity
       final String catIdString,
       final CategoriesPagerAdapter.PageDescriptor catPage) {
     Log.v(this.getClass().getSimpleName(), String.format("showCategoryTopProducts(%s)", catIdString));
-    int catId = Integer.valueOf(catIdString);
+    int catId;
+    try {
+      catId = Integer.valueOf(catIdString);
+    } catch (NumberFormatException nfe) {
+      // the last path segment is no category id
+      Log.e(tag, "category-id could not be parsed: " + catIdString, nfe);
+      return;
+    }
     // A root entry goes in first so that back navigation from the fetched category lands on the
     // root.
     ensureHistory();

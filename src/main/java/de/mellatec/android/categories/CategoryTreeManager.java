@@ -67,8 +67,14 @@ public class CategoryTreeManager {
 		listeners.put(key, listener);
 	}
 
+	/** Drops the listener that addListener registered, e.g. when its activity is destroyed. */
+	public void removeListener(CategoryTreeListener listener) {
+		if (listeners.get(listener.getClass()) == listener)
+			listeners.remove(listener.getClass());
+	}
+
 	private void notifyError(Throwable error) {
-		// Listeners that are gone activities stay registered but are skipped.
+		// Listeners that are gone activities but not yet removed are skipped.
 		for (CategoryTreeListener o : listeners.values()) {
 			if (o instanceof Activity && Utils.isActivityGone((Activity) o))
 				continue;

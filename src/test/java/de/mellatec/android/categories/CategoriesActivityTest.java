@@ -2,9 +2,12 @@ package de.mellatec.android.categories;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -67,6 +70,51 @@ public class CategoriesActivityTest {
         IdlingResource tracker = ((TrackerProvider) activity.getApplication()).getTracker();
         StandIn.idleUntil(tracker::isIdleNow);
         assertTrue(tracker.isIdleNow());
+    }
+
+    /**
+     * Back from another screen, the page the user left is shown: not the one the start page's "Mehr" asked
+     * for, nor, after a rotation, the one saved then.
+     */
+    @Test
+    public void returningShowsThePageTheUserLeft() throws Exception {
+        ActivityController<CategoriesActivity> more = open(CategoriesActivity.createIntentForPage(RuntimeEnvironment.getApplication(), 0));
+        topCategoriesGrid(more.get());
+        more.get().tabLayout.getTabAt(1).select();
+        more.pause().stop().restart().resume();
+        assertEquals(1, more.get().getPager().getCurrentItem());
+        more.pause().stop().destroy();
+
+        ActivityController<CategoriesActivity> drawer = open(CategoriesActivity.createIntent(RuntimeEnvironment.getApplication()));
+        drawer.recreate();
+        drawer.get().tabLayout.getTabAt(0).select();
+        drawer.pause().stop().restart().resume();
+        assertEquals(0, drawer.get().getPager().getCurrentItem());
+    }
+
+    /** A content link whose last segment is no category id leaves the categories screen showing the root. */
+    @Test
+    public void contentLinkWithoutACategoryIdShowsTheRoot() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("content://de.mellatec.android/category/abc"),
+                RuntimeEnvironment.getApplication(), CategoriesActivity.class);
+        assertTrue(names(topCategoriesGrid(open(link).get())).contains("Elektronik"));
+    }
+
+    /** The category tree the screen loaded, children pointing back at their parent, goes through a Parcel. */
+    @Test
+    public void loadedCategoryTreeSurvivesAParcel() throws Exception {
+        CategoriesActivity activity = open(CategoriesActivity.createIntent(RuntimeEnvironment.getApplication())).get();
+        topCategoriesGrid(activity);
+        Category root = CategoryTreeManager.getInstance(activity).getCurrentCategory();
+        assertSame(root, root.children.get(0).parentCategory);
+
+        Parcel parcel = Parcel.obtain();
+        root.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Category read = Category.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(root.children.toString(), read.children.toString());
+        assertSame(read, read.children.get(0).parentCategory);
     }
 
     private static ActivityController<CategoriesActivity> open(Intent intent) {

@@ -24,10 +24,10 @@ public class CategoryParcelablePlease {
         dest.writeString(instance.buyersguide);
         dest.writeByte(instance.image_navigation ? (byte) 1 : (byte) 0);
         // Children use the same presence-byte scheme. A null list stays null, and an empty list
-        // comes back as an empty list.
+        // comes back as an empty list. parentCategory is not written: a child would write its
+        // parent, whose children hold the child again. Reading sets it on the children.
         dest.writeByte(instance.children == null ? (byte) 0 : (byte) 1);
         if (instance.children != null) dest.writeList(instance.children);
-        dest.writeParcelable(instance.parentCategory, flags);
     }
 
     public static void readFromParcel(Category instance, Parcel source) {
@@ -52,9 +52,9 @@ public class CategoryParcelablePlease {
             instance.children = new ArrayList<Category>();
             // Children are read with Category's class loader so their CREATOR can be resolved.
             source.readList(instance.children, Category.class.getClassLoader());
+            for (Category child : instance.children) if (child != null) child.parentCategory = instance;
         } else {
             instance.children = null;
         }
-        instance.parentCategory = source.readParcelable(Category.class.getClassLoader());
     }
 }
