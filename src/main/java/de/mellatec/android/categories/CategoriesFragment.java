@@ -173,7 +173,7 @@ public class CategoriesFragment extends BaseFragment
                 if (response.isSuccessful()) {
                     // decrement() runs before the gone-activity check, so it is still reached when
                     // the result is dropped.
-                    loadingIndicator.decrement();
+                    if (loadingIndicator != null) loadingIndicator.decrement();
                     // no UI-stuff if activity is gone
                     if (Utils.isActivityGone(getActivity())) return;
 
@@ -197,7 +197,7 @@ public class CategoriesFragment extends BaseFragment
 
             @Override
             public void onFailure(Call call, Throwable t) {
-                loadingIndicator.decrement();
+                if (loadingIndicator != null) loadingIndicator.decrement();
                 Log.e("CategoryTreeFragment",
                         String.format("failure loading topcategories for category %s", category.description),
                         t);
@@ -205,7 +205,7 @@ public class CategoriesFragment extends BaseFragment
         };
 
         // This increment() is paired with one decrement() in onResponse or in onFailure.
-        loadingIndicator.increment();
+        if (loadingIndicator != null) loadingIndicator.increment();
         CategoryTreeManager tree = CategoryTreeManager.getInstance(getActivity().getApplicationContext());
         tree.fetchTopCategories(category, callback);
     }

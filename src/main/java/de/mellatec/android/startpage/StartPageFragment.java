@@ -274,7 +274,7 @@ public class StartPageFragment extends BaseFragment {
 
                 // This runs before the activity check, so every increment() is matched by a decrement() even when
                 // the screen is already gone.
-                requestTracker.decrement();
+                if(requestTracker != null) requestTracker.decrement();
 
                 if(Utils.isActivityGone(getActivity())) {
                     return;
@@ -311,7 +311,7 @@ public class StartPageFragment extends BaseFragment {
             @Override
             public void onFailure(Call<ArrayList<Category>> call, Throwable t) {
                 // t is null when this is reached from onResponse for an unsuccessful response.
-                requestTracker.decrement();
+                if(requestTracker != null) requestTracker.decrement();
 
                 if(Utils.isActivityGone(getActivity())) {
                     return;
@@ -329,7 +329,7 @@ public class StartPageFragment extends BaseFragment {
         };
         // The tracker is notified before enqueue, so its decrement() from the callback always follows this
         // call.
-        requestTracker.increment();
+        if(requestTracker != null) requestTracker.increment();
         SyndicationRestAdapter.getSyndicationApi(getActivity())
                 .getTopCategories(StartPageFragment.topCategoryLimit, null)
                 .enqueue(syndicationCallback);
@@ -390,7 +390,7 @@ public class StartPageFragment extends BaseFragment {
                     return;
                 }
 
-                requestTracker.decrement();
+                if(requestTracker != null) requestTracker.decrement();
 
                 if(Utils.isActivityGone(getActivity())) {
                     return;
@@ -425,7 +425,7 @@ public class StartPageFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<ArrayList<Product>> call, Throwable t) {
-                requestTracker.decrement();
+                if(requestTracker != null) requestTracker.decrement();
 
                 if(Utils.isActivityGone(getActivity())) {
                     return;
@@ -440,7 +440,7 @@ public class StartPageFragment extends BaseFragment {
             }
         };
 
-        requestTracker.increment();
+        if(requestTracker != null) requestTracker.increment();
         // Only the limit is set; all other filter arguments stay null.
         SyndicationRestAdapter.getSyndicationApi(getActivity())
                 .getTopProducts(null, StartPageFragment.topProductLimit, null, null, null, null, null)
@@ -517,7 +517,7 @@ public class StartPageFragment extends BaseFragment {
                     return;
                 }
 
-                requestTracker.decrement();
+                if(requestTracker != null) requestTracker.decrement();
 
                 if(Utils.isActivityGone(getActivity())) {
                     return;
@@ -555,7 +555,7 @@ public class StartPageFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<ArrayList<Product>> call, Throwable t) {
-                requestTracker.decrement();
+                if(requestTracker != null) requestTracker.decrement();
 
                 if(Utils.isActivityGone(getActivity())) {
                     return;
@@ -569,7 +569,7 @@ public class StartPageFragment extends BaseFragment {
             }
         };
 
-        requestTracker.increment();
+        if(requestTracker != null) requestTracker.increment();
         SyndicationRestAdapter.getSyndicationApi(getActivity())
                 .getProduct(idBuffer.toString(), null, null, null, null)
                 .enqueue(syndicationGetProductsByIdCallback);
