@@ -60,7 +60,7 @@ public class CategoryProductOfferFragment extends SearchResultFragment {
         // Consumed without tracking when no share intent exists.
         return true;
       }
-      String url = createShareSearchIntent().getExtras().getString(Intent.EXTRA_TEXT);
+      String url = createShareSearchIntent().getStringExtra(Intent.EXTRA_TEXT);
       AnalyticsTracker.getInstance().sendEvent(getActivity(),
           "Teilen",
           "Kategorie teilen", url, null);

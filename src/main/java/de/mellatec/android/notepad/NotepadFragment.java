@@ -375,6 +375,7 @@ public class NotepadFragment extends SearchResultFragment
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				ProductRepository.getInstance(getActivity().getApplicationContext()).deleteProduct(product);
+				adapter.notifyDataSetChanged();
 			}
 		});
 		alertDialog.setNegativeButton(R.string.cancelButton, new DialogInterface.OnClickListener() {
