@@ -74,7 +74,7 @@ final class Catalogue {
         long id;
         int shop;
         double price, shipping;
-        /** availability: a code of the catalogue's availability map; text and name are optional. */
+        /** availability: a code of the catalogue's availability map, or null when the shop gives none; text and name are optional. */
         String availability = "green", text, link, name;
         transient Product product;
 
@@ -143,7 +143,7 @@ final class Catalogue {
             for (Offer o : p.offers) {
                 o.product = p;
                 offerById.put(o.id, o);
-                require(shop(o.shop) != null && availability.containsKey(o.availability), "offer " + o.id + ": unknown shop or availability");
+                require(shop(o.shop) != null && (o.availability == null || availability.containsKey(o.availability)), "offer " + o.id + ": unknown shop or availability");
             }
         }
         // The histories end today whatever day the catalogue was written, so date windows find them.

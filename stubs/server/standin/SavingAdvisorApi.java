@@ -30,7 +30,8 @@ final class SavingAdvisorApi implements StandInServer.Api {
 
     /**
      * The other offers of the product behind url that are cheaper than its detected price. url is an offer's clickout link or a
-     * product page (price: that offer's, or the product's highest), or an app-detection address with title, price [, article_id].
+     * product page (price: that offer's, or the product's highest), or an app-detection address with title [, price, article_id];
+     * without a price nothing is extracted and all the product's offers are hits.
      */
     private Map<String, Object> offers(String url) {
         if (url.isBlank()) throw new BadRequest("url fehlt");
@@ -41,25 +42,26 @@ final class SavingAdvisorApi implements StandInServer.Api {
                 .findFirst().orElse(null);
         Product product = detected != null ? detected.product : app ? byTitle(detection.get("title"))
                 : cat.products.stream().filter(p -> normalize(p.url()).equals(key)).findFirst().orElse(null);
-        Double price = app ? Double.valueOf(parsePrice(detection.get("price"))) : detected != null ? Double.valueOf(detected.price)
-                : product != null ? Double.valueOf(product.maxPrice()) : null;
+        Double price = app ? (detection.containsKey("price") ? Double.valueOf(parsePrice(detection.get("price"))) : null)
+                : detected != null ? Double.valueOf(detected.price) : product != null ? Double.valueOf(product.maxPrice()) : null;
         String title = app ? detection.get("title")
                 : detected != null && detected.name != null ? detected.name : product != null ? product.name : null;
-        List<Map<String, Object>> hits = product == null ? List.of() : product.offers.stream().filter(o -> o != detected && o.price < price)
+        List<Map<String, Object>> hits = product == null ? List.of() : product.offers.stream()
+                .filter(o -> o != detected && (price == null || o.price < price))
                 .sorted(Comparator.comparingDouble(o -> o.price)).map(o -> hit(o, price)).toList();
         return obj("total", hits.size(), "url", url, "extracted_params", price == null ? null : obj("price_normalized", cents(price),
                 "title", title, "origin", detection.get("origin"), "region", detection.get("region")), "hits", hits);
     }
 
-    private Map<String, Object> hit(Offer o, double sourcePrice) {
+    private Map<String, Object> hit(Offer o, Double sourcePrice) {
         Product p = o.product;
         Shop s = cat.shop(o.shop);
         return obj("type", "offer", "offer_id", String.valueOf(o.id), "product_id", String.valueOf(p.id),
-                "score", (int) Math.round(100 * (1 - o.price / sourcePrice)), "clickout_url", o.link,
+                "score", sourcePrice == null ? null : (int) Math.round(100 * (1 - o.price / sourcePrice)), "clickout_url", o.link,
                 "name", o.name != null ? o.name : p.name, "description", p.description, "cpc", s.cpc,
                 "price", obj("amount", cents(o.price), "shipping", cents(o.shipping), "total", cents(o.total()), "currency", "EUR"),
                 "shop", obj("name", s.name, "image_url", s.logo_url),
-                "availability", obj("code", o.availability.equals("grey") ? "gray" : o.availability,
+                "availability", o.availability == null ? null : obj("code", o.availability.equals("grey") ? "gray" : o.availability,
                         "shop_information", o.text != null ? o.text : cat.availability.get(o.availability)),
                 "images", p.image.isEmpty() ? List.of() : List.of(obj("url", p.image)));
     }

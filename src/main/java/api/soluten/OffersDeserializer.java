@@ -106,16 +106,15 @@ public class OffersDeserializer implements JsonDeserializer {
                             offer.availability_shop_information = offer.availability != null ? offer.availability.shop_information : null;
                             // Set at parse time, so it is the same for every hit of one response.
                             offer.creation_date = System.currentTimeMillis();
-                            if (offer.price_amount != null) {
+                            if (offer.price_amount != null && offer.source_price != null) {
                                 // Rounds to whole cents, e.g. source 24.99 and offer 19.99 give
-                                // 5.0. source_price must be non-null here and on the saving line,
-                                // or unboxing throws.
+                                // 5.0. Without a source price there is no saving.
                                 offer.saving_amount = (float) (Math.round(((offer.source_price - offer.price_amount) * 100.0f)) / 100.0f);
                             } else {
                                 offer.saving_amount = 0f;
                             }
                             // E.g. 5.0 / 24.99 * 100 = 20.008, rounded to "20%".
-                            offer.saving = (Math.round((offer.saving_amount / offer.source_price) * 100f)) + "%";
+                            offer.saving = (offer.source_price != null ? Math.round((offer.saving_amount / offer.source_price) * 100f) : 0) + "%";
                             offersResult.hits.add(offer);
                         }
                     }
@@ -129,9 +128,9 @@ public class OffersDeserializer implements JsonDeserializer {
     }
 
     /**
-     * Returns "" for a missing price.
+     * Returns "" for a missing price. Synchronized, as the shared format is not thread-safe.
      */
-    public static String formatPrice(Float price) {
+    public static synchronized String formatPrice(Float price) {
         if (price == null)
             return "";
         return currencyFormat.format(price);

@@ -36,6 +36,18 @@ public class OffersClientTest {
         assertEquals(PRODUCT_URL, cheapest.source_url);
     }
 
+    /** An app detection with a title but no price: the answer has no extracted price, so the offers come without saving. */
+    @Test
+    public void offersWithoutADetectedPriceComeWithoutSaving() throws Exception {
+        OffersResult result = new OffersClient(RuntimeEnvironment.getApplication()).getOffersResult(
+                "https://api.savingadvisor.example/?region=de&title=JBL%20Flip%206%20Bluetooth-Lautsprecher%20Blau&origin=de.otto.android")
+                .execute().body();
+
+        assertEquals(3, result.hits.size());
+        assertEquals(0f, result.hits.get(0).saving_amount, 0f);
+        assertEquals("0%", result.hits.get(0).saving);
+    }
+
     @Test
     public void wrongCredentialsGiveHttpException2WithTheStatus() throws Exception {
         OffersClient client = new OffersClient(RuntimeEnvironment.getApplication());

@@ -282,7 +282,7 @@ public class OfferNotifier {
             errorBody = response.body().toString();
         }
         String title = String.format("soluten liefert Fehler %s", errorCode);
-        String cause = "Grund: " + errorMessage + " URL: " + call.request().url();
+        String cause = "Grund: " + errorMessage + " URL: " + (call != null ? call.request().url() : "n/a");
 
         // The status code is the notification id, so a later error with the same code replaces the
         // earlier notification.
