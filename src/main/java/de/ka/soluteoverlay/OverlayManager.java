@@ -91,6 +91,7 @@ public class OverlayManager implements SearchListener, SearchCallback {
 						public void run() {
 							Intent updateIntent = new Intent("solute.updating.overlay.action");
 							updateIntent.setAction("solute.updating.overlay.action");
+							updateIntent.setPackage(context.getPackageName());
 							updateIntent.putExtra("extra_solute_text", "_initcomplete_");
 							context.sendBroadcast(updateIntent);
 							OverlayPrefs.setFloatingIcon(context, false);
@@ -168,9 +169,10 @@ public class OverlayManager implements SearchListener, SearchCallback {
 
 	/**
 	 * Every broadcast goes out 100 ms later on the main looper, which is after any startOverlay
-	 * call made just before it.
+	 * call made just before it, and only to this app.
 	 */
 	private void sendDelayed(final Context context, final Intent intent) {
+		intent.setPackage(context.getPackageName());
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {

@@ -173,9 +173,9 @@ class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.OfferViewHolder> 
       }
     });
 
-    // Green for any code other than yellow, red or gray.
+    // Green for any code other than yellow, red or gray, and for none.
     int availability_icon = R.color.green_availability;
-    switch (offer.availability_code) {
+    switch (offer.availability_code != null ? offer.availability_code : "") {
       case "yellow":
         availability_icon = R.color.yellow_availability;
         break;

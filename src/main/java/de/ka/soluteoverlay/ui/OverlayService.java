@@ -124,6 +124,9 @@ public class OverlayService extends Service {
 		if (tabView != null) {
 			tabView.unregisterScreenReceiver();
 		}
+		if (removeWidget != null && ViewCompat.isAttachedToWindow(removeWidget)) {
+			windowManager.removeView(removeWidget);
+		}
 
 		// Get Screen/Window Parameters
 		availableHeight = DisplayUtils.getScreenHeight(this) - DisplayUtils.getStatusBarHeight(this);
@@ -170,8 +173,8 @@ public class OverlayService extends Service {
 			// On the right edge only the collapsed width sticks in from the border.
 			tabParams.x = (int) (screenWidth - tabView.getCollapsedWidth());
 		}
-		// The stored value is the fraction of screen height that snapToEdge saves. For example,
-		// 0.25 with a 2000 px screen and 100dp = 300 px gives y = 0.25 * 1700 = 425.
+		// The stored value is the fraction of screen height less 100dp that snapToEdge saves. For
+		// example, 0.25 with a 2000 px screen and 100dp = 300 px gives y = 0.25 * 1700 = 425.
 		float posY = OverlayPrefs.getOpacity(getApplicationContext());
 		tabParams.y = (int) (posY * ( DisplayUtils.getScreenHeight(getApplicationContext()) - DisplayUtils.dpToPx(getApplicationContext(), 100)));
 
@@ -519,8 +522,9 @@ public class OverlayService extends Service {
 				destinationX = 0;
 			}
 
-			// Saved as a fraction of screen height so it survives rotation and rebuilds.
-			float posY = tabParams.y / (float) DisplayUtils.getScreenHeight(getApplicationContext());
+			// Saved as a fraction of screen height less 100dp, as setupOverlay reads it, so it
+			// survives rotation and rebuilds.
+			float posY = tabParams.y / (float) (DisplayUtils.getScreenHeight(getApplicationContext()) - DisplayUtils.dpToPx(getApplicationContext(), 100));
 
 			OverlayPrefs.setOpacity(getApplicationContext(), posY);
 			OverlayPrefs.setSide(getApplicationContext(), edge);
@@ -815,6 +819,9 @@ public class OverlayService extends Service {
 		}
 		if (ViewCompat.isAttachedToWindow(tabView)) {
 			windowManager.removeView(tabView);
+		}
+		if (ViewCompat.isAttachedToWindow(removeWidget)) {
+			windowManager.removeView(removeWidget);
 		}
 
 		super.onDestroy();

@@ -21,7 +21,8 @@ import java.util.HashMap;
  */
 public class ClosedProductsManager {
 
-	private HashMap<String, Long> closedProducts;
+	// An unreadable file leaves this empty map in place.
+	private HashMap<String, Long> closedProducts = new HashMap<String, Long>();
 
 	private Context context;
 
@@ -45,35 +46,50 @@ public class ClosedProductsManager {
 
 	/**
 	 * Each call rewrites the whole map to the file. A failed write is only logged, and the entry
-	 * stays in memory.
+	 * stays in memory. The file is closed on both paths.
 	 */
 	public void markClosed(String productName, Long time) {
 		closedProducts.put(productName, time);
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = context.openFileOutput("closedProducts", Context.MODE_PRIVATE);
+			fos = context.openFileOutput("closedProducts", Context.MODE_PRIVATE);
 			ObjectOutputStream os = new ObjectOutputStream(fos);
 			os.writeObject(closedProducts);
 			os.close();
-			fos.close();
 		} catch (IOException e) {
 			Log.e("ClosedProductsManager", e.getMessage());
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 	}
 
 	private void loadClosedProducts() {
 		File file = new File(context.getFilesDir(), "closedProducts");
 		if (file.exists()) {
+			FileInputStream fis = null;
 			try {
-				FileInputStream fis;
 				fis = context.openFileInput("closedProducts");
 				ObjectInputStream is = new ObjectInputStream(fis);
 				closedProducts = (HashMap<String, Long>) is.readObject();
 				// Entries from earlier days are dropped each time the file is read.
 				pruneStale();
 			} catch (IOException e) {
-				Log.e("ClosedProductsManager", e.getMessage());
+				// An empty or cut-off file gives an EOFException without a message.
+				Log.e("ClosedProductsManager", e.toString());
 			} catch (ClassNotFoundException e) {
 				Log.e("ClosedProductsManager", e.getMessage());
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException ignored) {
+					}
+				}
 			}
 		} else {
 			this.closedProducts = new HashMap<String, Long>();

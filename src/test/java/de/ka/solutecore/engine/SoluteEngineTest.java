@@ -23,10 +23,12 @@ import api.soluten.storage.OfferStore;
 import de.ka.soluteoverlay.R;
 import de.ka.soluteoverlay.ui.OffersView;
 import de.ka.soluteoverlay.ui.OverlayService;
+import de.ka.soluteoverlay.ui.RemoveWidgetView;
 import de.ka.soluteoverlay.ui.settings.SoluteSettingsActivity;
 import de.mellatec.android.StandIn;
 
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -82,6 +85,39 @@ public class SoluteEngineTest {
         StandIn.idleWithClockUntil(() -> texts(overlay.tabView).toString().contains("€269,90"));
     }
 
+    /**
+     * The list of products dismissed today is an empty file (a write cut off leaves it so), and the cheaper offer comes without
+     * availability. The overlay's broadcasts go to this app only; turning the phone keeps one remove target, stopping removes all.
+     */
+    @Test
+    public void anOfferWithoutAvailabilityShowsInThePanelAndTheOverlayLeavesNoWindow() throws Exception {
+        new File(app.getFilesDir(), "closedProducts").createNewFile();
+        ShadowSettings.setCanDrawOverlays(true);
+        SoluteAccessibilityService eyes = Robolectric.setupService(SoluteAccessibilityService.class);
+
+        show(eyes, "de.otto.android", "title", "Anker PowerCore 10000 Powerbank", "price", "29,99 €");
+        StandIn.idleWithClockUntil(() -> (startedOverlay = shadowOf(app).getNextStartedService()) != null);
+        ServiceController<OverlayService> service = Robolectric.buildService(OverlayService.class, startedOverlay).create();
+        OverlayService overlay = service.get();
+        StandIn.idleWithClockUntil(() -> texts(overlay.tabView).toString().contains("€24,99"));
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            assertEquals(sent.getAction(), app.getPackageName(), sent.getPackage());
+        }
+
+        idle(Duration.ofSeconds(5));
+        overlay.tabView.performClick();
+        RecyclerView offers = panel(overlay).findViewById(R.id.recycler_main_offers);
+        StandIn.idleWithClockUntil(() -> offers.getChildCount() == 1);
+        assertTrue(texts(offers).toString(), texts(offers).toString().contains("24,99"));
+
+        RuntimeEnvironment.setQualifiers("+land");
+        overlay.onConfigurationChanged(app.getResources().getConfiguration());
+        idle(Duration.ofMillis(100));
+        assertEquals(1, windows(overlay).stream().filter(window -> window instanceof RemoveWidgetView).count());
+        service.destroy();
+        assertEquals(List.of(), windows(overlay));
+    }
+
     @Test
     public void aShopSwitchedOffInTheSettingsIsNoLongerSearched() throws Exception {
         SoluteSettingsActivity settings = Robolectric.buildActivity(SoluteSettingsActivity.class,
@@ -123,8 +159,12 @@ public class SoluteEngineTest {
         service.onAccessibilityEvent(event);
     }
 
+    private static List<View> windows(OverlayService overlay) {
+        return ((ShadowWindowManagerImpl) Shadow.extract(overlay.getSystemService(WindowManager.class))).getViews();
+    }
+
     private static View panel(OverlayService overlay) {
-        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(overlay.getSystemService(WindowManager.class))).getViews()) {
+        for (View window : windows(overlay)) {
             if (window instanceof ViewGroup && ((ViewGroup) window).getChildCount() > 0
                     && ((ViewGroup) window).getChildAt(0) instanceof OffersView) {
                 return window;
