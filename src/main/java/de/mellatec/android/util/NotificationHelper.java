@@ -60,7 +60,8 @@ public class NotificationHelper {
 		// if pending intent already exists, the new intent-extras are ignored,
 		// so we use FLAG_UPDATE_CURRENT to overwrite so we deliver the intent with the source-extra.
 		// The request code joins type and id, so another type with the same id and intent keeps its own.
-		PendingIntent rpIntent = PendingIntent.getActivity(context, (type + id).hashCode(), returnIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		int requestCode = (type + id).hashCode();
+		PendingIntent rpIntent = PendingIntent.getActivity(context, requestCode, returnIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
 
@@ -106,7 +107,7 @@ public class NotificationHelper {
 		receiverIntent.putExtra("message", message);
 		// Same request code as the content intent; a broadcast and an activity PendingIntent do
 		// not collide.
-		PendingIntent receiverPendingIntent = PendingIntent.getBroadcast(context, (type + id).hashCode(), receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent receiverPendingIntent = PendingIntent.getBroadcast(context, requestCode, receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// set call back:
 		notificationBuilder.setDeleteIntent(receiverPendingIntent);
