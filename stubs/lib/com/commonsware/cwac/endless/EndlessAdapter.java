@@ -120,10 +120,14 @@ public abstract class EndlessAdapter extends AdapterWrapper {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        boolean pendingRow = isPendingRow(position); // asked first: a load run here may end appending
         if (mKeepOnAppending.get() && !mLoading && position >= getWrappedAdapter().getCount() - mPreloadThreshold) {
             startLoading();
         }
-        if (isPendingRow(position)) {
+        if (pendingRow) {
+            if (!mKeepOnAppending.get()) { // ended during layout, which drops its notify: the next layout drops the row
+                mMainHandler.post(this::notifyDataSetChanged);
+            }
             if (mPendingView == null) {
                 mPendingView = getPendingView(parent);
             }
