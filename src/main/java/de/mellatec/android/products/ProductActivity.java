@@ -101,7 +101,7 @@ public class ProductActivity extends MellatecActivity implements PriceAlarmListe
 		productFragment = (ProductFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_product);
 
 		final SupportFloatingActionsMenu fabMenu = (SupportFloatingActionsMenu) findViewById(R.id.fab);
-		final View view = findViewById(R.id.fab_dim);
+		final View dimView = findViewById(R.id.fab_dim);
 
 		memoFab = (FloatingActionButton) findViewById(R.id.fab_memo);
 		// The labels are read from each button's tag under R.id.fab_label. Making them clickable
@@ -115,7 +115,7 @@ public class ProductActivity extends MellatecActivity implements PriceAlarmListe
 
 		// The dim view is shown when the menu expands and faded out when it collapses; tapping it
 		// collapses the menu.
-		view.setOnClickListener(new View.OnClickListener() {
+		dimView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				fabMenu.collapse();
@@ -124,13 +124,13 @@ public class ProductActivity extends MellatecActivity implements PriceAlarmListe
 		fabMenu.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.OnFloatingActionsMenuUpdateListener() {
 			@Override
 			public void onMenuExpanded() {
-				view.setVisibility(View.VISIBLE);
-				showView(view);
+				dimView.setVisibility(View.VISIBLE);
+				showView(dimView);
 			}
 
 			@Override
 			public void onMenuCollapsed() {
-				hideView(view);
+				hideView(dimView);
 			}
 		});
 
@@ -169,7 +169,7 @@ public class ProductActivity extends MellatecActivity implements PriceAlarmListe
 					AnalyticsTracker.getInstance().sendEvent(ProductActivity.this, "Merkzettel", "Hinzugefügt", null, null);
 				}
 				// Re-reads the stored state so both buttons show the outcome of this click.
-				onFilterChanged();
+				updateActionButtons();
 			}
 		};
 		memoFab.setOnClickListener(memoOnClick);
@@ -214,7 +214,7 @@ public class ProductActivity extends MellatecActivity implements PriceAlarmListe
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// setIntent lets later getIntent() calls, in onFilterChanged and performRefresh, read the
+		// setIntent lets later getIntent() calls, in updateActionButtons and performRefresh, read the
 		// new product id. The previous product is dropped, so until the new one has loaded the
 		// buttons follow the new id's stored copy, if any, and act on nothing else.
 		setIntent(intent);
@@ -270,14 +270,14 @@ public class ProductActivity extends MellatecActivity implements PriceAlarmListe
 			case R.id.menu_open_category:
 				// Without a product, or with category_id 0, the intent opens the category screen
 				// with no category filled in.
-				startActivity(getCurrentTitle());
+				startActivity(getCategoryIntent());
 				return true;
 		}
 
 		return super.onOptionsItemSelected(item);
 	}
 
-	public Intent getCurrentTitle() {
+	public Intent getCategoryIntent() {
 		final Intent i = new Intent(this, CategoryProductOfferActivity.class);
 		if (product != null && product.category_id != 0) {
 			CategoryProductOfferActivity.fillIntent(this,
@@ -295,7 +295,7 @@ public class ProductActivity extends MellatecActivity implements PriceAlarmListe
 		super.onResume();
 		// Recomputed on every resume so the buttons match the stored watchlist each time the
 		// activity returns.
-		onFilterChanged();
+		updateActionButtons();
 	}
 
 	/**
@@ -304,7 +304,7 @@ public class ProductActivity extends MellatecActivity implements PriceAlarmListe
 	 * watchlist branch the product is always non-null: either it was already set or the lookup
 	 * that found it assigned it.
 	 */
-	private void onFilterChanged() {
+	private void updateActionButtons() {
 		Long productId = parseProductId(getIntent());
 		boolean isInWatchlist = isSaved(productId);
 
@@ -392,7 +392,7 @@ public class ProductActivity extends MellatecActivity implements PriceAlarmListe
 		if (product == null) {
 			return null;
 		}
-		return loadProduct((long) product.product_id);
+		return loadProduct(product.product_id);
 	}
 
 	private boolean isSaved(Long productId) {
@@ -495,13 +495,13 @@ public class ProductActivity extends MellatecActivity implements PriceAlarmListe
 		if (newProduct == null) {
 			return;
 		}
-		// The new product is stored before the buttons are recomputed, so onFilterChanged sees its
+		// The new product is stored before the buttons are recomputed, so updateActionButtons sees its
 		// alarm flags.
 		product = newProduct;
 		ProductRepository.getInstance(getApplicationContext()).copyAlarmState(newProduct);
 		setCollapsingToolbarTitle(newProduct.getFullName());
 		updateShareIntent(buildShareIntent(newProduct));
-		onFilterChanged();
+		updateActionButtons();
 	}
 
 	/* Price Alarm Changed Callback */
@@ -510,7 +510,7 @@ public class ProductActivity extends MellatecActivity implements PriceAlarmListe
 	public void onPriceAlarmChanged(Product newProduct) {
 		if (newProduct != null) {
 			product = newProduct;
-			onFilterChanged();
+			updateActionButtons();
 			updateShareIntent(buildShareIntent(newProduct));
 			// The chart is redrawn only while the fragment is in the layout.
 			if (productFragment != null && productFragment.isInLayout()) {
