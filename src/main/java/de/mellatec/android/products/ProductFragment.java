@@ -2,6 +2,7 @@ package de.mellatec.android.products;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SearchRecentSuggestionsProvider;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.net.Uri;
@@ -10,6 +11,7 @@ import android.provider.SearchRecentSuggestions;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.CardView;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RatingBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -123,9 +124,9 @@ public class ProductFragment extends BaseFragment {
                 ArrayList<Product> products = response.body();
                 if (products == null || products.size() == 0) {
                     // An empty result only ends the swipe-refresh spinner and shows a short toast
-                    // (duration 0). The content already on screen is left as it was.
+                    // (LENGTH_SHORT). The content already on screen is left as it was.
                     swipeRefresh.setRefreshing(false);
-                    Toast.makeText(getContext(), "Keine Produktdaten gefunden!", 0).show();
+                    Toast.makeText(getContext(), "Keine Produktdaten gefunden!", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     // Only the first product of the response is shown.
@@ -142,7 +143,7 @@ public class ProductFragment extends BaseFragment {
             if (Utils.isActivityGone(getActivity())) {
                 return;
             }
-            Toast.makeText(getContext(), "Fehler beim Abruf der Produktdaten!", 0).show();
+            Toast.makeText(getContext(), "Fehler beim Abruf der Produktdaten!", Toast.LENGTH_SHORT).show();
             swipeRefresh.setRefreshing(false);
             // A null container is passed here, unlike the call in showProduct.
             showReloadButton(null);
@@ -305,7 +306,7 @@ public class ProductFragment extends BaseFragment {
         // Only type "product" fills the screen. "product_info" and other non-null types leave the
         // view untouched.
         if (product != null && "product".equals(product.type)) {
-            new SearchRecentSuggestions(getContext(), "de.mellatec.android.pro.suggest.LiveSearchSuggestionProvider", 3).saveRecentQuery(String.format(Locale.US, "%s#%s#%d#%s", new Object[]{"product", product.getFullName(), Long.valueOf(product.product_id), product.image_url_small}), getString(R.string.searchHistoryArg, getString(R.string.produkt)));
+            new SearchRecentSuggestions(getContext(), "de.mellatec.android.pro.suggest.LiveSearchSuggestionProvider", SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES | SearchRecentSuggestionsProvider.DATABASE_MODE_2LINES).saveRecentQuery(String.format(Locale.US, "%s#%s#%d#%s", new Object[]{"product", product.getFullName(), Long.valueOf(product.product_id), product.image_url_small}), getString(R.string.searchHistoryArg, getString(R.string.produkt)));
             showGallery(product);
             showOffers(product);
             loadPriceHistory(product);
@@ -349,8 +350,8 @@ public class ProductFragment extends BaseFragment {
             if (priceHistory.size() != 0) {
                 showPriceChartTitle(priceHistory);
                 drawPriceChart(-1, priceHistory);
-                ((CardView) getView().findViewById(R.id.product_pricehistory_card)).setVisibility(0);
-                ((RelativeLayout) getView().findViewById(R.id.product_pricehistory_card_set_pricealarm_button)).setOnClickListener(new View.OnClickListener() {
+                getView().findViewById(R.id.product_pricehistory_card).setVisibility(View.VISIBLE);
+                getView().findViewById(R.id.product_pricehistory_card_set_pricealarm_button).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (ProductFragment.this.getActivity() == null) {
@@ -396,18 +397,18 @@ public class ProductFragment extends BaseFragment {
                 return;
             }
             CardView card = (CardView) getView().findViewById(R.id.product_rating_card);
-            card.setVisibility(0);
+            card.setVisibility(View.VISIBLE);
             ((TextView) getView().findViewById(R.id.rating_title)).setText(getString(R.string.productReviewListTitle, Integer.valueOf(numTotalReviews)));
             RatingBarHelper.setRatingBarAndReviewPercentageFromProduct((RatingBar) card.findViewById(R.id.ratingBar), (TextView) card.findViewById(R.id.ratingValue), product);
             showRatingBars(product);
             showProsAndCons(product);
-            ((LinearLayout) getView().findViewById(R.id.rating_overview)).setOnClickListener(new View.OnClickListener() {
+            getView().findViewById(R.id.rating_overview).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ReviewsActivity.launch(ProductFragment.this.getContext(), ProductFragment.this.productId);
                 }
             });
-            ((LinearLayout) getView().findViewById(R.id.pro_con_overview)).setOnClickListener(new View.OnClickListener() {
+            getView().findViewById(R.id.pro_con_overview).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ProductAdvantagesActivity.launch(ProductFragment.this.getContext(), product);
@@ -432,7 +433,7 @@ public class ProductFragment extends BaseFragment {
         if (this.product.properties.propertiesList.size() == 0) {
             return;
         }
-        ((CardView) getView().findViewById(R.id.product_datasheet_card)).setVisibility(0);
+        getView().findViewById(R.id.product_datasheet_card).setVisibility(View.VISIBLE);
         LinearLayout containerDatasheet = (LinearLayout) getView().findViewById(R.id.product_datasheet_container);
         // Clears the rows of an earlier load, so a reload does not duplicate them.
         containerDatasheet.removeAllViews();
@@ -489,9 +490,9 @@ public class ProductFragment extends BaseFragment {
 
     private void showRatingBar(int numTotalReviews, TextView label, ProgressBar bar, TextView count, int numReviewsWithRating) {
         if (numReviewsWithRating > 0) {
-            count.setVisibility(0);
+            count.setVisibility(View.VISIBLE);
             count.setText(String.valueOf(numReviewsWithRating));
-            bar.setVisibility(0);
+            bar.setVisibility(View.VISIBLE);
             // The bar maximum is the reported total of user reviews plus tests. The fill is
             // therefore this star count relative to that total, not to the loaded lists.
             bar.setMax(numTotalReviews);
@@ -500,9 +501,9 @@ public class ProductFragment extends BaseFragment {
             label.setTextColor(getResources().getColor(R.color.products_text_dark));
             return;
         }
-        // 4 is INVISIBLE, so empty rows keep their space and the rows stay aligned.
-        count.setVisibility(4);
-        bar.setVisibility(4);
+        // INVISIBLE keeps the space of empty rows, so the rows stay aligned.
+        count.setVisibility(View.INVISIBLE);
+        bar.setVisibility(View.INVISIBLE);
         label.setTextColor(getResources().getColor(R.color.gray_light));
     }
 
@@ -515,8 +516,8 @@ public class ProductFragment extends BaseFragment {
         }
         View overview = getView().findViewById(R.id.pro_con_overview);
         if (product.test_count == 0) {
-            // 8 is GONE. The pros/cons block is shown only for products with tests.
-            overview.setVisibility(8);
+            // The pros/cons block is shown only for products with tests.
+            overview.setVisibility(View.GONE);
             return;
         }
         ProsConsAdapter adapter = new ProsConsAdapter(getActivity(), product);
@@ -596,9 +597,9 @@ public class ProductFragment extends BaseFragment {
         // Kept for redrawPriceChart. The full list is stored, not the filtered one.
         this.priceHistory = priceHistory;
         List<ProductHistory> displayedHistory = filterHistory(priceHistory, (long) days);
-        // Unit 2 is COMPLEX_UNIT_SP, so the labels scale with the user's font size.
-        float bestPriceTextSize = TypedValue.applyDimension(2, 14.0f, getResources().getDisplayMetrics());
-        float axisLabelsTextSize = TypedValue.applyDimension(2, 8.0f, getResources().getDisplayMetrics());
+        // In sp units, so the labels scale with the user's font size.
+        float bestPriceTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14.0f, getResources().getDisplayMetrics());
+        float axisLabelsTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 8.0f, getResources().getDisplayMetrics());
         XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
         XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
         XYSeries averageSeries = new XYSeries(getString(R.string.durchschnittsPreis));
@@ -659,10 +660,10 @@ public class ProductFragment extends BaseFragment {
             priceAlarmPriceRenderer.setDisplayChartValues(true);
             renderer.addSeriesRenderer(priceAlarmPriceRenderer);
             TextView priceAlarmLabel = (TextView) getView().findViewById(R.id.textViewPriceAlarmAt);
-            priceAlarmLegend.setVisibility(0);
+            priceAlarmLegend.setVisibility(View.VISIBLE);
             priceAlarmLabel.setText(text);
         } else {
-            priceAlarmLegend.setVisibility(8);
+            priceAlarmLegend.setVisibility(View.GONE);
         }
         renderer.setShowAxes(false);
         renderer.setShowGrid(false);
@@ -753,7 +754,7 @@ public class ProductFragment extends BaseFragment {
             // java.util.Date counts years from 1900 and months from 0, hence +1900 and +1. The
             // result matches the "yyyy-MM-dd" form parsed in filterHistory.
             h.date = String.valueOf(startDate.getYear() + 1900) + "-" + padTwoDigits(String.valueOf(startDate.getMonth() + 1)) + "-" + padTwoDigits(String.valueOf(startDate.getDate()));
-            startDate.setTime(startDate.getTime() + 86400000);
+            startDate.setTime(startDate.getTime() + DateUtils.DAY_IN_MILLIS);
             h.avgPrice = Double.valueOf(0.0d);
             h.minPrice = Double.valueOf(0.0d);
             filteredHistory.add(h);
@@ -779,10 +780,10 @@ public class ProductFragment extends BaseFragment {
         // A product without an image list counts as one without images.
         int numImages = product != null && product.images != null ? product.images.size() : 0;
         if (product == null) {
-            card.setVisibility(8);
+            card.setVisibility(View.GONE);
             return;
         } else if (numImages == 0 && TextUtils.isEmpty(product.image_url_large)) {
-            card.setVisibility(8);
+            card.setVisibility(View.GONE);
             return;
         } else {
             ImageView mainThumb;
@@ -791,12 +792,12 @@ public class ProductFragment extends BaseFragment {
             // With one image, or only the large product image, the side thumbnail column and its
             // separator are hidden.
             if (numImages <= 1) {
-                ((ViewGroup) getView().findViewById(R.id.vertical_thumb_container)).setVisibility(8);
-                getView().findViewById(R.id.vertical_thumb_separator).setVisibility(8);
+                getView().findViewById(R.id.vertical_thumb_container).setVisibility(View.GONE);
+                getView().findViewById(R.id.vertical_thumb_separator).setVisibility(View.GONE);
             } else {
                 // Shown again, as a product shown before in this view may have hidden them.
-                ((ViewGroup) getView().findViewById(R.id.vertical_thumb_container)).setVisibility(0);
-                getView().findViewById(R.id.vertical_thumb_separator).setVisibility(0);
+                getView().findViewById(R.id.vertical_thumb_container).setVisibility(View.VISIBLE);
+                getView().findViewById(R.id.vertical_thumb_separator).setVisibility(View.VISIBLE);
             }
             mainThumb = (ImageView) getView().findViewById(R.id.main_thumb);
             thumb2 = (ImageView) getView().findViewById(R.id.thumb2);
@@ -890,7 +891,7 @@ public class ProductFragment extends BaseFragment {
         }
         CardView offerCard = (CardView) getView().findViewById(R.id.product_offer_card);
         if (product == null || product.offers == null || product.offers.size() == 0) {
-            offerCard.setVisibility(8);
+            offerCard.setVisibility(View.GONE);
             return;
         }
         // Clears old rows first, so a reload does not duplicate offers.
@@ -923,16 +924,15 @@ public class ProductFragment extends BaseFragment {
                     ProductFragment.this.clickoutOffer(clickedOfferIndex);
                 }
             });
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            offerContainer.addView(view, new LinearLayout.LayoutParams(-1, -2));
+            offerContainer.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
-        TextView comparePricesButton = (TextView) ((RelativeLayout) getView().findViewById(R.id.product_offer_openlist_button)).findViewById(R.id.product_offer_openlist_button_label);
+        TextView comparePricesButton = (TextView) getView().findViewById(R.id.product_offer_openlist_button).findViewById(R.id.product_offer_openlist_button_label);
         comparePricesButton.setText(getString(R.string.comparePricesArg, new Object[]{Integer.valueOf(product.offer_count)}));
         comparePricesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ProductFragment.this.getContext(), ProductOfferListActivity.class);
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.putExtra("ARG_PRODUCT", ProductFragment.this.productId);
                 ProductFragment.this.startActivity(intent);
             }
@@ -969,7 +969,7 @@ public class ProductFragment extends BaseFragment {
         // offer's clickout link.
         Offer clickedOffer = this.product.offers.get(position);
         AnalyticsTracker.getInstance().sendEvent(getActivity(), "Clickout", "Angebot", clickedOffer.getFullName(), null);
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(clickedOffer.clickout_link));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickedOffer.clickout_link));
         getActivity().startActivity(intent);
     }
 
