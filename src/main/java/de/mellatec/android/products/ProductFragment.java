@@ -461,22 +461,22 @@ public class ProductFragment extends BaseFragment {
             for (ProductUserReview review : product.productUserReviews) {
                 // User ratings run in steps of 20. Integer division maps 80–99 to 4, which
                 // increments ratings[3] (4 stars). Ratings below 20 are not counted.
-                int intval = review.rating / 20;
-                if (intval > 0) {
-                    int intval2 = intval - 1;
-                    ratings[intval2] = ratings[intval2] + 1;
+                int stars = review.rating / 20;
+                if (stars > 0) {
+                    int index = stars - 1;
+                    ratings[index] = ratings[index] + 1;
                 }
             }
         }
         if (product.reviews != null) {
-            for (Review review2 : product.reviews) {
+            for (Review review : product.reviews) {
                 // Test scores are rounded to the nearest star. Example: 70 / 20 = 3.5 rounds to 4.
                 // Only results 1 to 5 are counted, so the array index stays in range.
-                int intval3 = Math.round(review2.score / 20.0f);
-                if (intval3 >= 1) {
-                    if (intval3 <= 5) {
-                        intval3--;
-                        ratings[intval3] = ratings[intval3] + 1;
+                int stars = Math.round(review.score / 20.0f);
+                if (stars >= 1) {
+                    if (stars <= 5) {
+                        stars--;
+                        ratings[stars] = ratings[stars] + 1;
                     }
                 }
             }
@@ -521,11 +521,11 @@ public class ProductFragment extends BaseFragment {
             return;
         }
         ProsConsAdapter adapter = new ProsConsAdapter(getActivity(), product);
-        TextView today = (TextView) getView().findViewById(R.id.pros_title);
+        TextView title = (TextView) getView().findViewById(R.id.pros_title);
         // One adapter serves both lists. setShowPros must come before getCount and getItem.
         adapter.setShowPros(true);
         int numPros = adapter.getCount();
-        today.setText(getResources().getQuantityString(R.plurals.pros, numPros, new Object[]{Integer.valueOf(numPros)}));
+        title.setText(getResources().getQuantityString(R.plurals.pros, numPros, new Object[]{Integer.valueOf(numPros)}));
         // At most three entries per side. Slots above the count are not written.
         int numVisible = Math.min(3, numPros);
         if (numVisible >= 1) {
@@ -537,10 +537,10 @@ public class ProductFragment extends BaseFragment {
         if (numVisible >= 3) {
             ((TextView) getView().findViewById(R.id.pro3)).setText((String) adapter.getItem(2));
         }
-        today = (TextView) getView().findViewById(R.id.cons_title);
+        title = (TextView) getView().findViewById(R.id.cons_title);
         adapter.setShowPros(false);
         int numCons = adapter.getCount();
-        today.setText(getResources().getQuantityString(R.plurals.cons, numCons, new Object[]{Integer.valueOf(numCons)}));
+        title.setText(getResources().getQuantityString(R.plurals.cons, numCons, new Object[]{Integer.valueOf(numCons)}));
         numVisible = Math.min(3, numCons);
         if (numVisible >= 1) {
             ((TextView) getView().findViewById(R.id.con1)).setText((String) adapter.getItem(0));
@@ -596,7 +596,7 @@ public class ProductFragment extends BaseFragment {
         }
         // Kept for redrawPriceChart. The full list is stored, not the filtered one.
         this.priceHistory = priceHistory;
-        List<ProductHistory> displayedHistory = filterHistory(priceHistory, (long) days);
+        List<ProductHistory> displayedHistory = filterHistory(priceHistory, days);
         // In sp units, so the labels scale with the user's font size.
         float bestPriceTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14.0f, getResources().getDisplayMetrics());
         float axisLabelsTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 8.0f, getResources().getDisplayMetrics());
@@ -604,7 +604,7 @@ public class ProductFragment extends BaseFragment {
         XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
         XYSeries averageSeries = new XYSeries(getString(R.string.durchschnittsPreis));
         for (int x = 0; x < displayedHistory.size(); x++) {
-            averageSeries.add((double) x, displayedHistory.get(x).avgPrice.doubleValue());
+            averageSeries.add(x, displayedHistory.get(x).avgPrice.doubleValue());
         }
         dataset.addSeries(SeriesSmoother.smooth(averageSeries));
         XYSeriesRenderer averagePriceRenderer = new XYSeriesRenderer();
@@ -622,8 +622,8 @@ public class ProductFragment extends BaseFragment {
         averagePriceRenderer.setDisplayChartValues(true);
         renderer.addSeriesRenderer(averagePriceRenderer);
         XYSeries bestPriceSeries = new XYSeries(getString(R.string.billigsterPreis));
-        for (int x2 = 0; x2 < displayedHistory.size(); x2++) {
-            bestPriceSeries.add((double) x2, displayedHistory.get(x2).minPrice.doubleValue());
+        for (int x = 0; x < displayedHistory.size(); x++) {
+            bestPriceSeries.add(x, displayedHistory.get(x).minPrice.doubleValue());
         }
         dataset.addSeries(SeriesSmoother.smooth(bestPriceSeries));
         XYSeriesRenderer bestPriceRenderer = new XYSeriesRenderer();
@@ -645,9 +645,9 @@ public class ProductFragment extends BaseFragment {
                 text = text + " " + getString(R.string.inclShippingCosts);
             }
             XYSeries alarmPriceSeries = new XYSeries(text);
-            for (int x3 = 0; x3 < displayedHistory.size(); x3++) {
+            for (int x = 0; x < displayedHistory.size(); x++) {
                 // A flat line at the alarm threshold across every displayed day.
-                alarmPriceSeries.add((double) x3, this.product.priceThreshold);
+                alarmPriceSeries.add(x, this.product.priceThreshold);
             }
             dataset.addSeries(alarmPriceSeries);
             XYSeriesRenderer priceAlarmPriceRenderer = new XYSeriesRenderer();
@@ -704,9 +704,9 @@ public class ProductFragment extends BaseFragment {
         int firstDayIndex = 0;
         int numDaysBase = 0;
         Date minDate = null;
-        Date firstDate = new Date();
+        Date now = new Date();
         // Cutoff in epoch milliseconds, roughly `days` days before now.
-        long delta = (firstDate.getTime() + 20000) - ((((days * 24) * 60) * 60) * 1000);
+        long cutoff = (now.getTime() + 20000) - ((((days * 24) * 60) * 60) * 1000);
         Iterator<ProductHistory> it = priceHistory.iterator();
         while (it.hasNext()) {
             ProductHistory p = it.next();
@@ -715,13 +715,13 @@ public class ProductFragment extends BaseFragment {
             GregorianCalendar d = new GregorianCalendar(Integer.valueOf(p.date.substring(0, 4)).intValue(), Integer.valueOf(p.date.substring(5, 7)).intValue() - 1, Integer.valueOf(p.date.substring(8, 10)).intValue());
             // Entries are expected oldest first. The loop stops at the first entry newer than the
             // cutoff, and everything from there on is kept.
-            if (d.getTime().getTime() > delta) {
+            if (d.getTime().getTime() > cutoff) {
                 firstDayIndex = priceHistory.indexOf(p);
-                long secondDate = new Date().getTime();
-                Date firstDate2 = d.getTime();
+                long nowTime = new Date().getTime();
+                Date entryDate = d.getTime();
                 // Counts the days of the window that come before the first kept entry. Example:
                 // with days = 30 and the first kept entry 20 days old, 29 - 20 = 9 padding days.
-                numDaysBase = (int) ((days - 1) - (((((secondDate - firstDate2.getTime()) / 1000) / 60) / 60) / 24));
+                numDaysBase = (int) ((days - 1) - (((((nowTime - entryDate.getTime()) / 1000) / 60) / 60) / 24));
                 // If older entries were dropped, the history already covers the whole window, so
                 // nothing is padded.
                 if (firstDayIndex != 0) {
