@@ -83,7 +83,7 @@ public class ReviewDetailsActivity extends MellatecActivity implements View.OnCl
      * Makes sure the details fragment is in place, then passes the current review to it. A layout
      * without the container gets no fragment.
      */
-    private void getCurrentTitle() {
+    private void showReviewDetails() {
         if (reviewDetailsFragment == null || !reviewDetailsFragment.isVisible()) {
             addReviewDetailsFragment(null);
         }
@@ -120,7 +120,7 @@ public class ReviewDetailsActivity extends MellatecActivity implements View.OnCl
         }
     }
 
-    private void onFilterChanged() {
+    private void showAdvantages() {
         addAdvantagesFragment(null);
     }
 
@@ -191,8 +191,8 @@ public class ReviewDetailsActivity extends MellatecActivity implements View.OnCl
         }
 
         setActionBarTitle2(review.title);
-        getCurrentTitle();
-        onFilterChanged();
+        showReviewDetails();
+        showAdvantages();
     }
 
     @Override
