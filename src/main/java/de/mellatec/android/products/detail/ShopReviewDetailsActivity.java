@@ -25,7 +25,7 @@ public class ShopReviewDetailsActivity extends FragmentActivity {
     public static Intent createIntent(Context context, ShopUserReview review) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setClass(context, ShopReviewDetailsActivity.class);
-        // This key must match the one read in handleIntent2, or the review is never shown.
+        // This key must match the one read in handleIntent, or the review is never shown.
         intent.putExtra("ShopReviewDetailsActivity.Review", review);
         return intent;
     }
@@ -46,7 +46,7 @@ public class ShopReviewDetailsActivity extends FragmentActivity {
 
         // The intent is handled on every onStart, not only on creation, so the review is bound
         // again each time the activity becomes visible.
-        handleIntent2(getIntent());
+        handleIntent(getIntent());
     }
 
     /**
@@ -80,17 +80,17 @@ public class ShopReviewDetailsActivity extends FragmentActivity {
                 return;
             }
 
-            Fragment garbageFragment = fm.findFragmentById(R.id.shopReviewDetailsFragment);
+            Fragment existingFragment = fm.findFragmentById(R.id.shopReviewDetailsFragment);
 
             fragment = ShopReviewDetailFragment.newInstance(review);
 
             // Add into an empty container; replace a leftover fragment only if it is not visible.
-            if (garbageFragment == null) {
+            if (existingFragment == null) {
                 fm.beginTransaction()
                     .add(R.id.shopReviewDetailsFragment, fragment)
                     .commit();
             }
-            else if (!garbageFragment.isVisible()) {
+            else if (!existingFragment.isVisible()) {
                 fm.beginTransaction()
                     .replace(R.id.shopReviewDetailsFragment, fragment)
                     .commit();
@@ -105,7 +105,7 @@ public class ShopReviewDetailsActivity extends FragmentActivity {
      * Returns true only if the intent carries a non-null review. A null intent or a missing extra
      * leaves the current review as it is.
      */
-    public boolean handleIntent2(Intent intent) {
+    public boolean handleIntent(Intent intent) {
         if (intent == null) {
             return false;
         }

@@ -97,10 +97,10 @@ public class ShopReviewsFragment
 
         ShopReviewsCallback onReviews = new ShopReviewsCallback();
         // Passes the application context so the shared instance does not hold on to the activity.
-        MobileApiRetrofitAdapter adapter = MobileApiRetrofitAdapter.getInstance(
+        MobileApiRetrofitAdapter apiAdapter = MobileApiRetrofitAdapter.getInstance(
             getContext().getApplicationContext());
 
-        adapter.getMobileApi()
+        apiAdapter.getMobileApi()
             .getShopUserReviews(new GetShopUserReviewsArgs(shop.shopId, PAGE_SIZE))
             .enqueue(onReviews);
 

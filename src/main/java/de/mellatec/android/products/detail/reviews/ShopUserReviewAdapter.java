@@ -35,7 +35,7 @@ public class ShopUserReviewAdapter extends ArrayAdapter<ShopUserReview> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ShopUserReview r = (ShopUserReview)getItem(position);
+		ShopUserReview r = getItem(position);
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.product_detail_userreview_item, null);
 		}
