@@ -156,8 +156,8 @@ public class ProductAdvantagesFragment extends BaseFragment implements AdapterVi
                             FrameLayout.LayoutParams.WRAP_CONTENT,
                             Gravity.CENTER));
         } else {
-            LinearLayout container2 = (LinearLayout) contentLayout.findViewById(R.id.pros_cons_container);
-            container2.addView(emptyView,
+            LinearLayout prosConsContainer = (LinearLayout) contentLayout.findViewById(R.id.pros_cons_container);
+            prosConsContainer.addView(emptyView,
                     new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -194,11 +194,10 @@ public class ProductAdvantagesFragment extends BaseFragment implements AdapterVi
         // the other half hidden.
         switch (showWhichList) {
             case 0:
-                String tab1 = res.getString(R.string.pros);
                 TabHost tabHost = getTabHost();
                 tabHost.setOnTabChangedListener(this);
 
-                addTab(tabHost, tab1);
+                addTab(tabHost, res.getString(R.string.pros));
                 addTab(tabHost, res.getString(R.string.cons));
 
                 // Child 0 is pros and child 1 is cons, in the order the tabs were added.
