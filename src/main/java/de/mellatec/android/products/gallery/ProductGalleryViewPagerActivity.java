@@ -68,7 +68,7 @@ public class ProductGalleryViewPagerActivity extends MellatecActivity
 		Bundle extras = intent.getExtras();
 		// With no product extra, or a product without images and videos, the pager starts empty.
 		if(extras != null && extras.containsKey("ProductGalleryViewPagerActivity.Product")){
-			Product product = (Product)extras.getParcelable("ProductGalleryViewPagerActivity.Product");
+			Product product = extras.getParcelable("ProductGalleryViewPagerActivity.Product");
 			if(product != null && product.images != null && product.images.size() > 0) {
 				this.items.addAll(product.images);
 			}
@@ -100,7 +100,7 @@ public class ProductGalleryViewPagerActivity extends MellatecActivity
 		Intent intent = getIntent();
 		Bundle extras = intent.getExtras();
 		if(extras != null && extras.containsKey("ProductGalleryViewPagerActivity.Product")){
-			Product product = (Product)extras.getParcelable("ProductGalleryViewPagerActivity.Product");
+			Product product = extras.getParcelable("ProductGalleryViewPagerActivity.Product");
 			if(product != null && product.images != null && product.images.size() > 0) {
 				this.items.addAll(product.images);
 			}
@@ -142,7 +142,7 @@ public class ProductGalleryViewPagerActivity extends MellatecActivity
 	 * Loads an 80x80 tab icon for the image at this position. An empty URL loads nothing and
 	 * leaves the tab without an icon.
 	 */
-	void handleBarcode(String imageUrl, int position) {
+	void loadThumbnail(String imageUrl, int position) {
 		if(TextUtils.isEmpty(imageUrl))
 			return;
 		String w = "";
@@ -168,7 +168,7 @@ public class ProductGalleryViewPagerActivity extends MellatecActivity
 	}
 	
 	/**
-	 * Same as handleBarcode, but at 160x160 and for a video thumbnail.
+	 * Same as loadThumbnail, but at 160x160 and for a video thumbnail.
 	 */
 	private void loadLargeThumbnail(String videoThumbNailUrl, final int position){
 		if(TextUtils.isEmpty(videoThumbNailUrl))
@@ -209,14 +209,12 @@ public class ProductGalleryViewPagerActivity extends MellatecActivity
 		 * Stacks the video icon, centred, on top of the thumbnail.
 		 */
 		private LayerDrawable overlayVideoIcon(Drawable drawable) {
-			Drawable result = null; 
 			Drawable toOverlay = ProductGalleryViewPagerActivity.this
 					.getResources().getDrawable(R.drawable.icon_video_thumbnail);
 			if(toOverlay instanceof BitmapDrawable){
 				((BitmapDrawable)toOverlay).setGravity(Gravity.CENTER);
 			}
-			result = new LayerDrawable(new Drawable[]{drawable, toOverlay});
-			return (LayerDrawable)result;
+			return new LayerDrawable(new Drawable[]{drawable, toOverlay});
 		}
 		
 		@Override
@@ -306,8 +304,8 @@ public class ProductGalleryViewPagerActivity extends MellatecActivity
 		 * Returns the indicator tab view for a position, read from the indicator's first child.
 		 */
 		ImageView getImageView(int position) {
-			ViewGroup childAt = (ViewGroup)ProductGalleryViewPagerActivity.this.indicator.getChildAt(0);
-			return (ImageView)childAt.getChildAt(position);
+			ViewGroup tabLayout = (ViewGroup)ProductGalleryViewPagerActivity.this.indicator.getChildAt(0);
+			return (ImageView)tabLayout.getChildAt(position);
 		}
 		
 		/**
@@ -319,7 +317,7 @@ public class ProductGalleryViewPagerActivity extends MellatecActivity
 			if(object instanceof ProductImageInfo) {
 				ProductImageInfo info = ((ProductImageInfo)object);
 				ProductGalleryViewPagerActivity.this
-						.handleBarcode(info.image_url, position);
+						.loadThumbnail(info.image_url, position);
 			} else if(object instanceof ProductVideoInfo) {
 				ProductVideoInfo info = ((ProductVideoInfo)object);
 				// Prefers the small thumbnail and falls back to the big one. With both empty the
