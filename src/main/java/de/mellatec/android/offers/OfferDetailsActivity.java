@@ -14,7 +14,6 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Toast;
 
 import de.mellatec.android.MellatecActivity;
@@ -72,7 +71,7 @@ implements OfferSelectionListener, OfferChoiceListener
 
 		// The share intent is rebuilt each time the menu is prepared, so it always matches the
 		// current offer.
-		updateShareIntent(getCurrentTitle());
+		updateShareIntent(buildShareIntent());
 
 		return true;
 	}
@@ -83,7 +82,7 @@ implements OfferSelectionListener, OfferChoiceListener
 			case R.id.menu_share_offer:
 				// The link is read back from EXTRA_TEXT for tracking and is null when no offer is
 				// loaded. Returning false leaves the item unconsumed.
-				Bundle shareExtras = getCurrentTitle().getExtras();
+				Bundle shareExtras = buildShareIntent().getExtras();
 				String shareLink = shareExtras != null ? shareExtras.getString(
 						Intent.EXTRA_TEXT) : null;
 				AnalyticsTracker.getInstance().sendEvent(this,
@@ -100,7 +99,7 @@ implements OfferSelectionListener, OfferChoiceListener
 	 * Builds a text/plain ACTION_SEND intent. Without an offer it carries no subject or text.
 	 * EXTRA_HTML_TEXT needs API 16 and is added only when the HTML template is non-empty.
 	 */
-	private Intent getCurrentTitle() {
+	private Intent buildShareIntent() {
 		Intent shareText = new Intent(Intent.ACTION_SEND);
 		shareText.setType("text/plain");
 
@@ -168,7 +167,7 @@ implements OfferSelectionListener, OfferChoiceListener
 			else if (!offerDetailsFragment.isVisible())
 				fm.beginTransaction().replace(R.id.offerDetailsFragment, detailsFragment).commit();
 
-			// Runs the commits now so the details fragment is attached before updateNotepadBadge
+			// Runs the commits now so the details fragment is attached before showOfferDetails
 			// hands it the offer.
 			fm.executePendingTransactions();
 		}
@@ -217,10 +216,10 @@ implements OfferSelectionListener, OfferChoiceListener
 		// Parcelable extras take precedence over any URI. The product is read before the offer
 		// null check, so it is kept even when this returns false.
 		if (intent.hasExtra("OfferDetailsActivity.Offer")) {
-			Offer intentOffer = (Offer) intent.getParcelableExtra("OfferDetailsActivity.Offer");
+			Offer intentOffer = intent.getParcelableExtra("OfferDetailsActivity.Offer");
 
 			if (intent.hasExtra("OfferDetailsActivity.Product")) {
-				product = (Product) intent.getParcelableExtra("OfferDetailsActivity.Product");
+				product = intent.getParcelableExtra("OfferDetailsActivity.Product");
 			}
 
 			if (intentOffer == null) return false;
@@ -229,23 +228,23 @@ implements OfferSelectionListener, OfferChoiceListener
 
 			return true;
 		} else if (!TextUtils.isEmpty(intent.getAction()) && intent.getAction().equals(Intent.ACTION_VIEW)) {
-			String code = null;
+			String offerId = null;
 			Uri uri = intent.getData();
 			if (uri != null && !TextUtils.isEmpty(uri.toString())) {
 				// Both URI forms use the last path segment as the offer id. The "offerid" extra is
 				// consulted only when the intent has no data URI.
 				if (uri.toString().startsWith("app://de.mellatec.android.pro/show/angebot")) {
-					code = intent.getData().getLastPathSegment();
+					offerId = intent.getData().getLastPathSegment();
 				} else if (uri.toString().startsWith("content://de.mellatec.android") && uri.getPathSegments().size() == 2) {
-					code = intent.getData().getLastPathSegment();
+					offerId = intent.getData().getLastPathSegment();
 				}
 			} else if (intent.hasExtra("offerid") && !TextUtils.isEmpty(intent.getStringExtra("offerid")) ) {
-				code = intent.getStringExtra("offerid");
+				offerId = intent.getStringExtra("offerid");
 			}
 
-			if (TextUtils.isEmpty(code)) return false;
+			if (TextUtils.isEmpty(offerId)) return false;
 
-			parseBarcodeFormat(code);
+			loadOffer(offerId);
 
 			return true;
 		}
@@ -253,7 +252,7 @@ implements OfferSelectionListener, OfferChoiceListener
 		return false;
 	}
 
-	private void parseBarcodeFormat(String offerId) {
+	private void loadOffer(String offerId) {
 		showLoading();
 		OfferCallback callback = new OfferCallback();
 		SyndicationRestAdapter.getSyndicationApi(this).getOffer(offerId).enqueue(callback);
@@ -288,25 +287,25 @@ implements OfferSelectionListener, OfferChoiceListener
 			Toast.makeText(OfferDetailsActivity.this, "Fehler beim Abruf der Angebotsdaten!", Toast.LENGTH_SHORT).show();
 
 			// From the reload view, performRefresh processes the launching intent again.
-			showReloadView((ViewGroup) null);
+			showReloadView(null);
 		}
 	}
 
 	private void showOffer(Offer offer) {
-		// Assigned first because updateNotepadBadge may build the fragments, and building them
+		// Assigned first because showOfferDetails may build the fragments, and building them
 		// reads this.offer.
 		this.offer = offer;
 
 		setActionBarTitle(offer.getFullName());
 
-		updateNotepadBadge();
+		showOfferDetails();
 
-		onFilterChanged();
+		updateOfferList();
 
-		updateShareIntent(getCurrentTitle());
+		updateShareIntent(buildShareIntent());
 	}
 
-	private void onFilterChanged() {
+	private void updateOfferList() {
 		// The offer list is updated only when the product carries offers and a list fragment
 		// exists.
 		if (product != null && product.offers != null && product.offers.size() > 0 && offersFragment != null) {
@@ -314,7 +313,7 @@ implements OfferSelectionListener, OfferChoiceListener
 		}
 	}
 
-	private void updateNotepadBadge() {
+	private void showOfferDetails() {
 		if (detailsFragment == null || !detailsFragment.isVisible()) {
 			showFragments(null);
 		}
@@ -336,7 +335,7 @@ implements OfferSelectionListener, OfferChoiceListener
 	public void onOfferSelected(Offer offer) {
 		this.offer = offer;
 
-		updateShareIntent(getCurrentTitle());
+		updateShareIntent(buildShareIntent());
 
 		if (detailsFragment != null && detailsFragment.isVisible())
 			detailsFragment.accept(offer);
