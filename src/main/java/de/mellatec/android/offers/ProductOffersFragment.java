@@ -57,7 +57,7 @@ public class ProductOffersFragment extends ProductListFragment implements Consum
      * True if the prices shown in the list are total prices, false if they
      * are normal prices.
      */
-    private boolean lastFlag;
+    private boolean totalPriceShown;
     /**
      * Null until the first successful load; setupOfferAdapter builds a new one on every successful
      * response.
@@ -160,7 +160,7 @@ public class ProductOffersFragment extends ProductListFragment implements Consum
         // onCreate runs before onCreateView, so the product is read from the arguments here; onCreateView
         // gets the same object from them and shows it with the copied alarm state.
         if (product == null && getArguments() != null) {
-            product = (Product) getArguments().getParcelable("ProductActivity.Product");
+            product = getArguments().getParcelable("ProductActivity.Product");
         }
         ProductRepository.getInstance(activity.getApplicationContext()).copyAlarmState(product);
     }
@@ -175,7 +175,7 @@ public class ProductOffersFragment extends ProductListFragment implements Consum
         if (getArguments() != null) {
             if (getArguments().containsKey("ProductActivity.Product")) {
                 // Every view creation starts a fresh network load for the product.
-                setProduct((Product) getArguments().getParcelable("ProductActivity.Product"));
+                setProduct(getArguments().getParcelable("ProductActivity.Product"));
             }
         }
 
@@ -211,7 +211,7 @@ public class ProductOffersFragment extends ProductListFragment implements Consum
         if (product != null && !sortOption.equals(sortOrder)) {
             // the sort option has changed since last load
             canReload();
-        } else if (showTotalPrice != lastFlag) {
+        } else if (showTotalPrice != totalPriceShown) {
             if (offerAdapter != null) {
                 offerAdapter.notifyDataSetChanged();
             }
@@ -314,7 +314,7 @@ public class ProductOffersFragment extends ProductListFragment implements Consum
      */
     public void loadOffers() {
         sortOrder = Utils.getSortOption(getActivity());
-        lastFlag = Utils.isShowTotalPrice(getActivity());
+        totalPriceShown = Utils.isShowTotalPrice(getActivity());
         showLoading();
 
         Callback<ArrayList<Product>> callback = new ProductOffersCallback();
