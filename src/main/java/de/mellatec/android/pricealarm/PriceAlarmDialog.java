@@ -39,7 +39,7 @@ public class PriceAlarmDialog extends DialogFragment {
     Product product;
     private EditText priceEditText;
     private String currencySuffix;
-    private boolean suppressWatcher = true;
+    private boolean watcherEnabled = true;
     private float threshold;
     private TextView labelView;
     private TextView percentageView;
@@ -125,7 +125,7 @@ public class PriceAlarmDialog extends DialogFragment {
             public void afterTextChanged(Editable s) {
                 // The flag is true when edits should be parsed. updateEditText clears it around
                 // its own setText. Passing false avoids rewriting the field while the user types.
-                if (suppressWatcher) {
+                if (watcherEnabled) {
                     updateThresholdFromText(priceEditText, false);
                 }
             }
@@ -280,10 +280,10 @@ public class PriceAlarmDialog extends DialogFragment {
     }
 
     protected void updateEditText() {
-        suppressWatcher = false;
+        watcherEnabled = false;
         // Shows whole units only, so 179.99 is displayed as 179. threshold itself keeps its cents.
         priceEditText.setText(NumberFormatHelper.formatInteger((int) threshold) + currencySuffix);
-        suppressWatcher = true;
+        watcherEnabled = true;
     }
 
     protected void updateAlarmOnServer() {
