@@ -306,7 +306,7 @@ public class ProductFragment extends BaseFragment {
         // Only type "product" fills the screen. "product_info" and other non-null types leave the
         // view untouched.
         if (product != null && "product".equals(product.type)) {
-            new SearchRecentSuggestions(getContext(), "de.mellatec.android.pro.suggest.LiveSearchSuggestionProvider", SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES | SearchRecentSuggestionsProvider.DATABASE_MODE_2LINES).saveRecentQuery(String.format(Locale.US, "%s#%s#%d#%s", new Object[]{"product", product.getFullName(), Long.valueOf(product.product_id), product.image_url_small}), getString(R.string.searchHistoryArg, getString(R.string.produkt)));
+            new SearchRecentSuggestions(getContext(), "de.mellatec.android.pro.suggest.LiveSearchSuggestionProvider", SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES | SearchRecentSuggestionsProvider.DATABASE_MODE_2LINES).saveRecentQuery(String.format(Locale.US, "%s#%s#%d#%s", "product", product.getFullName(), product.product_id, product.image_url_small), getString(R.string.searchHistoryArg, getString(R.string.produkt)));
             showGallery(product);
             showOffers(product);
             loadPriceHistory(product);
@@ -398,7 +398,7 @@ public class ProductFragment extends BaseFragment {
             }
             CardView card = (CardView) getView().findViewById(R.id.product_rating_card);
             card.setVisibility(View.VISIBLE);
-            ((TextView) getView().findViewById(R.id.rating_title)).setText(getString(R.string.productReviewListTitle, Integer.valueOf(numTotalReviews)));
+            ((TextView) getView().findViewById(R.id.rating_title)).setText(getString(R.string.productReviewListTitle, numTotalReviews));
             RatingBarHelper.setRatingBarAndReviewPercentageFromProduct((RatingBar) card.findViewById(R.id.ratingBar), (TextView) card.findViewById(R.id.ratingValue), product);
             showRatingBars(product);
             showProsAndCons(product);
@@ -525,7 +525,7 @@ public class ProductFragment extends BaseFragment {
         // One adapter serves both lists. setShowPros must come before getCount and getItem.
         adapter.setShowPros(true);
         int numPros = adapter.getCount();
-        title.setText(getResources().getQuantityString(R.plurals.pros, numPros, new Object[]{Integer.valueOf(numPros)}));
+        title.setText(getResources().getQuantityString(R.plurals.pros, numPros, numPros));
         // At most three entries per side. Slots above the count are not written.
         int numVisible = Math.min(3, numPros);
         if (numVisible >= 1) {
@@ -540,7 +540,7 @@ public class ProductFragment extends BaseFragment {
         title = (TextView) getView().findViewById(R.id.cons_title);
         adapter.setShowPros(false);
         int numCons = adapter.getCount();
-        title.setText(getResources().getQuantityString(R.plurals.cons, numCons, new Object[]{Integer.valueOf(numCons)}));
+        title.setText(getResources().getQuantityString(R.plurals.cons, numCons, numCons));
         numVisible = Math.min(3, numCons);
         if (numVisible >= 1) {
             ((TextView) getView().findViewById(R.id.con1)).setText((String) adapter.getItem(0));
@@ -567,15 +567,15 @@ public class ProductFragment extends BaseFragment {
                 if (length < 10) {
                     priceChartDuration = getString(R.string.priceChartLastWeek);
                 } else if (10 <= length && length <= 24) {
-                    priceChartDuration = getString(R.string.priceChartLastNWeeks, new Object[]{Integer.valueOf(Math.round(((float) length) / 7.0f))});
+                    priceChartDuration = getString(R.string.priceChartLastNWeeks, Math.round(length / 7.0f));
                 } else if (25 <= length && length <= 45) {
                     priceChartDuration = getString(R.string.priceChartLastMonth);
                 } else if (46 <= length && length <= 349) {
-                    priceChartDuration = getString(R.string.priceChartLastNMonths, new Object[]{Integer.valueOf(Math.round(((float) length) / 30.0f))});
+                    priceChartDuration = getString(R.string.priceChartLastNMonths, Math.round(length / 30.0f));
                 } else if (length >= 350) {
                     priceChartDuration = getString(R.string.priceChartLastYear);
                 }
-                String title = !TextUtils.isEmpty(priceChartDuration) ? getString(R.string.priceChartTitle, new Object[]{priceChartDuration}) : getString(R.string.priceChart);
+                String title = !TextUtils.isEmpty(priceChartDuration) ? getString(R.string.priceChartTitle, priceChartDuration) : getString(R.string.priceChart);
                 ((TextView) getView().findViewById(R.id.pricechart_title)).setText(title);
             }
         }
@@ -604,7 +604,7 @@ public class ProductFragment extends BaseFragment {
         XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
         XYSeries averageSeries = new XYSeries(getString(R.string.durchschnittsPreis));
         for (int x = 0; x < displayedHistory.size(); x++) {
-            averageSeries.add(x, displayedHistory.get(x).avgPrice.doubleValue());
+            averageSeries.add(x, displayedHistory.get(x).avgPrice);
         }
         dataset.addSeries(SeriesSmoother.smooth(averageSeries));
         XYSeriesRenderer averagePriceRenderer = new XYSeriesRenderer();
@@ -623,7 +623,7 @@ public class ProductFragment extends BaseFragment {
         renderer.addSeriesRenderer(averagePriceRenderer);
         XYSeries bestPriceSeries = new XYSeries(getString(R.string.billigsterPreis));
         for (int x = 0; x < displayedHistory.size(); x++) {
-            bestPriceSeries.add(x, displayedHistory.get(x).minPrice.doubleValue());
+            bestPriceSeries.add(x, displayedHistory.get(x).minPrice);
         }
         dataset.addSeries(SeriesSmoother.smooth(bestPriceSeries));
         XYSeriesRenderer bestPriceRenderer = new XYSeriesRenderer();
@@ -640,7 +640,7 @@ public class ProductFragment extends BaseFragment {
         // Requires product to be set. This method is only reached after showProduct has stored a
         // product.
         if (this.product.isRegisteredForPriceAlarm) {
-            text = getString(R.string.priceAlarmAtArg, new Object[]{Utils.formatPrice(getActivity(), Math.round(this.product.priceThreshold))});
+            text = getString(R.string.priceAlarmAtArg, Utils.formatPrice(getActivity(), Math.round(this.product.priceThreshold)));
             if (this.product.isPriceAlarmWithShipping) {
                 text = text + " " + getString(R.string.inclShippingCosts);
             }
@@ -684,7 +684,7 @@ public class ProductFragment extends BaseFragment {
                 // that point's offset in the series. Example: 20 floats give x = 18, the series
                 // value at startIndex + 9.
                 int x = points.size() - 2;
-                drawText(canvas, getLabel(point.getChartValuesFormat(), series.getY(startIndex + (x / 2))), points.get(x).floatValue(), points.get(x + 1).floatValue() - point.getChartValuesSpacing(), paint, 0.0f);
+                drawText(canvas, getLabel(point.getChartValuesFormat(), series.getY(startIndex + (x / 2))), points.get(x), points.get(x + 1) - point.getChartValuesSpacing(), paint, 0.0f);
             }
         };
         // The view is checked again before attaching the chart to priceChart.
@@ -712,7 +712,7 @@ public class ProductFragment extends BaseFragment {
             ProductHistory p = it.next();
             // Reads p.date as "yyyy-MM-dd" by fixed positions: year 0–4, month 5–7, day 8–10.
             // Months are converted to the calendar's 0-based month. Any other layout throws.
-            GregorianCalendar d = new GregorianCalendar(Integer.valueOf(p.date.substring(0, 4)).intValue(), Integer.valueOf(p.date.substring(5, 7)).intValue() - 1, Integer.valueOf(p.date.substring(8, 10)).intValue());
+            GregorianCalendar d = new GregorianCalendar(Integer.parseInt(p.date.substring(0, 4)), Integer.parseInt(p.date.substring(5, 7)) - 1, Integer.parseInt(p.date.substring(8, 10)));
             // Entries are expected oldest first. The loop stops at the first entry newer than the
             // cutoff, and everything from there on is kept.
             if (d.getTime().getTime() > cutoff) {
@@ -755,8 +755,8 @@ public class ProductFragment extends BaseFragment {
             // result matches the "yyyy-MM-dd" form parsed in filterHistory.
             h.date = String.valueOf(startDate.getYear() + 1900) + "-" + padTwoDigits(String.valueOf(startDate.getMonth() + 1)) + "-" + padTwoDigits(String.valueOf(startDate.getDate()));
             startDate.setTime(startDate.getTime() + DateUtils.DAY_IN_MILLIS);
-            h.avgPrice = Double.valueOf(0.0d);
-            h.minPrice = Double.valueOf(0.0d);
+            h.avgPrice = 0.0d;
+            h.minPrice = 0.0d;
             filteredHistory.add(h);
         }
         filteredHistory.addAll(priceHistory);
@@ -927,7 +927,7 @@ public class ProductFragment extends BaseFragment {
             offerContainer.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
         TextView comparePricesButton = (TextView) getView().findViewById(R.id.product_offer_openlist_button).findViewById(R.id.product_offer_openlist_button_label);
-        comparePricesButton.setText(getString(R.string.comparePricesArg, new Object[]{Integer.valueOf(product.offer_count)}));
+        comparePricesButton.setText(getString(R.string.comparePricesArg, product.offer_count));
         comparePricesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -992,6 +992,6 @@ public class ProductFragment extends BaseFragment {
             viewRef = i.getStringExtra("viewRef");
         }
         // Without a "viewRef" extra, String.format prints "null" into the event action.
-        AnalyticsTracker.getInstance().sendEvent(getActivity(), "Produktseite", String.format("Produkt \u00f6ffnen \u00fcber %s", new Object[]{viewRef}), String.valueOf(this.product.product_id), null);
+        AnalyticsTracker.getInstance().sendEvent(getActivity(), "Produktseite", String.format("Produkt \u00f6ffnen \u00fcber %s", viewRef), String.valueOf(this.product.product_id), null);
     }
 }
