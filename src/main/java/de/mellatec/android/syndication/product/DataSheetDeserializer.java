@@ -31,15 +31,15 @@ public class DataSheetDeserializer implements JsonDeserializer<DataSheet> {
 		Gson gson = new Gson();
 
 		while (iterator.hasNext()) {
-			Entry<String, JsonElement> next = iterator.next();
-			DataSheetItem dataSheetItem = new DataSheetItem(next.getKey());
-			Iterator<JsonElement> iterator2 = next.getValue().getAsJsonArray()
+			Entry<String, JsonElement> section = iterator.next();
+			DataSheetItem dataSheetItem = new DataSheetItem(section.getKey());
+			Iterator<JsonElement> rowIterator = section.getValue().getAsJsonArray()
 					.iterator();
-			while (iterator2.hasNext()) {
-				JsonElement next2 = iterator2.next();
+			while (rowIterator.hasNext()) {
+				JsonElement rowElement = rowIterator.next();
 				// Each row is a JSON array. Element 0 is the key and element 1 is the value
 				// string, so a row with fewer than two entries throws.
-				ArrayList<String> row = gson.fromJson(next2,
+				ArrayList<String> row = gson.fromJson(rowElement,
 						ArrayList.class);
 
 				dataSheetItem.values.put(row.get(0),
