@@ -376,8 +376,7 @@ public class CategoriesActivity extends MellatecActivity
     if (uri.toString().startsWith("content://de.mellatec.android")
         && uri.getPathSegments().size() == 2) {
 
-      String firstChar = uri.getLastPathSegment();
-      showTopProducts(firstChar, CategoriesPagerAdapter.topProductsPage);
+      showTopProducts(uri.getLastPathSegment(), CategoriesPagerAdapter.topProductsPage);
       return true;
     }
 
@@ -634,7 +633,7 @@ public class CategoriesActivity extends MellatecActivity
     history.addFirst(entry);
   }
 
-  public void updateNotepadBadge() {
+  public void resetToRoot() {
     ensureHistory();
     // Trims the history to its oldest entry, then shows the all-categories page with that entry.
     while (history.size() > 1) {
