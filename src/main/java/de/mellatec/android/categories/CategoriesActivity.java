@@ -15,7 +15,6 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 
 import de.mellatec.android.BaseFragment;
 import de.mellatec.android.BaseListFragment;
@@ -186,7 +185,7 @@ public class CategoriesActivity extends MellatecActivity
     // Uses the same key as onSaveInstanceState. This preference value is what initViews falls back
     // to when there is no saved state, which from now on is older than this page.
     savedState = null;
-    SharedPreferences.Editor edit = Utils.getDefaultPreferences((Context) this).edit();
+    SharedPreferences.Editor edit = Utils.getDefaultPreferences(this).edit();
     if (getPager() != null) {
       edit.putInt("de.mellatec.android.categories.currentcatpage", getPager().getCurrentItem());
       edit.apply();
@@ -668,7 +667,7 @@ public class CategoriesActivity extends MellatecActivity
       reloadCurrent();
     } else {
       CategoryTreeManager.getInstance(getApplicationContext())
-          .addListener((CategoryTreeManager.CategoryTreeListener) this);
+          .addListener(this);
       CategoryTreeManager.getInstance(getApplicationContext()).ensureRootLoaded();
     }
     return true;
@@ -737,7 +736,7 @@ public class CategoriesActivity extends MellatecActivity
 
   @Override
   public void onError(Throwable throwable) {
-    this.showReloadView((ViewGroup) null);
+    this.showReloadView(null);
   }
 
   @Override

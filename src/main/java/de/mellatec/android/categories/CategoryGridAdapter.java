@@ -44,8 +44,7 @@ class CategoryGridAdapter extends RecyclerView.Adapter<CategoryGridAdapter.Categ
     public CategoryViewHolder createHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View itemView = inflater.inflate(R.layout.categories_grid_item, parent, false);
-        CategoryViewHolder vh = new CategoryViewHolder(itemView);
-        return vh;
+        return new CategoryViewHolder(itemView);
     }
 
     /**
