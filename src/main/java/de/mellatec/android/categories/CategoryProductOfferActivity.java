@@ -19,13 +19,13 @@ public class CategoryProductOfferActivity extends SearchResultActivity {
   public static Intent createIntent(
       Context context,
       Category category,
-      String postFix) {
+      String viewRef) {
     return createIntent(
         context,
         category.category_id,
         category.description,
         category.type,
-        postFix);
+        viewRef);
   }
 
   public static Intent createIntent(
@@ -33,14 +33,14 @@ public class CategoryProductOfferActivity extends SearchResultActivity {
       int catId,
       String catName,
       String catDoctype,
-      String postFix) {
+      String viewRef) {
     Intent intent = new Intent(Intent.ACTION_VIEW);
-    fillIntent(context, intent, catId, catName, catDoctype, postFix);
+    fillIntent(context, intent, catId, catName, catDoctype, viewRef);
     return intent;
   }
 
   public static void fillIntent(Context context, Intent intent, int catId, String catName,
-      String catDoctype, String postFix) {
+      String catDoctype, String viewRef) {
     // ACTION_VIEW routes the intent to runSearch in trackIntent; any other action goes to the
     // superclass handling.
     intent.setAction(Intent.ACTION_VIEW);
@@ -50,7 +50,7 @@ public class CategoryProductOfferActivity extends SearchResultActivity {
     intent.putExtra("arg_category", String.valueOf(catId));
     intent.putExtra("arg_category_name", catName);
     intent.putExtra("arg_category_doctype", catDoctype);
-    intent.putExtra("viewRef", postFix);
+    intent.putExtra("viewRef", viewRef);
   }
 
   @Override
