@@ -69,7 +69,7 @@ public class NotepadListAdapter extends BaseAdapter {
         TextView priceExtraLabel = (TextView)vi.findViewById(R.id.price_extra_label);
         // Only some row layouts contain the extra label. Its presence decides how the alarm text
         // is built.
-        boolean priceExtraFlavour2 = priceExtraLabel != null;
+        boolean hasPriceExtraLabel = priceExtraLabel != null;
         TextView priceExtra = (TextView) vi.findViewById(R.id.price_extra);
         // Both views are reset to visible first because a recycled row may have had them hidden by
         // the no-alarm branch.
@@ -78,14 +78,14 @@ public class NotepadListAdapter extends BaseAdapter {
         priceAlarmIcon.setVisibility(View.VISIBLE);
         // A reached alarm takes precedence over showing the threshold.
         if (product.isRegisteredForPriceAlarm && product.isPriceAlarmReached()) {
-            if (priceExtraFlavour2) {
+            if (hasPriceExtraLabel) {
                 priceExtraLabel.setVisibility(View.INVISIBLE);
             }
             priceExtra.setVisibility(View.VISIBLE);
             priceExtra.setText(context.getString(R.string.priceAlarmReached));
         } else if (product.isRegisteredForPriceAlarm) {
             String priceAlarmText;
-            if (priceExtraFlavour2) {
+            if (hasPriceExtraLabel) {
                 // The cast to int drops any fraction, for example 1999.7 becomes 1999 before
                 // formatting.
                 priceAlarmText = Utils.formatPrice(context, (int)product.priceThreshold);
@@ -95,14 +95,13 @@ public class NotepadListAdapter extends BaseAdapter {
                 // resource.
                 priceAlarmText = context.getString(R.string.priceAlarmAtArg, Utils.formatPrice(context, (int)product.priceThreshold));
             }
-            boolean priceAlarmInclShipping = product.isPriceAlarmWithShipping;
-            if (priceAlarmInclShipping) {
+            if (product.isPriceAlarmWithShipping) {
                 priceAlarmText += " " + context.getString(R.string.inclShippingCosts);
             }
             priceExtra.setVisibility(View.VISIBLE);
             priceExtra.setText(priceAlarmText);
         } else {
-            if (priceExtraFlavour2) {
+            if (hasPriceExtraLabel) {
                 priceExtraLabel.setVisibility(View.INVISIBLE);
             }
             priceExtra.setVisibility(View.GONE);
