@@ -76,8 +76,7 @@ public class NotepadActivity extends MellatecActivity {
 		}
 	}
 	public static Intent createIntent(final Context context) {
-		Intent intent = new Intent(context, NotepadActivity.class);
-		return intent;
+		return new Intent(context, NotepadActivity.class);
 	}
 
     @Override

@@ -355,7 +355,7 @@ public class NotepadFragment extends SearchResultFragment
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The position indexes the adapter's product list directly. A null entry opens nothing.
-		Product product = (Product) adapter.getProducts().get(position);
+		Product product = adapter.getProducts().get(position);
 		if (product == null) return;
 
 		ProductActivity.start(getActivity(), product.product_id, getSourceName());
@@ -366,7 +366,7 @@ public class NotepadFragment extends SearchResultFragment
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
 		// The product is deleted only when OK is pressed. Cancel just closes the dialog.
-		final Product product = (Product) adapter.getProducts().get(position);
+		final Product product = adapter.getProducts().get(position);
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity(),
 				R.style.Theme_Mellatec_Blue_AlertDialog);
 		alertDialog.setTitle(R.string.surly);
