@@ -30,7 +30,7 @@ public class StartPageActivity extends MellatecActivity {
 
         // Once per start, not again when the activity is recreated.
         if (savedInstanceState == null) {
-            startPageFragment.getAppConfig(this).onStartupApplication(this, getIntent());
+            startPageFragment.getOnboardingService(this).onStartupApplication(this, getIntent());
             if (GcmHelper.getInstance().isPlayServicesAvailable(this)) {
                 startService(new Intent(this, MellatecRegistrationIntentService.class));
             }

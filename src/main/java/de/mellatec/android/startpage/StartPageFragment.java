@@ -102,7 +102,7 @@ public class StartPageFragment extends BaseFragment {
         requestTracker = (CountingIdlingResource)trackerProvider.getTracker();
     }
 
-    protected ProOnboardingService getAppConfig(Context context) {
+    protected ProOnboardingService getOnboardingService(Context context) {
         return ProOnboardingService.getInstance(context);
     }
 
