@@ -75,8 +75,7 @@ public class StartPageFragment extends BaseFragment {
     public static StartPageFragment newInstance() {
         StartPageFragment fragment = new StartPageFragment();
         // The arguments bundle stays empty, so instances carry no parameters.
-        Bundle args = new Bundle();
-        fragment.setArguments(args);
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
