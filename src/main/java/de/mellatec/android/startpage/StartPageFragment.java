@@ -75,8 +75,7 @@ public class StartPageFragment extends BaseFragment {
     public static StartPageFragment newInstance() {
         StartPageFragment fragment = new StartPageFragment();
         // The arguments bundle stays empty, so instances carry no parameters.
-        Bundle args = new Bundle();
-        fragment.setArguments(args);
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
@@ -102,7 +101,7 @@ public class StartPageFragment extends BaseFragment {
         requestTracker = (CountingIdlingResource)trackerProvider.getTracker();
     }
 
-    protected ProOnboardingService getAppConfig(Context context) {
+    protected ProOnboardingService getOnboardingService(Context context) {
         return ProOnboardingService.getInstance(context);
     }
 
