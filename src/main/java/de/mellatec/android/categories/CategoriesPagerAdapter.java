@@ -12,8 +12,8 @@ import de.mellatec.android.products.TopProductsFragment;
 import java.util.ArrayList;
 
 /**
- * Adds an image, the text and a progress bar to each grid cell. The list passed in is used as
- * given, so later changes to that list show in the grid.
+ * The tabs of the categories screen, one fragment each: top categories, all categories and top
+ * products.
  */
 public class CategoriesPagerAdapter extends FragmentPagerAdapter {
 
