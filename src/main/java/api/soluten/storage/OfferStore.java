@@ -21,7 +21,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 
 /**
- * Process-wide store of offers and visited sources. init2 must run before any box is used.
+ * Process-wide store of offers and visited sources. init must run before any box is used.
  */
 public class OfferStore {
 
@@ -30,14 +30,14 @@ public class OfferStore {
 
     private static OfferStore instance;
 
-    public void init2(Context context) {
+    public void init(Context context) {
         this.context = context;
         BoxStoreBuilder builder = MyObjectBox.builder().maxSizeInKByte(1024 * 1024);
         boxStore = builder.androidContext(context).build();
     }
 
     /**
-     * Does not open the store; init2 does.
+     * Does not open the store; init does.
      */
     public static OfferStore getInstance() {
         if (instance == null)
@@ -47,7 +47,7 @@ public class OfferStore {
 
     private BoxStore getBoxStore() {
         if (boxStore == null)
-            throw new IllegalStateException("you must call OfferStore.getInstance().init2(context) first!");
+            throw new IllegalStateException("you must call OfferStore.getInstance().init(context) first!");
         return boxStore;
     }
 
@@ -160,13 +160,13 @@ public class OfferStore {
                 Log.d("sparberater-boxstore", "no old visitedsource-entries to delete!");
             }
         } catch (DbException e) {
-            // Only the value-size error closes and reopens the store through init2. Any other
+            // Only the value-size error closes and reopens the store through init. Any other
             // DbException is ignored and recording continues.
             if (e.getMessage() != null && e.getMessage().contains("Maximum value size exceeded")) {
                 BoxStore store = getBoxStore();
                 store.close();
                 store.deleteAllFiles();
-                init2(context);
+                init(context);
             }
         }
     }

@@ -28,7 +28,7 @@ public class MellatecProApplication extends MellatecApplication {
 		// ObjectBox has no native library for every platform; without it the app runs with no
 		// offer store.
 		try {
-			OfferStore.getInstance().init2(this);
+			OfferStore.getInstance().init(this);
 		} catch (LinkageError | RuntimeException e) {
 			Log.e("MellatecProApplication", "offer store not opened", e);
 		}
