@@ -109,7 +109,7 @@ public class OfferNotifier {
     /**
      * Stays 0 until set, so set it before the first notification.
      */
-    public void setSmallIcon2(int smallIcon) {
+    public void setSmallIcon(int smallIcon) {
         this.smallIcon = smallIcon;
     }
 
@@ -237,9 +237,9 @@ public class OfferNotifier {
             return;
         }
 
-        String errorCode = call != null ? call.request().url().toString() : "n/a";
+        String url = call != null ? call.request().url().toString() : "n/a";
 
-        showNotification(generateNotificationId(), null, "Keine Ergebnisse erhalten", errorCode, null);
+        showNotification(generateNotificationId(), null, "Keine Ergebnisse erhalten", url, null);
     }
 
     /**
@@ -255,9 +255,9 @@ public class OfferNotifier {
             return;
         }
 
-        String errorCode = call != null ? call.request().url().toString() : "n/a";
+        String url = call != null ? call.request().url().toString() : "n/a";
 
-        showNotification(generateNotificationId(), null, "Kein günstigeres Angebot gefunden", errorCode, null);
+        showNotification(generateNotificationId(), null, "Kein günstigeres Angebot gefunden", url, null);
     }
 
     /**
@@ -294,12 +294,12 @@ public class OfferNotifier {
             return;
         }
 
-        String errorCode = throwable != null ? throwable.getLocalizedMessage() : "n/a";
+        String errorMessage = throwable != null ? throwable.getLocalizedMessage() : "n/a";
         String errorType = throwable != null ? throwable.getClass().getSimpleName() : "n/a";
         String errorUrl = call != null ? call.request().url().toString() : "n/a";
 
         String title = String.format("soluten liefert Fehler %s", errorType);
-        String cause = "Grund: " + errorCode + " URL: " + errorUrl;
+        String cause = "Grund: " + errorMessage + " URL: " + errorUrl;
 
         // Here too the status code is the id, so there is one notification per code.
         showNotification(statusCode, null, title, cause, null);

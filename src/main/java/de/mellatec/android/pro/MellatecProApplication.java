@@ -44,7 +44,7 @@ public class MellatecProApplication extends MellatecApplication {
 		SoluteOnboardingActivity.setListener(new NgsaOnboardingTracker(this));
 
 		OfferNotifier.enabled = false;
-		OfferNotifier.getInstance(this).setSmallIcon2(R.drawable.ic_notif_price);
+		OfferNotifier.getInstance(this).setSmallIcon(R.drawable.ic_notif_price);
 
 		final DiscountOfferSearch discountOfferSearch = DiscountOfferSearch.getInstance(this);
 		discountOfferSearch.setUsername("YOUR_USERNAME");
