@@ -5,15 +5,15 @@ import api.soluten.model.SoluteNOffer;
 import java.util.List;
 
 /**
- * These callbacks report offer events. onOffersFound receives the whole list in one call.
+ * These callbacks report offer events. onOffersLoaded receives the whole list in one call.
  */
 public interface OfferListener {
 
 	/** The lead offer was shown in the floating tab. */
-	public void onOfferClosed(SoluteNOffer offer);
+	public void onOfferShown(SoluteNOffer offer);
 	/** The user opened this offer from the panel. */
-	public void onOfferFound(SoluteNOffer offer);
+	public void onOfferClicked(SoluteNOffer offer);
 	/** The panel lists these offers. */
-	public void onOffersFound(List<SoluteNOffer> offer);
+	public void onOffersLoaded(List<SoluteNOffer> offers);
 
 }

@@ -90,13 +90,13 @@ public class OffersView extends RelativeLayout {
         // Runs after the adapter holds the sorted offers, and before the listener is told.
         onOffersReady();
         if (OverlayManager.getListener(getContext()) != null) {
-          OverlayManager.getListener(getContext()).onOffersFound(adapter.getOffers());
+          OverlayManager.getListener(getContext()).onOffersLoaded(adapter.getOffers());
         }
         adapter.setOnOfferClickListener(new OffersAdapter.OnOfferClickListener() {
           @Override public void onOfferClick(final SoluteNOffer offer) {
             String clickout_url = offer.clickout_url;
             if (OverlayManager.getListener(getContext()) != null) {
-              OverlayManager.getListener(getContext()).onOfferFound(offer);
+              OverlayManager.getListener(getContext()).onOfferClicked(offer);
             }
             OfferStore.getInstance().markClicked(offer.id);
             OverlayManager.setSuppressUrl(getContext(), true);

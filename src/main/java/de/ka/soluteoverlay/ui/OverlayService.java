@@ -682,7 +682,7 @@ public class OverlayService extends Service {
 				dragListener.snapToEdge(false);
 				tabView.showOffer(offers.get(0));
 				if (OverlayManager.getListener(this) != null) {
-					OverlayManager.getListener(this).onOfferClosed(offers.get(0));
+					OverlayManager.getListener(this).onOfferShown(offers.get(0));
 				}
 
 				Handler handler = new Handler();

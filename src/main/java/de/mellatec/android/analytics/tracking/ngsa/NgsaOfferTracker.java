@@ -27,7 +27,7 @@ public class NgsaOfferTracker implements OfferListener {
     }
 
     @Override
-    public void onOfferClosed(final SoluteNOffer offer) {
+    public void onOfferShown(final SoluteNOffer offer) {
 
         if (this.context == null) {
 
@@ -40,7 +40,7 @@ public class NgsaOfferTracker implements OfferListener {
     }
 
     @Override
-    public void onOfferFound(final SoluteNOffer offer) {
+    public void onOfferClicked(final SoluteNOffer offer) {
 
         if (this.context == null) {
 
@@ -58,7 +58,7 @@ public class NgsaOfferTracker implements OfferListener {
     }
 
     @Override
-    public void onOffersFound(final List<SoluteNOffer> offers) {
+    public void onOffersLoaded(final List<SoluteNOffer> offers) {
 
         if (this.context == null) {
 
