@@ -81,7 +81,7 @@ public class OverlayManager implements SearchListener, SearchCallback {
 	public void onSearchStarted(final Context context) {
 		// The flag defaults to true. The overlay starts after 1000 ms, and init-complete goes out
 		// 900 ms after that. Clearing the flag then makes this happen once.
-		if (OverlayPrefs.isFloatingIcon(context)) {
+		if (OverlayPrefs.isFirstRun(context)) {
 			this.handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -94,7 +94,7 @@ public class OverlayManager implements SearchListener, SearchCallback {
 							updateIntent.setPackage(context.getPackageName());
 							updateIntent.putExtra("extra_solute_text", "_initcomplete_");
 							context.sendBroadcast(updateIntent);
-							OverlayPrefs.setFloatingIcon(context, false);
+							OverlayPrefs.setFirstRun(context, false);
 						}
 					}, 900);
 				}

@@ -51,14 +51,14 @@ public class OverlayPrefs {
 		editor.putInt("_kDG_", (side == OverlayWidget.Edge.LEFT) ? 0 : 1).apply();
 	}
 
-	public static void setOpacity(Context context, float opacity) {
+	public static void setPositionY(Context context, float positionY) {
 		SharedPreferences.Editor editor = getPrefs(context).edit();
-		editor.putFloat("_kOpY_", opacity).apply();
+		editor.putFloat("_kOpY_", positionY).apply();
 	}
 
-	public static void setFloatingIcon(Context context, boolean floating) {
+	public static void setFirstRun(Context context, boolean firstRun) {
 		SharedPreferences.Editor editor = getPrefs(context).edit();
-		editor.putBoolean("_kFI_", floating).apply();
+		editor.putBoolean("_kFI_", firstRun).apply();
 	}
 
 	public static OverlayWidget.Edge getSide(Context context) {
@@ -66,13 +66,13 @@ public class OverlayPrefs {
 		return (getPrefs(context).getInt("_kDG_", defaultSide) == 1) ? OverlayWidget.Edge.RIGHT : OverlayWidget.Edge.LEFT;
 	}
 
-	public static float getOpacity(Context context) {
-		// The stored opacity is clamped to 0..1, so 1.5 reads as 1. The default of 1 means fully
-		// opaque.
+	public static float getPositionY(Context context) {
+		// The stored fraction is clamped to 0..1, so 1.5 reads as 1. The default of 1 is the lowest
+		// position.
 		return (float)Math.max(0, Math.min(1, getPrefs(context).getFloat("_kOpY_", 1.0f)));
 	}
 
-	public static boolean isFloatingIcon(Context context) {
+	public static boolean isFirstRun(Context context) {
 		return getPrefs(context).getBoolean("_kFI_", true);
 	}
 }

@@ -175,7 +175,7 @@ public class OverlayService extends Service {
 		}
 		// The stored value is the fraction of screen height less 100dp that snapToEdge saves. For
 		// example, 0.25 with a 2000 px screen and 100dp = 300 px gives y = 0.25 * 1700 = 425.
-		float posY = OverlayPrefs.getOpacity(getApplicationContext());
+		float posY = OverlayPrefs.getPositionY(getApplicationContext());
 		tabParams.y = (int) (posY * ( DisplayUtils.getScreenHeight(getApplicationContext()) - DisplayUtils.dpToPx(getApplicationContext(), 100)));
 
 		// Added hidden and shown at the end only when restoreTab holds.
@@ -526,7 +526,7 @@ public class OverlayService extends Service {
 			// survives rotation and rebuilds.
 			float posY = tabParams.y / (float) (DisplayUtils.getScreenHeight(getApplicationContext()) - DisplayUtils.dpToPx(getApplicationContext(), 100));
 
-			OverlayPrefs.setOpacity(getApplicationContext(), posY);
+			OverlayPrefs.setPositionY(getApplicationContext(), posY);
 			OverlayPrefs.setSide(getApplicationContext(), edge);
 
 			if (toLeftOrRight) {
