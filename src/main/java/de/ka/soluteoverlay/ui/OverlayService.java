@@ -508,7 +508,7 @@ public class OverlayService extends Service {
 			return false;
 		}
 
-		void snapToEdge(boolean toLeftOrRight) {
+		void snapToEdge(boolean animate) {
 			OverlayWidget.Edge edge = OverlayWidget.Edge.LEFT;
 			float collapsedWidth = tabView.getCollapsedWidth();
 			// Picks the nearer edge by the tab's left x. For example, with a 1080 px screen and a
@@ -529,7 +529,7 @@ public class OverlayService extends Service {
 			OverlayPrefs.setPositionY(getApplicationContext(), posY);
 			OverlayPrefs.setSide(getApplicationContext(), edge);
 
-			if (toLeftOrRight) {
+			if (animate) {
 				ValueAnimator valueAnimator = ValueAnimator.ofInt(tabParams.x, destinationX);
 				valueAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
 				valueAnimator.setDuration(200);
@@ -666,8 +666,8 @@ public class OverlayService extends Service {
 		} else {
 			// A null product id always counts as new. A repeat of the last product only re-shows
 			// the tab, unless the user dragged it onto the remove target.
-			boolean intentValid = product_id == null || !product_id.equals(lastProductId);
-			if (!intentValid) {
+			boolean isNewProduct = product_id == null || !product_id.equals(lastProductId);
+			if (!isNewProduct) {
 				if (!removed) {
 					tabView.show();
 				}
