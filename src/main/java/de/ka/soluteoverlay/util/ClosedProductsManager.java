@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Remembers which product names were closed today, keyed by name with the close time in epoch ms.
+ * Remembers which products were closed today, keyed by product id with the close time in epoch ms.
  * The map is kept in the private file "closedProducts".
  */
 public class ClosedProductsManager {
@@ -31,13 +31,13 @@ public class ClosedProductsManager {
 		loadClosedProducts();
 	}
 
-	public boolean isClosed(String productName) {
-		if (productName == null) {
+	public boolean isClosed(String productId) {
+		if (productId == null) {
 			return false;
 		}
-		// Names must match exactly. Pruning runs only on load, so entries added during a session
+		// Ids must match exactly. Pruning runs only on load, so entries added during a session
 		// stay past midnight.
-		if (closedProducts.containsKey(productName)) {
+		if (closedProducts.containsKey(productId)) {
 			Logger.info("Product was closed today.");
 			return true;
 		}
@@ -48,8 +48,8 @@ public class ClosedProductsManager {
 	 * Each call rewrites the whole map to the file. A failed write is only logged, and the entry
 	 * stays in memory. The file is closed on both paths.
 	 */
-	public void markClosed(String productName, Long time) {
-		closedProducts.put(productName, time);
+	public void markClosed(String productId, Long time) {
+		closedProducts.put(productId, time);
 		FileOutputStream fos = null;
 		try {
 			fos = context.openFileOutput("closedProducts", Context.MODE_PRIVATE);
@@ -102,14 +102,14 @@ public class ClosedProductsManager {
 		// ConcurrentModificationException.
 		ArrayList<String> deleteList = new ArrayList<String>();
 
-		for (String productName : closedProducts.keySet()) {
-			if (!DateUtils.isToday(closedProducts.get(productName))) {
-				deleteList.add(productName);
+		for (String productId : closedProducts.keySet()) {
+			if (!DateUtils.isToday(closedProducts.get(productId))) {
+				deleteList.add(productId);
 			}
 		}
 
-		for (String productName : deleteList) {
-			closedProducts.remove(productName);
+		for (String productId : deleteList) {
+			closedProducts.remove(productId);
 		}
 	}
 }
