@@ -174,22 +174,22 @@ class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.OfferViewHolder> 
     });
 
     // Green for any code other than yellow, red or gray, and for none.
-    int availability_icon = R.color.green_availability;
+    int availabilityColor = R.color.green_availability;
     switch (offer.availability_code != null ? offer.availability_code : "") {
       case "yellow":
-        availability_icon = R.color.yellow_availability;
+        availabilityColor = R.color.yellow_availability;
         break;
       case "red":
-        availability_icon = R.color.red_availability;
+        availabilityColor = R.color.red_availability;
         break;
       case "gray":
-        availability_icon = R.color.gray_availability;
+        availabilityColor = R.color.gray_availability;
         break;
     }
 
     // MULTIPLY tints the icon with the chosen availability colour.
     holder.availabilityIcon.setColorFilter(
-        ContextCompat.getColor(context, availability_icon), PorterDuff.Mode.MULTIPLY);
+        ContextCompat.getColor(context, availabilityColor), PorterDuff.Mode.MULTIPLY);
   }
 
   /**
