@@ -159,9 +159,9 @@ public class RecentOffersFragment extends Fragment implements RecentOffersAdapte
 
         int rows;
         View listItem = null;
-        int mTotalRows = mAdapter.getCount();
+        int itemCount = mAdapter.getCount();
 
-        rows = (int) Math.ceil((double) mTotalRows / columnCount);
+        rows = (int) Math.ceil((double) itemCount / columnCount);
 
         totalHeight += gridView.getPaddingTop() + gridView.getPaddingBottom();
 
