@@ -81,7 +81,7 @@ public class OffersClient implements SavingAdvisorApi {
         clientBuilder.writeTimeout(30, TimeUnit.SECONDS);
         // On API level 19 and below, TLS uses trust managers built from the bundled certificate.
         // Newer devices keep the platform default.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             try {
                 KeyStore caKeyStore = loadCaKeyStore(context);
                 SSLContext sslContext = SSLContext.getInstance("SSL");

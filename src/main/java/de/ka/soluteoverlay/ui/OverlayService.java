@@ -720,7 +720,7 @@ public class OverlayService extends Service {
 
 								// On the last frame the width returns to WRAP_CONTENT (-2).
 								if (valueAnimator.getAnimatedFraction() ==1) {
-									tabParams.width = -2;
+									tabParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
 								}
 								updateTabLayout();
 							}

@@ -21,7 +21,7 @@ public class ActivityTracker {
         application = (Application) context.getApplicationContext();
         // Lifecycle callbacks need API 14. On older versions the registry stays null, register
         // returns false and unregister does nothing.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             registry = new CallbackRegistry(application);
         }
     }

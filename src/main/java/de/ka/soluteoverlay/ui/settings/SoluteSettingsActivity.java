@@ -39,8 +39,7 @@ public class SoluteSettingsActivity extends AppCompatActivity {
         // closed.
         ResultReceiver receiver = getIntent().getParcelableExtra("SOLUTE_OVERLAY_RECEIVER");
         if (receiver != null) {
-            // -1 is the value of Activity.RESULT_OK.
-            receiver.send(-1, null);
+            receiver.send(RESULT_OK, null);
         }
         super.finish();
     }
