@@ -109,7 +109,7 @@ public class OffersDeserializer implements JsonDeserializer {
                             if (offer.price_amount != null && offer.source_price != null) {
                                 // Rounds to whole cents, e.g. source 24.99 and offer 19.99 give
                                 // 5.0. Without a source price there is no saving.
-                                offer.saving_amount = (float) (Math.round(((offer.source_price - offer.price_amount) * 100.0f)) / 100.0f);
+                                offer.saving_amount = Math.round(((offer.source_price - offer.price_amount) * 100.0f)) / 100.0f;
                             } else {
                                 offer.saving_amount = 0f;
                             }
@@ -140,6 +140,6 @@ public class OffersDeserializer implements JsonDeserializer {
      * E.g. 1999 becomes 19.99. The math is float, so results can carry small binary error.
      */
     public static Float centsToEuros(float cents) {
-        return (cents / (float) 100);
+        return (cents / 100);
     }
 }

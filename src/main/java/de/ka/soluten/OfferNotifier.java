@@ -430,6 +430,6 @@ public class OfferNotifier {
         // The result is non-negative and below Integer.MAX_VALUE. For example, 1,000,000,000,000
         // ms gives 1,420,104,145. Calls within the same millisecond return the same id, so their
         // notifications replace each other.
-        return (int) (System.currentTimeMillis() % (long) Integer.MAX_VALUE);
+        return (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
     }
 }

@@ -69,7 +69,7 @@ public class OverlayPrefs {
 	public static float getPositionY(Context context) {
 		// The stored fraction is clamped to 0..1, so 1.5 reads as 1. The default of 1 is the lowest
 		// position.
-		return (float)Math.max(0, Math.min(1, getPrefs(context).getFloat("_kOpY_", 1.0f)));
+		return Math.max(0, Math.min(1, getPrefs(context).getFloat("_kOpY_", 1.0f)));
 	}
 
 	public static boolean isFirstRun(Context context) {

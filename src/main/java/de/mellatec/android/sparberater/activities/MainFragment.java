@@ -14,8 +14,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -117,7 +115,7 @@ public class MainFragment extends Fragment {
                 startActivity(intent);
             }
         });
-        ((ImageButton)getView().findViewById(ResourceIds.IdIds.card_onboarding_close_btn)).setOnClickListener(new View.OnClickListener() {
+        getView().findViewById(ResourceIds.IdIds.card_onboarding_close_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 hideView(ResourceIds.IdIds.main_onboarding_panel);
@@ -126,7 +124,7 @@ public class MainFragment extends Fragment {
                 getSharedPreferences().edit().putBoolean("pref_show_onboarding_panel", false).apply();
             }
         });
-        ((Button)getView().findViewById(ResourceIds.IdIds.card_info_ok_btn)).setOnClickListener(new View.OnClickListener() {
+        getView().findViewById(ResourceIds.IdIds.card_info_ok_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // only launch the onboarding activity if setup is not yet complete
@@ -136,14 +134,14 @@ public class MainFragment extends Fragment {
                 }
             }
         });
-        ((Button)getView().findViewById(ResourceIds.IdIds.card_info_moreinfo_btn)).setOnClickListener(new View.OnClickListener() {
+        getView().findViewById(ResourceIds.IdIds.card_info_moreinfo_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), InfoActivity.class);
                 startActivity(intent);
             }
         });
-        ((ImageButton)getView().findViewById(ResourceIds.IdIds.card_examples_close_btn)).setOnClickListener(new View.OnClickListener() {
+        getView().findViewById(ResourceIds.IdIds.card_examples_close_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 hideView(ResourceIds.IdIds.card_examples);
@@ -151,7 +149,7 @@ public class MainFragment extends Fragment {
                 getSharedPreferences().edit().putBoolean("pref_show_examples_card", false).apply();
             }
         });
-        ((ImageButton)getView().findViewById(ResourceIds.IdIds.card_savings_close_btn)).setOnClickListener(new View.OnClickListener() {
+        getView().findViewById(ResourceIds.IdIds.card_savings_close_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 hideView(ResourceIds.IdIds.card_savings);
@@ -159,7 +157,7 @@ public class MainFragment extends Fragment {
                 getSharedPreferences().edit().putBoolean("pref_show_savings_card", false).apply();
             }
         });
-        ((Button)getView().findViewById(ResourceIds.IdIds.card_recent_openall_btn)).setOnClickListener(new View.OnClickListener() {
+        getView().findViewById(ResourceIds.IdIds.card_recent_openall_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), RecentOffersActivity.class);
