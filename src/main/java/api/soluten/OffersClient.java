@@ -107,8 +107,7 @@ public class OffersClient implements SavingAdvisorApi {
                         .header("Accept", "application/json")
                         .header("Authorization", basicAuth)
                         .method(originalRequest.method(), originalRequest.body());
-                Request request = rb.build();
-                return chain.proceed(request);
+                return chain.proceed(rb.build());
             }
         });
 
@@ -216,8 +215,7 @@ public class OffersClient implements SavingAdvisorApi {
         if (articleId != null && articleId.length() > 0) {
             uriBuilder.appendQueryParameter("article_id", articleId);
         }
-        Uri uri = uriBuilder.build();
-        return api.getAppOffersResult(uri.toString());
+        return api.getAppOffersResult(uriBuilder.build().toString());
 
     }
 }

@@ -417,8 +417,7 @@ public class OfferNotifier {
         } catch (final NameNotFoundException e) {
         }
         // Null if the package is not found.
-        final String appName = (applicationInformation != null) ? packageManager.getApplicationLabel(applicationInformation).toString() : null;
-        return appName;
+        return (applicationInformation != null) ? packageManager.getApplicationLabel(applicationInformation).toString() : null;
     }
 
     /**

@@ -9,13 +9,11 @@ import android.view.WindowManager;
 
 class DisplayUtils {
   static int getScreenWidth(Context c) {
-    final DisplayMetrics metrics = getDisplayMetrics(c);
-    return metrics.widthPixels;
+    return getDisplayMetrics(c).widthPixels;
   }
 
   static int getScreenHeight(Context c) {
-    final DisplayMetrics metrics = getDisplayMetrics(c);
-    return metrics.heightPixels;
+    return getDisplayMetrics(c).heightPixels;
   }
 
   private static DisplayMetrics getDisplayMetrics(Context c) {
@@ -28,8 +26,7 @@ class DisplayUtils {
   static int dpToPx(Context context, float dp) {
     DisplayMetrics displayMetrics = getDisplayMetrics(context);
     // The cast truncates. For example, 5 dp at density 1.5 is 7.5, which gives 7 px.
-    int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
-    return px;
+    return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
   }
 
   /**

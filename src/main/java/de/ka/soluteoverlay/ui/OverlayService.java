@@ -644,8 +644,7 @@ public class OverlayService extends Service {
 	private void ensureOfferCache() {
 		if (offerCache == null) {
 			// Capacity is twice the configured max amount, so 10 gives 20 URLs.
-			int newMax = SoluteEngineConfig.getMaxAmount(this) * 2;
-			int limit = newMax;
+			int limit = SoluteEngineConfig.getMaxAmount(this) * 2;
 			offerCache = new LruMap<>(limit);
 		}
 	}

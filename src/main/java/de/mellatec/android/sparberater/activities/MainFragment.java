@@ -267,21 +267,18 @@ public class MainFragment extends Fragment {
     // return TRUE if the recent products card should be made visible
     private boolean shouldRecentProductsCardShow() {
         // Hidden whenever the store holds no offers, whatever the preference says.
-        boolean shouldBeShown = getShowRecentProductsCardFlag() && OfferStore.getInstance().countOffers() > 0;
-        return shouldBeShown;
+        return getShowRecentProductsCardFlag() && OfferStore.getInstance().countOffers() > 0;
     }
 
     // return TRUE if the savings card should be made visible
     private boolean shouldSavingsCardShow() {
-        boolean shouldBeShown = getShowSavingsCardFlag() && userHasSavedMoney();
-        return shouldBeShown;
+        return getShowSavingsCardFlag() && userHasSavedMoney();
     }
 
 
     // return TRUE if the info card should be made visible
     private boolean shouldInfoCardShow() {
-        boolean shouldBeShown = getShowInfoCardFlag() && !isSoluteEngineEnabled();
-        return shouldBeShown;
+        return getShowInfoCardFlag() && !isSoluteEngineEnabled();
     }
 
     // return TRUE if the example card should be made visible
@@ -289,14 +286,12 @@ public class MainFragment extends Fragment {
         // This card requires no savings, while the savings card requires savings, so the two never
         // show together. Likewise, the info card needs the engine disabled and this card needs it
         // enabled.
-        boolean shouldBeShown = getShowExamplesCardFlag() && isSoluteEngineEnabled() && !userHasSavedMoney();
-        return shouldBeShown;
+        return getShowExamplesCardFlag() && isSoluteEngineEnabled() && !userHasSavedMoney();
     }
 
     // return TRUE if the onboarding panel should be made visible
     private boolean shouldOnboardingPanelShow() {
-        boolean shouldBeShown  = getShowOnboardingPanel() && !AccessibilityUtils.isSetupComplete(getActivity().getApplicationContext());
-        return shouldBeShown;
+        return getShowOnboardingPanel() && !AccessibilityUtils.isSetupComplete(getActivity().getApplicationContext());
     }
 
     // return TRUE if the Solute engine is enabled

@@ -59,9 +59,7 @@ public class RecentOffersFragment extends Fragment implements RecentOffersAdapte
 
     @Override
     public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
-        View root = inflater.inflate( ResourceIds.layout.fragment_recent_offers_grid, container, false );
-    
-        return root;
+        return inflater.inflate( ResourceIds.layout.fragment_recent_offers_grid, container, false );
     }
 
     @Override
