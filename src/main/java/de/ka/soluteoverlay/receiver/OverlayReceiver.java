@@ -26,8 +26,8 @@ public class OverlayReceiver extends BroadcastReceiver {
 		// Unknown actions leave data null, so nothing reaches the service.
 		OfferData data = null;
 		if (intent.getAction().equals("solute.updating.overlay.action")) {
-			String feedback = intent.getStringExtra("extra_solute_text");
-			data = new OfferData(feedback);
+			String eventName = intent.getStringExtra("extra_solute_text");
+			data = new OfferData(eventName);
 
 			long[] offerIds = intent.getLongArrayExtra("new_offer_ids");
 			// An empty id array is not passed on, so the data keeps whatever ids it had by
