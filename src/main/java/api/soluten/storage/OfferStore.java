@@ -127,10 +127,10 @@ public class OfferStore {
         return offerQuery(false);
     }
 
-    private Query<SoluteNOffer> offerQuery(boolean distinct) {
+    private Query<SoluteNOffer> offerQuery(boolean newestFirst) {
         QueryBuilder<SoluteNOffer> offerQuery = offerBox().query().notNull(SoluteNOffer_.click_date).and()
                 .notEqual(SoluteNOffer_.click_date, 0L);
-        return distinct ? offerQuery.orderDesc(SoluteNOffer_.click_date).build() : offerQuery.order(SoluteNOffer_.click_date).build();
+        return newestFirst ? offerQuery.orderDesc(SoluteNOffer_.click_date).build() : offerQuery.order(SoluteNOffer_.click_date).build();
     }
 
 
