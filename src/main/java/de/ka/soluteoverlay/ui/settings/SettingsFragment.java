@@ -113,20 +113,20 @@ public class SettingsFragment extends android.support.v7.preference.PreferenceFr
 
         // The disabled set is read and written back on every change, including changes to keys
         // that belong to no detector.
-        Set<String> disabledEngines = SoluteEngineConfig.getDisabledDetectors(getContext());
+        Set<String> disabledDetectors = SoluteEngineConfig.getDisabledDetectors(getContext());
         for (Map.Entry<SwitchPreference, ProductDetector> entry : detectorPreferences.entrySet()) {
             SwitchPreference preference = entry.getKey();
             ProductDetector pd = entry.getValue();
             if (key.equals(pd.name)) {
                 if (preference.isChecked()) {
-                    disabledEngines.remove(pd.name);
+                    disabledDetectors.remove(pd.name);
                 } else {
-                    disabledEngines.add(pd.name);
+                    disabledDetectors.add(pd.name);
                 }
                 updateSummaries = true;
             }
         }
-        SoluteEngineConfig.setDisabledDetectors(getContext(), disabledEngines);
+        SoluteEngineConfig.setDisabledDetectors(getContext(), disabledDetectors);
 
         if (updateSummaries) {
             refreshState(getContext());
