@@ -175,7 +175,7 @@ public class OverlayService extends Service {
 		}
 		// The stored value is the fraction of screen height less 100dp that snapToEdge saves. For
 		// example, 0.25 with a 2000 px screen and 100dp = 300 px gives y = 0.25 * 1700 = 425.
-		float posY = OverlayPrefs.getOpacity(getApplicationContext());
+		float posY = OverlayPrefs.getPositionY(getApplicationContext());
 		tabParams.y = (int) (posY * ( DisplayUtils.getScreenHeight(getApplicationContext()) - DisplayUtils.dpToPx(getApplicationContext(), 100)));
 
 		// Added hidden and shown at the end only when restoreTab holds.
@@ -508,7 +508,7 @@ public class OverlayService extends Service {
 			return false;
 		}
 
-		void snapToEdge(boolean toLeftOrRight) {
+		void snapToEdge(boolean animate) {
 			OverlayWidget.Edge edge = OverlayWidget.Edge.LEFT;
 			float collapsedWidth = tabView.getCollapsedWidth();
 			// Picks the nearer edge by the tab's left x. For example, with a 1080 px screen and a
@@ -526,10 +526,10 @@ public class OverlayService extends Service {
 			// survives rotation and rebuilds.
 			float posY = tabParams.y / (float) (DisplayUtils.getScreenHeight(getApplicationContext()) - DisplayUtils.dpToPx(getApplicationContext(), 100));
 
-			OverlayPrefs.setOpacity(getApplicationContext(), posY);
+			OverlayPrefs.setPositionY(getApplicationContext(), posY);
 			OverlayPrefs.setSide(getApplicationContext(), edge);
 
-			if (toLeftOrRight) {
+			if (animate) {
 				ValueAnimator valueAnimator = ValueAnimator.ofInt(tabParams.x, destinationX);
 				valueAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
 				valueAnimator.setDuration(200);
@@ -644,8 +644,7 @@ public class OverlayService extends Service {
 	private void ensureOfferCache() {
 		if (offerCache == null) {
 			// Capacity is twice the configured max amount, so 10 gives 20 URLs.
-			int newMax = SoluteEngineConfig.getMaxAmount(this) * 2;
-			int limit = newMax;
+			int limit = SoluteEngineConfig.getMaxAmount(this) * 2;
 			offerCache = new LruMap<>(limit);
 		}
 	}
@@ -666,8 +665,8 @@ public class OverlayService extends Service {
 		} else {
 			// A null product id always counts as new. A repeat of the last product only re-shows
 			// the tab, unless the user dragged it onto the remove target.
-			boolean intentValid = product_id == null || !product_id.equals(lastProductId);
-			if (!intentValid) {
+			boolean isNewProduct = product_id == null || !product_id.equals(lastProductId);
+			if (!isNewProduct) {
 				if (!removed) {
 					tabView.show();
 				}
@@ -682,7 +681,7 @@ public class OverlayService extends Service {
 				dragListener.snapToEdge(false);
 				tabView.showOffer(offers.get(0));
 				if (OverlayManager.getListener(this) != null) {
-					OverlayManager.getListener(this).onOfferClosed(offers.get(0));
+					OverlayManager.getListener(this).onOfferShown(offers.get(0));
 				}
 
 				Handler handler = new Handler();
@@ -720,7 +719,7 @@ public class OverlayService extends Service {
 
 								// On the last frame the width returns to WRAP_CONTENT (-2).
 								if (valueAnimator.getAnimatedFraction() ==1) {
-									tabParams.width = -2;
+									tabParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
 								}
 								updateTabLayout();
 							}

@@ -28,7 +28,7 @@ public class MellatecProApplication extends MellatecApplication {
 		// ObjectBox has no native library for every platform; without it the app runs with no
 		// offer store.
 		try {
-			OfferStore.getInstance().init2(this);
+			OfferStore.getInstance().init(this);
 		} catch (LinkageError | RuntimeException e) {
 			Log.e("MellatecProApplication", "offer store not opened", e);
 		}
@@ -44,7 +44,7 @@ public class MellatecProApplication extends MellatecApplication {
 		SoluteOnboardingActivity.setListener(new NgsaOnboardingTracker(this));
 
 		OfferNotifier.enabled = false;
-		OfferNotifier.getInstance(this).setSmallIcon2(R.drawable.ic_notif_price);
+		OfferNotifier.getInstance(this).setSmallIcon(R.drawable.ic_notif_price);
 
 		final DiscountOfferSearch discountOfferSearch = DiscountOfferSearch.getInstance(this);
 		discountOfferSearch.setUsername("YOUR_USERNAME");

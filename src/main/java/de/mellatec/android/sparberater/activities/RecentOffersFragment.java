@@ -59,9 +59,7 @@ public class RecentOffersFragment extends Fragment implements RecentOffersAdapte
 
     @Override
     public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
-        View root = inflater.inflate( ResourceIds.layout.fragment_recent_offers_grid, container, false );
-    
-        return root;
+        return inflater.inflate( ResourceIds.layout.fragment_recent_offers_grid, container, false );
     }
 
     @Override
@@ -159,9 +157,9 @@ public class RecentOffersFragment extends Fragment implements RecentOffersAdapte
 
         int rows;
         View listItem = null;
-        int mTotalRows = mAdapter.getCount();
+        int itemCount = mAdapter.getCount();
 
-        rows = (int) Math.ceil((double) mTotalRows / columnCount);
+        rows = (int) Math.ceil((double) itemCount / columnCount);
 
         totalHeight += gridView.getPaddingTop() + gridView.getPaddingBottom();
 
