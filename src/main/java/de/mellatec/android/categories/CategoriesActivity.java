@@ -166,7 +166,7 @@ public class CategoriesActivity extends MellatecActivity
     // Called after setCurrentItem so that a page requested by the intent overrides the restored
     // one.
     if (!restarted) {
-      trackIntent(getIntent());
+      handleIntent(getIntent());
     }
   }
 
@@ -344,11 +344,11 @@ public class CategoriesActivity extends MellatecActivity
   }
 
   @Override
-  public boolean trackIntent(Intent intent) {
+  public boolean handleIntent(Intent intent) {
     if (intent == null) {
       return false;
     }
-    super.trackIntent(intent);
+    super.handleIntent(intent);
     Log.v(this.getClass().getSimpleName(), String.format("handleIntent(%s)", intent.toString()));
     // Handle an incoming internal intent
     if (TextUtils.isEmpty(intent.getAction())

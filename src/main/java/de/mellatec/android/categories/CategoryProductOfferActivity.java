@@ -41,7 +41,7 @@ public class CategoryProductOfferActivity extends SearchResultActivity {
 
   public static void fillIntent(Context context, Intent intent, int catId, String catName,
       String catDoctype, String postFix) {
-    // ACTION_VIEW routes the intent to runSearch in trackIntent; any other action goes to the
+    // ACTION_VIEW routes the intent to runSearch in handleIntent; any other action goes to the
     // superclass handling.
     intent.setAction(Intent.ACTION_VIEW);
     intent.setClass(context, CategoryProductOfferActivity.class);
@@ -60,13 +60,13 @@ public class CategoryProductOfferActivity extends SearchResultActivity {
   }
 
   @Override
-  protected boolean trackIntent(Intent intent) {
+  protected boolean handleIntent(Intent intent) {
     if (intent == null) {
       return false;
     }
     if (TextUtils.isEmpty(intent.getAction())
         || !Intent.ACTION_VIEW.equals(intent.getAction())) {
-      return super.trackIntent(intent);
+      return super.handleIntent(intent);
     }
     runSearch(intent.getExtras());
     return true;

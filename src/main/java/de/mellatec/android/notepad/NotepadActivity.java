@@ -23,7 +23,7 @@ public class NotepadActivity extends MellatecActivity {
 
         setupFragment(savedInstanceState);
 
-		trackIntent(getIntent());
+		handleIntent(getIntent());
 	}
 
     /**

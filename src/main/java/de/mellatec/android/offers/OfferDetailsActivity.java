@@ -49,7 +49,7 @@ implements OfferSelectionListener, OfferChoiceListener
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		trackIntent(getIntent());
+		handleIntent(getIntent());
 	}
 
 	@Override
@@ -207,10 +207,10 @@ implements OfferSelectionListener, OfferChoiceListener
 	}
 
 	@Override
-	public boolean trackIntent(Intent intent) {
+	public boolean handleIntent(Intent intent) {
 		if (intent == null) return false;
 
-		super.trackIntent(intent);
+		super.handleIntent(intent);
 
 		Log.v(getClass().getSimpleName(), String.format("handleIntent(%s)", intent.toString()));
 
@@ -323,7 +323,7 @@ implements OfferSelectionListener, OfferChoiceListener
 
 	@Override
 	protected boolean performRefresh() {
-		trackIntent(getIntent());
+		handleIntent(getIntent());
 		return true;
 	}
 

@@ -29,14 +29,14 @@ public class ProductOfferListActivity extends MellatecActivity {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
-		// The fragment comes from the layout and must be found before trackIntent uses it.
+		// The fragment comes from the layout and must be found before handleIntent uses it.
 		offersFragment = (ProductOffersFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_offerlist);
 
-		trackIntent(getIntent());
+		handleIntent(getIntent());
 	}
 
 	@Override
-	public boolean trackIntent(Intent intent) {
+	public boolean handleIntent(Intent intent) {
 		if (intent == null) return false;
 
 		Log.v(getClass().getSimpleName(), String.format("handleIntent(%s)", intent.toString()));
@@ -59,7 +59,7 @@ public class ProductOfferListActivity extends MellatecActivity {
 
 	@Override
 	protected boolean performRefresh() {
-		trackIntent(getIntent());
+		handleIntent(getIntent());
 		return true;
 	}
 

@@ -191,7 +191,7 @@ public class ProductActivity extends MellatecActivity implements PriceAlarmListe
 		priceAlarmFab.setOnClickListener(priceAlarmOnClick);
 		priceAlarmLabel.setOnClickListener(priceAlarmOnClick);
 
-		trackIntent(getIntent());
+		handleIntent(getIntent());
 	}
 
 	@Override
@@ -219,7 +219,7 @@ public class ProductActivity extends MellatecActivity implements PriceAlarmListe
 		// buttons follow the new id's stored copy, if any, and act on nothing else.
 		setIntent(intent);
 		product = null;
-		trackIntent(intent);
+		handleIntent(intent);
 	}
 
 	@Override
@@ -408,7 +408,7 @@ public class ProductActivity extends MellatecActivity implements PriceAlarmListe
 
 	@Override
 	protected boolean performRefresh() {
-		trackIntent(getIntent());
+		handleIntent(getIntent());
 		return true;
 	}
 
@@ -440,7 +440,7 @@ public class ProductActivity extends MellatecActivity implements PriceAlarmListe
 	}
 
 	@Override
-	public boolean trackIntent(Intent intent) {
+	public boolean handleIntent(Intent intent) {
 		if (intent == null) {
 			return false;
 		}

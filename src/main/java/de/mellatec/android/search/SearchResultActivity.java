@@ -57,7 +57,7 @@ public class SearchResultActivity extends MellatecActivity implements SearchResu
 
     public static Intent createScanIntent(final Context context) {
         Intent shortcutIntent = new Intent(context, SearchResultActivity.class);
-        // Must match the action checked in trackIntent, which opens barcode capture instead of
+        // Must match the action checked in handleIntent, which opens barcode capture instead of
         // searching.
         shortcutIntent.setAction("de.mellatec.android.SCAN");
         shortcutIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -134,7 +134,7 @@ public class SearchResultActivity extends MellatecActivity implements SearchResu
         // next start handles normally.
         if (!resultReceived && !restarted) {
             if (savedState == null) {
-                trackIntent(getIntent());
+                handleIntent(getIntent());
             } else {
                 performRefresh();
             }
@@ -145,11 +145,11 @@ public class SearchResultActivity extends MellatecActivity implements SearchResu
     }
 
     @Override
-    protected boolean trackIntent(final Intent intent) {
+    protected boolean handleIntent(final Intent intent) {
         if (intent == null) {
             return false;
         }
-        super.trackIntent(intent);
+        super.handleIntent(intent);
         if (!TextUtils.isEmpty(intent.getAction()) && Intent.ACTION_SEARCH.equals(intent.getAction())) {
             runSearch(intent.getExtras());
         } else if (!TextUtils.isEmpty(intent.getAction()) && "de.mellatec.android.SCAN".equals(intent.getAction())) {

@@ -20,7 +20,7 @@ public class ProductAdvantagesActivity extends MellatecActivity {
 
     /**
      * Does nothing when context is null. The product travels under "ARG_PRODUCT", the key read by
-     * trackIntent and by ProductAdvantagesFragment.onCreate.
+     * handleIntent and by ProductAdvantagesFragment.onCreate.
      */
     public static void launch(Context context, Product product) {
         if (context == null) {
@@ -49,11 +49,11 @@ public class ProductAdvantagesActivity extends MellatecActivity {
         }
 
         FragmentManager fm = getSupportFragmentManager();
-        // The fragment comes from the layout, so it must be looked up before trackIntent hands it
+        // The fragment comes from the layout, so it must be looked up before handleIntent hands it
         // the product.
         this.productAdvantagesFragment = (ProductAdvantagesFragment) fm.findFragmentById(R.id.productAdvantagesFragment);
 
-        trackIntent(getIntent());
+        handleIntent(getIntent());
     }
 
     @Override
@@ -62,7 +62,7 @@ public class ProductAdvantagesActivity extends MellatecActivity {
     }
 
     @Override
-    public boolean trackIntent(Intent intent) {
+    public boolean handleIntent(Intent intent) {
         if (intent == null) {
             return false;
         }
@@ -89,7 +89,7 @@ public class ProductAdvantagesActivity extends MellatecActivity {
     protected boolean performRefresh() {
         // Refresh re-reads the launch intent, which sets the product again and so refetches its
         // reviews.
-        trackIntent(getIntent());
+        handleIntent(getIntent());
         return true;
     }
 }

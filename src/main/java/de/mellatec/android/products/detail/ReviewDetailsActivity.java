@@ -33,7 +33,7 @@ public class ReviewDetailsActivity extends MellatecActivity implements View.OnCl
     private ProductAdvantagesFragment advantagesFragment;
 
     /**
-     * This extra key must match the one read by trackIntent here and by
+     * This extra key must match the one read by handleIntent here and by
      * ProductAdvantagesFragment.onCreate.
      */
     public static Intent createIntent(Context context, Review r) {
@@ -47,7 +47,7 @@ public class ReviewDetailsActivity extends MellatecActivity implements View.OnCl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Looked up here, before onStart calls trackIntent, because setReview uses the button.
+        // Looked up here, before onStart calls handleIntent, because setReview uses the button.
         browserButton = (Button) findViewById(R.id.show_review_in_browser_btn);
     }
 
@@ -65,7 +65,7 @@ public class ReviewDetailsActivity extends MellatecActivity implements View.OnCl
         super.onStart();
         // Handled on every start, so the review is applied again whenever the activity becomes
         // visible.
-        trackIntent(getIntent());
+        handleIntent(getIntent());
     }
 
     @Override
@@ -150,12 +150,12 @@ public class ReviewDetailsActivity extends MellatecActivity implements View.OnCl
     }
 
     @Override
-    public boolean trackIntent(Intent intent) {
+    public boolean handleIntent(Intent intent) {
         if (intent == null) {
             return false;
         }
 
-        super.trackIntent(intent);
+        super.handleIntent(intent);
 
         Log.v(this.getClass().getSimpleName(), String.format("handleIntent(%s)", intent.toString()));
 

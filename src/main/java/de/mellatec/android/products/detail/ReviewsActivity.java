@@ -44,10 +44,10 @@ public class ReviewsActivity extends MellatecActivity {
         }
 
         FragmentManager fm = getSupportFragmentManager();
-        // The fragment comes from the layout and must be found before trackIntent uses it.
+        // The fragment comes from the layout and must be found before handleIntent uses it.
         this.reviewsFragment = (ReviewsFragment) fm.findFragmentById(R.id.reviewsFragment);
 
-        trackIntent(getIntent());
+        handleIntent(getIntent());
     }
 
     @Override
@@ -56,7 +56,7 @@ public class ReviewsActivity extends MellatecActivity {
     }
 
     @Override
-    public boolean trackIntent(Intent intent) {
+    public boolean handleIntent(Intent intent) {
         if (intent == null) {
             return false;
         }
@@ -79,7 +79,7 @@ public class ReviewsActivity extends MellatecActivity {
     @Override
     protected boolean performRefresh() {
         // Refresh reloads both the expert reviews and the user reviews.
-        trackIntent(getIntent());
+        handleIntent(getIntent());
         return true;
     }
 }
