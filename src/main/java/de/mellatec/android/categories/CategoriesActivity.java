@@ -214,9 +214,9 @@ public class CategoriesActivity extends MellatecActivity
     // "Startseite", which onPrepareOptionsMenu also passes when the history is empty, clears the
     // subtitle.
     if ("Startseite".equals(cat)) {
-      setActionBarTitle2("");
+      setActionBarSubtitle("");
     } else {
-      setActionBarTitle2(Utils.stripHtml(cat));
+      setActionBarSubtitle(Utils.stripHtml(cat));
     }
   }
 

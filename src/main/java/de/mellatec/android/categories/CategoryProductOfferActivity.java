@@ -90,7 +90,7 @@ public class CategoryProductOfferActivity extends SearchResultActivity {
     suggestions.saveRecentQuery(query,
         getString(R.string.searchHistoryArg, getString(R.string.ean)));
     
-    setCollapsingToolbarTitle2( categoryName );
+    setCollapsingToolbarTitle( categoryName );
 
     // The search runs only once the fragment is attached; before that, only the title and the
     // recent entry are set.
@@ -101,7 +101,7 @@ public class CategoryProductOfferActivity extends SearchResultActivity {
 
   @Override
   protected void showSearchMode(Bundle bundle) {
-    setCollapsingToolbarTitle2( bundle.getString("arg_category_name") );
+    setCollapsingToolbarTitle( bundle.getString("arg_category_name") );
   }
 
   @Override

@@ -342,9 +342,9 @@ public class SearchResultActivity extends MellatecActivity implements SearchResu
     private void showQueryTitle(@NonNull final String query, @Nullable final String searchMode) {
         if (!TextUtils.isEmpty(searchMode)) {
             // For example an EAN search for 12345 shows the EAN label followed by ": \"12345\"".
-            setCollapsingToolbarTitle2(searchMode + ": " + "\"" + query + "\"");
+            setCollapsingToolbarTitle(searchMode + ": " + "\"" + query + "\"");
         } else {
-            setCollapsingToolbarTitle2("\"" + query + "\"");
+            setCollapsingToolbarTitle("\"" + query + "\"");
         }
     }
 
@@ -389,7 +389,7 @@ public class SearchResultActivity extends MellatecActivity implements SearchResu
 
         // A non-empty result title from the server replaces the quoted query title.
         if (!TextUtils.isEmpty(searchResult.result_title)) {
-            setCollapsingToolbarTitle2(searchResult.result_title);
+            setCollapsingToolbarTitle(searchResult.result_title);
         }
     }
 

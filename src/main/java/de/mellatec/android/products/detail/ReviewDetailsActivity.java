@@ -190,7 +190,7 @@ public class ReviewDetailsActivity extends MellatecActivity implements View.OnCl
             browserButton.setOnClickListener(this);
         }
 
-        setActionBarTitle2(review.title);
+        setActionBarSubtitle(review.title);
         getCurrentTitle();
         onFilterChanged();
     }
