@@ -1,7 +1,6 @@
 package de.mellatec.android;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Build;
@@ -76,7 +75,7 @@ public class MellatecApplication extends Application implements TrackerProvider 
         // trackers for the same id.
         if (!mTrackers.containsKey(trackerId)) {
 
-            GoogleAnalytics analytics = GoogleAnalytics.getInstance((Context)this);
+            GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
 
             Tracker appTracker = analytics.newTracker(R.xml.analytics);
 
@@ -87,13 +86,13 @@ public class MellatecApplication extends Application implements TrackerProvider 
     }
 
     private void configureAnalytics(SharedPreferences prefs) {
-        GoogleAnalytics analytics = GoogleAnalytics.getInstance((Context)this);
+        GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
 
         // The preference defaults to true, so tracking is off only after an explicit opt-out.
         boolean opt_out = !prefs.getBoolean("pref_ganalytics", true);
 
         // ensure the analytics tracking state
-        GoogleAnalytics.getInstance((Context)this).setAppOptOut(opt_out);
+        GoogleAnalytics.getInstance(this).setAppOptOut(opt_out);
         analytics.setDryRun(false);
 
         analytics.getLogger().setLogLevel(0);
@@ -132,7 +131,7 @@ public class MellatecApplication extends Application implements TrackerProvider 
         SyndicationRestAdapter.getInstance(this).setPassword("YOUR_SYNDICATION_PASSWORD");
 
         // check for update
-        getSettingsManager().checkForUpdate(this);
+        getUpdateChecker().checkForUpdate(this);
 
         // migrate old analytics opt-out preference
         SharedPreferences prefs = Utils.getDefaultPreferences(this);
@@ -147,7 +146,7 @@ public class MellatecApplication extends Application implements TrackerProvider 
         configureAnalytics(prefs);
 
         // create notification channel
-        NotificationHelper.createNotificationChannel2(this);
+        NotificationHelper.createNotificationChannel(this);
     }
 
     private void initCrashlytics(SharedPreferences prefs) {
@@ -171,7 +170,7 @@ public class MellatecApplication extends Application implements TrackerProvider 
         SugarContext.terminate();
     }
 
-    private UpdateChecker getSettingsManager() {
+    private UpdateChecker getUpdateChecker() {
         return UpdateChecker.getInstance(this);
     }
 

@@ -48,14 +48,14 @@ public class MellatecGcmListenerService extends GcmListenerService {
         // Every message must carry a numeric "productid". A missing key gives "", which fails to
         // parse and ends processing, even for "msg" and "offer" messages that never use the
         // product id.
-        String productname = data.getString("productid", "");
+        String productIdText = data.getString("productid", "");
         String message = data.getString("message");
         String title = data.getString("title");
         String type = data.getString("type");
         String id = data.getString("id", "");
         long productId;
         try {
-            productId = Long.parseLong(productname);
+            productId = Long.parseLong(productIdText);
         } catch (NumberFormatException e) {
             return;
         }

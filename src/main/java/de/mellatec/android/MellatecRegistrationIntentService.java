@@ -49,7 +49,7 @@ public class MellatecRegistrationIntentService extends IntentService {
             // registration, with no stored id, is not reported.
             if (!TextUtils.isEmpty(id) && !id.equals(token)) {
                 // Change of push token. Notify server about the change
-                updatePushToken2(token);
+                updatePushToken(token);
             } else {
                 // Store registration token
                 GcmHelper.storeRegistrationId(this, token);
@@ -72,7 +72,7 @@ public class MellatecRegistrationIntentService extends IntentService {
      * Sends the new token asynchronously and stores it once the server has it. Without a stored
      * mobile API user id nothing is sent and the token is stored at once.
      */
-    public void updatePushToken2(final String token)
+    public void updatePushToken(final String token)
     {
         Callback cb = new Callback() {
             @Override

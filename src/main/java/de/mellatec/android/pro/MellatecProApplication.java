@@ -35,10 +35,10 @@ public class MellatecProApplication extends MellatecApplication {
 
 		// Runs after super.onCreate() so the base application setup is finished before the SDKs
 		// below are configured.
-		configureAnalytics(Utils.getDefaultPreferences(this));
+		configureSavingsAdvisor(Utils.getDefaultPreferences(this));
 	}
 
-	private void configureAnalytics(final SharedPreferences prefs) {
+	private void configureSavingsAdvisor(final SharedPreferences prefs) {
 		SoluteCallbacks.setPrimaryHandler(this, new NgsaEngineTracker(this));
 		OverlayManager.setListener(this, new NgsaOfferTracker(this));
 		SoluteOnboardingActivity.setListener(new NgsaOnboardingTracker(this));

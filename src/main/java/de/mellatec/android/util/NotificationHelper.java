@@ -24,7 +24,7 @@ public class NotificationHelper {
 	 * The channel id must match the one used in showNotification; from Android O on, posts to a
 	 * missing channel are not displayed. Re-creating an existing channel keeps its importance.
 	 */
-	public static void createNotificationChannel2(Context context) {
+	public static void createNotificationChannel(Context context) {
 		if (context == null) {
 			return;
 		}
