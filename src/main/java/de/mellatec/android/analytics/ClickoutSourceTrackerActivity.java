@@ -25,8 +25,8 @@ public class ClickoutSourceTrackerActivity extends Activity {
 
         int notificationId = intent.getIntExtra("notificationId", -1);
 
+        String clickoutAction = null;
         String analyticsCategory = null;
-        String analyticsAction = null;
 
         String type = intent.getStringExtra("type");
         String title = intent.getStringExtra("title");
@@ -43,14 +43,14 @@ public class ClickoutSourceTrackerActivity extends Activity {
         // clickout mapping here.
         if (!TextUtils.isEmpty(type)) {
             if ("offer".equals(type)) {
-                analyticsCategory = "Angebot Pushnachricht-Clickout";
-                analyticsAction = "Pushnachricht Angebot";
+                clickoutAction = "Angebot Pushnachricht-Clickout";
+                analyticsCategory = "Pushnachricht Angebot";
             } else if ("price".equals(type)) {
-                analyticsCategory = "Preisalarm/Preistrend Pushnachricht-Clickout";
-                analyticsAction = "Pushnachricht Preisalarm/Preistrend";
+                clickoutAction = "Preisalarm/Preistrend Pushnachricht-Clickout";
+                analyticsCategory = "Pushnachricht Preisalarm/Preistrend";
             } else if ("product".equals(type)) {
-                analyticsCategory = "Produkt Pushnachricht-Clickout";
-                analyticsAction = "Pushnachricht Produkt";
+                clickoutAction = "Produkt Pushnachricht-Clickout";
+                analyticsCategory = "Pushnachricht Produkt";
             }
         }
 
@@ -64,9 +64,9 @@ public class ClickoutSourceTrackerActivity extends Activity {
             // NEW_TASK is set so the browser starts in its own task while this activity finishes.
             browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            AnalyticsTracker.getInstance().sendEvent(this, "Clickout", analyticsCategory,
+            AnalyticsTracker.getInstance().sendEvent(this, "Clickout", clickoutAction,
                     clickoutLabel, null);
-            AnalyticsTracker.getInstance().sendEvent(this, analyticsAction, "\"Zum Shop\" geklickt",
+            AnalyticsTracker.getInstance().sendEvent(this, analyticsCategory, "\"Zum Shop\" geklickt",
                     analyticsLabel, null);
 
             startActivity(browserIntent);

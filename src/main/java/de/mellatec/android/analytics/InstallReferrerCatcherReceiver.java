@@ -27,12 +27,11 @@ public class InstallReferrerCatcherReceiver extends BroadcastReceiver {
                 Log.e(getClass().getSimpleName(), "InstallReferrerCatcherReceiver received null intent");
                 return;
             }
-            Context mContext = context;
 
             // The receivers to forward to are listed in this receiver's manifest meta-data.
-            ComponentName aReceiver = new ComponentName(mContext,
+            ComponentName aReceiver = new ComponentName(context,
                     "de.mellatec.android.analytics.InstallReferrerCatcherReceiver");
-            PackageManager pm = mContext.getPackageManager();
+            PackageManager pm = context.getPackageManager();
             ActivityInfo aInfo = pm.getReceiverInfo(aReceiver, PackageManager.GET_META_DATA);
             Bundle bundle = aInfo.metaData;
             Set<String> keys = bundle.keySet();
@@ -56,7 +55,7 @@ public class InstallReferrerCatcherReceiver extends BroadcastReceiver {
                             (BroadcastReceiver) aClass.newInstance();
                     // Forwarded receivers run synchronously within this onReceive, with the same
                     // context and intent.
-                    aReceiverObj.onReceive(mContext, intent);
+                    aReceiverObj.onReceive(context, intent);
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {

@@ -63,7 +63,7 @@ public class AnalyticsTracker {
         ga.getLogger().setLogLevel(0);
         // Automatic activity reports rely on Application activity lifecycle callbacks, which exist
         // from API 14 on.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
             ga.enableAutoActivityReports(application);
         }

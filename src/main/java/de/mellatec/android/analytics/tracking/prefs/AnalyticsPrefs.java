@@ -17,8 +17,8 @@ public class AnalyticsPrefs {
      */
     public static boolean readOptInDefault(final Context context, final String fieldName) {
 
-        int attrId  = context.getResources().getIdentifier(fieldName + "_default", "bool", context.getPackageName());
-        return context.getResources().getBoolean(attrId);
+        int boolId  = context.getResources().getIdentifier(fieldName + "_default", "bool", context.getPackageName());
+        return context.getResources().getBoolean(boolId);
     }
 
     public static boolean isOptedIn(final Context context) {
