@@ -25,8 +25,7 @@ public class GcmHelper {
      */
     public static String getRegistrationId(Context context) {
         SharedPreferences prefs = Utils.getDefaultPreferences(context);
-        String registrationId = prefs.getString("PREF_GCM_REGID", "");
-        return registrationId;
+        return prefs.getString("PREF_GCM_REGID", "");
     }
 
     /**

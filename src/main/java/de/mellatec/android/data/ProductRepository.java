@@ -108,7 +108,7 @@ public class ProductRepository {
         return results;
     }
 
-    public String toJson() {
+    public String joinProductIds() {
         List<Product> products = getAllProducts();
         return Utils.joinProductIds(products);
     }

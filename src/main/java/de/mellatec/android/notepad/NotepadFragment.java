@@ -229,7 +229,7 @@ public class NotepadFragment extends SearchResultFragment
 		String noticedProductsListString = args.getString("NotepadFragment.ARG_NOTED_PRODUCTS");
 
 		if (TextUtils.isEmpty(noticedProductsListString)) {
-			noticedProductsListString = ProductRepository.getInstance(getActivity().getApplicationContext()).toJson();
+			noticedProductsListString = ProductRepository.getInstance(getActivity().getApplicationContext()).joinProductIds();
 		}
 
 		SearchQuery query = new SearchQuery();

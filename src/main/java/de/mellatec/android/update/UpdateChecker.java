@@ -152,7 +152,7 @@ public class UpdateChecker {
             // run needed updates depending on the last stored version code
             if (getLastVersionCode(context) <= 4010299) {
 
-                this.refreshProducts(context);
+                this.importNoticedProducts(context);
             }
 
             // recreate the database
@@ -234,7 +234,7 @@ public class UpdateChecker {
     /**
      * Copies the products from NoticedProductStore into ProductRepository.
      */
-    private void refreshProducts(final Context context) {
+    private void importNoticedProducts(final Context context) {
 
         List<Product> oldProducts = NoticedProductStore.getInstance(context).getProducts();
         ProductRepository.getInstance(context).importProducts(oldProducts);
