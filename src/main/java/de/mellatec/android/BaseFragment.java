@@ -124,8 +124,7 @@ public abstract class BaseFragment extends Fragment {
         boolean flatview = false;
 
         if (target_view == null) { // no target view? Use Overlay.
-            int view_id = R.id.overlay_dialog_placeholder;
-            View loadView = contentLayout.findViewById(view_id);
+            View loadView = contentLayout.findViewById(R.id.overlay_dialog_placeholder);
             if (loadView instanceof ViewGroup)
             {
                 target_view = (ViewGroup) loadView;
@@ -166,8 +165,7 @@ public abstract class BaseFragment extends Fragment {
         }
 
         if (target_view == null) { // no target view? Use Overlay.
-            int view_id = R.id.overlay_dialog_placeholder;
-            View loadView = contentLayout.findViewById(view_id);
+            View loadView = contentLayout.findViewById(R.id.overlay_dialog_placeholder);
             if (loadView instanceof ViewGroup)
             {
                 target_view = (ViewGroup) loadView;
@@ -213,8 +211,7 @@ public abstract class BaseFragment extends Fragment {
         }
 
         if (target_view == null) { // no target view? Use Overlay.
-            int view_id = R.id.overlay_dialog_placeholder;
-            View loadView = contentLayout.findViewById(view_id);
+            View loadView = contentLayout.findViewById(R.id.overlay_dialog_placeholder);
             if (loadView instanceof ViewGroup)
             {
                 target_view = (ViewGroup) loadView;
@@ -224,14 +221,12 @@ public abstract class BaseFragment extends Fragment {
                 return;
             }
         }
-        good:
         {
             target_view.setVisibility(View.VISIBLE);
             // Init "Reload" button
             View reloadContainer = getActivity().getLayoutInflater().inflate(R.layout.base_reload_layout, target_view, false);
             Button reloadButton = (Button) reloadContainer.findViewById(R.id.reload_button);
             final ViewGroup container = target_view;
-            final View rcFinal = reloadContainer;
             reloadButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -240,7 +235,7 @@ public abstract class BaseFragment extends Fragment {
                         // canReload() is false by default, so the button stays on screen. The
                         // click never calls onRetry here.
                         if (canReload()) { // only if this functionality is selected in the fragments implementation
-                            container.removeView(rcFinal);
+                            container.removeView(reloadContainer);
                         }
                     }
                 }

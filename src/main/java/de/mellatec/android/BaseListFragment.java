@@ -40,9 +40,9 @@ public abstract class BaseListFragment extends ListFragment {
 
     /**
      *
-     * @param viewGroupView -1 for no overlay, 0 for default, other for specific view overlay
+     * @param target_view_id -1 for no overlay, 0 for default, other for specific view overlay
      */
-    synchronized public void showLoadingView(int viewGroupView) {
+    synchronized public void showLoadingView(int target_view_id) {
         if (getActivity() == null || contentLayout == null) {
             return;
         }
@@ -50,10 +50,10 @@ public abstract class BaseListFragment extends ListFragment {
         loading = true;
         // -1 only sets the flag. With 0, or an id not in the layout, the overlay placeholder is
         // used.
-        if (viewGroupView != -1) {
+        if (target_view_id != -1) {
             ViewGroup target_view = null;
-            if (viewGroupView != 0) {
-                target_view = (ViewGroup) contentLayout.findViewById(viewGroupView);
+            if (target_view_id != 0) {
+                target_view = (ViewGroup) contentLayout.findViewById(target_view_id);
             }
             addLoadingView(target_view);
         }
@@ -67,18 +67,18 @@ public abstract class BaseListFragment extends ListFragment {
 
     /**
      *
-     * @param viewGroupView -1 for no overlay, 0 for default, other for specific view overlay
+     * @param target_view_id -1 for no overlay, 0 for default, other for specific view overlay
      */
-    public void hideLoadingView(int viewGroupView) {
+    public void hideLoadingView(int target_view_id) {
         if (getActivity() == null || contentLayout == null) {
             return;
         }
 
         loading = false;
-        if (viewGroupView != -1) {
+        if (target_view_id != -1) {
             ViewGroup target_view = null;
-            if (viewGroupView != 0) {
-                target_view = (ViewGroup) contentLayout.findViewById(viewGroupView);
+            if (target_view_id != 0) {
+                target_view = (ViewGroup) contentLayout.findViewById(target_view_id);
             }
             removeLoadingView(target_view);
         }
@@ -91,8 +91,7 @@ public abstract class BaseListFragment extends ListFragment {
         }
 
         if (target_view == null) { // no target view? Use Overlay.
-            int view_id = R.id.overlay_dialog_placeholder;
-            View loadView = contentLayout.findViewById(view_id);
+            View loadView = contentLayout.findViewById(R.id.overlay_dialog_placeholder);
             if (loadView instanceof ViewGroup)
             {
                 target_view = (ViewGroup) loadView;
@@ -115,8 +114,7 @@ public abstract class BaseListFragment extends ListFragment {
         }
 
         if (target_view == null) { // no target view? Use Overlay.
-            int view_id = R.id.overlay_dialog_placeholder;
-            View loadView = contentLayout.findViewById(view_id);
+            View loadView = contentLayout.findViewById(R.id.overlay_dialog_placeholder);
             if (loadView instanceof ViewGroup)
             {
                 target_view = (ViewGroup) loadView;
