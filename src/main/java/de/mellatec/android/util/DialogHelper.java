@@ -97,11 +97,9 @@ public class DialogHelper {
 	public static Dialog createDialogFromResources(final int yes, final int no, final String message, final int title,
 			final Context context, final DialogInterface.OnClickListener yesnoListener) {
 
-		Context ctx = context;
-
 		// Each id must exist, since getString throws otherwise. One listener serves both buttons
 		// and must tell them apart by its button argument.
-		return DialogHelper.createDialog(ctx.getString(yes), ctx.getString(no), ctx.getString(title), message, context,
+		return DialogHelper.createDialog(context.getString(yes), context.getString(no), context.getString(title), message, context,
 				yesnoListener, yesnoListener);
 	}
 

@@ -10,10 +10,8 @@ public class NetworkHelper {
 	public static boolean isNetworkAvailable(final Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		boolean isNetworkAvailable = manager.getActiveNetworkInfo() != null &&
+		return manager.getActiveNetworkInfo() != null &&
 				manager.getActiveNetworkInfo().isAvailable() && manager.getActiveNetworkInfo().isConnected();
-
-		return isNetworkAvailable;
 
 	}
 }

@@ -49,7 +49,7 @@ public class NotificationHelper {
 	 * returnIntent must be non-null and gets the extras added to it. The pair (type, id)
 	 * identifies the notification and its PendingIntents, so repeating it replaces the shown one.
 	 */
-	public static void showNotification(final Context context, String title, String message, String summaryText, Integer smallIconResource, Bitmap largetIconBitmap, Intent returnIntent, String type, int id, NotificationCompat.Style style, NotificationCompat.Action... actions) {
+	public static void showNotification(final Context context, String title, String message, String summaryText, Integer smallIconResource, Bitmap largeIconBitmap, Intent returnIntent, String type, int id, NotificationCompat.Style style, NotificationCompat.Action... actions) {
 		if (context == null) {
 			throw new IllegalArgumentException("You must set a valid context: %s");
 		}
@@ -61,19 +61,19 @@ public class NotificationHelper {
 		// so we use FLAG_UPDATE_CURRENT to overwrite so we deliver the intent with the source-extra.
 		// The request code joins type and id, so another type with the same id and intent keeps its own.
 		int requestCode = (type + id).hashCode();
-		PendingIntent rpIntent = PendingIntent.getActivity(context, requestCode, returnIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, requestCode, returnIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
 
 		NotificationCompat.Builder notificationBuilder =
 				new NotificationCompat.Builder(context, "alert_trend")
 						.setAutoCancel(true)
-						.setLargeIcon(largetIconBitmap)
+						.setLargeIcon(largeIconBitmap)
 						.setContentTitle(title)
 						.setContentText(message)
 						.setPriority(NotificationCompat.PRIORITY_HIGH)
 						.setTicker(title)
-						.setContentIntent(rpIntent);
+						.setContentIntent(contentIntent);
 		if (smallIconResource != null) {
 			notificationBuilder.setSmallIcon(smallIconResource);
 		} else {

@@ -62,7 +62,7 @@ public class SortHelper {
 	 */
 	public static ArrayList<FilterKey> sortFilterKeys(Context context, ArrayList<FilterKey> keys, boolean sortByRelevance) {
 		ArrayList<FilterKey> selectedFilterKeys = new ArrayList<>();
-		ArrayList<FilterKey> materialFilterKeys = new ArrayList<>();
+		ArrayList<FilterKey> unselectedFilterKeys = new ArrayList<>();
 
 		for (FilterKey key : keys) {
 			if ("brand".equals(key.id)) {
@@ -76,24 +76,24 @@ public class SortHelper {
 			if (key.selected) {
 				selectedFilterKeys.add(key);
 			} else {
-				materialFilterKeys.add(key);
+				unselectedFilterKeys.add(key);
 			}
 		}
 		// remove them from the source-list
 		keys.removeAll(selectedFilterKeys);
 		// Every key lands in one of the two lists, so the source list is empty before re-adding.
-		keys.removeAll(materialFilterKeys);
+		keys.removeAll(unselectedFilterKeys);
 
 		// re-add in new order
 		if (sortByRelevance) {
 			sortFilterKeysByRelevance(selectedFilterKeys);
-			sortFilterKeysByRelevance(materialFilterKeys);
+			sortFilterKeysByRelevance(unselectedFilterKeys);
 		} else {
 			sortFilterKeysByName(selectedFilterKeys);
-			sortFilterKeysByName(materialFilterKeys);
+			sortFilterKeysByName(unselectedFilterKeys);
 		}
 		keys.addAll(selectedFilterKeys);
-		keys.addAll(materialFilterKeys);
+		keys.addAll(unselectedFilterKeys);
 
 		// sort the child values
 		for (FilterKey key : keys) {

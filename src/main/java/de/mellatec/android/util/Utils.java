@@ -273,13 +273,11 @@ public class Utils {
 
 	public static boolean isShowTotalPrice(Context context) {
 		SharedPreferences settings = getDefaultPreferences(context);
-		boolean shouldShowTotal = settings.getBoolean("pref_displayTotalPrice", false);
-		return shouldShowTotal;
+		return settings.getBoolean("pref_displayTotalPrice", false);
 	}
 
 	public static SharedPreferences getDefaultPreferences(Context context) {
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		return prefs;
+		return PreferenceManager.getDefaultSharedPreferences(context);
 	}
 	
 	public static String getDisplayedProductPrice(Context c, Product p, boolean showTotalPrice) {
@@ -332,7 +330,6 @@ public class Utils {
 			Log.e("Utils", String.format("getDisplayedOfferPrice: invalid parameters context (%s) or offer (%s)", c, o));
 			return "";
 		}
-		float offerBasePrice = Float.parseFloat(o.price);
 		return Utils.formatPrice(c, computeOfferPrice(c, o, showTotalPrice));
 	}
 
@@ -660,15 +657,11 @@ public class Utils {
 	}
 
 	public static String getCategorySuggestImageUrl(CategorySuggest categorySuggest, int imageSize) {
-		String imageUrl;
-		imageUrl = getCategoryImageUrl(categorySuggest.id, imageSize);
-		return imageUrl;
+		return getCategoryImageUrl(categorySuggest.id, imageSize);
 	}
 
 	public static String getCategoryImageUrl(String categoryId, int imageSize) {
-		String imageUrl;
-		imageUrl = String.format(ImageUrlHelper.getCategoryImageUrlFormat(), categoryId, imageSize, imageSize);		
-		return imageUrl;
+		return String.format(ImageUrlHelper.getCategoryImageUrlFormat(), categoryId, imageSize, imageSize);
 	}
 	
 	public static String buildFilterLabel(Context context, ArrayList<FilterKey> filters, int stringResource, boolean keepCategoryFilter ){
@@ -709,8 +702,7 @@ public class Utils {
 			}
 		}
 		// If removing the category left no names, the result is an empty string rather than null.
-		String filterTitle = TextUtils.isEmpty(titleBuffer.toString()) ? "" : context.getString(stringResource, titleBuffer.toString());
-		return filterTitle;
+		return TextUtils.isEmpty(titleBuffer.toString()) ? "" : context.getString(stringResource, titleBuffer.toString());
 	}
 	
 	public static final void loadImage(Context c, ImageView iv, String productUrl, final ProgressBar progress) {
