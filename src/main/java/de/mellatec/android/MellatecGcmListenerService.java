@@ -178,7 +178,7 @@ public class MellatecGcmListenerService extends GcmListenerService {
                     null);
         } else {
             // build notification with product data
-            Uri offerimg = Uri.parse(prod.image_url_small);
+            Uri productImage = Uri.parse(prod.image_url_small);
 
             // A product without offers posts no notification at all, because the shop action needs
             // an offer.
@@ -193,7 +193,7 @@ public class MellatecGcmListenerService extends GcmListenerService {
                         message,
                         null,
                         null,
-                        offerimg.toString(),
+                        productImage.toString(),
                         intent,
                         "product",
                         id,
@@ -237,7 +237,7 @@ public class MellatecGcmListenerService extends GcmListenerService {
             AnalyticsTracker.getInstance().sendEvent(this, "Preisalarm", "Empfangen", String.format("%s: %s %s", productid, title, message), null);
         } else {
             // build notification with product data
-            Uri offerimg = Uri.parse(prod.image_url_small);
+            Uri productImage = Uri.parse(prod.image_url_small);
 
             // The fallback title is used only for the displayed text. The shop action below still
             // receives the raw, possibly empty title.
@@ -249,7 +249,7 @@ public class MellatecGcmListenerService extends GcmListenerService {
                 ArrayList<Offer> offers = prod.offers != null ? prod.offers : new ArrayList<Offer>();
                 NotificationCompat.Action action = createShopAction(title, "price", message, prod, offers.get(0), (int)productid);
 
-                NotificationHelper.showNotificationWithImage(this, notificationTitle, message, null, R.drawable.ic_notif_price, offerimg.toString(), intent, "price", (int) productid, null, action);
+                NotificationHelper.showNotificationWithImage(this, notificationTitle, message, null, R.drawable.ic_notif_price, productImage.toString(), intent, "price", (int) productid, null, action);
                 AnalyticsTracker.getInstance().sendEvent(this, "Preisalarm", "Empfangen", String.format("%s: %s %s", productid, title, message), null);
             } catch(IndexOutOfBoundsException ex) {
                 AnalyticsTracker.getInstance().logToCrashlytics("Preisalarm", "Empfangen", String.format("%s: %s %s", productid, title, message), null);

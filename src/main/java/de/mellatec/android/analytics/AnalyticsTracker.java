@@ -125,11 +125,11 @@ public class AnalyticsTracker {
     public void logToCrashlytics(String category, String action, String label,
             Long value) {
         // Null parts are printed as "null", e.g. "Clickout|cat|label|null".
-        String format = String.format("%s|%s|%s|%s", category, action, label, value);
+        String line = String.format("%s|%s|%s|%s", category, action, label, value);
         // The line is written only when both checks pass. Otherwise the event is not logged here.
         if (Fabric.isInitialized()) {
             if (Crashlytics.getInstance() != null) {
-                Crashlytics.log(format);
+                Crashlytics.log(line);
             }
         }
     }

@@ -109,8 +109,7 @@ public class ProductRepository {
     }
 
     public String joinProductIds() {
-        List<Product> products = getAllProducts();
-        return Utils.joinProductIds(products);
+        return Utils.joinProductIds(getAllProducts());
     }
 
     /**
@@ -181,8 +180,7 @@ public class ProductRepository {
         product.save();
 
         if (showToast) {
-            String s = context.getString(R.string.notepad_set_toast);
-            Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getString(R.string.notepad_set_toast), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -128,8 +128,7 @@ public class SyndicationRestAdapter {
                         .header("Authorization", encoded)
                         .method(original.method(), original.body());
 
-                Request request = requestBuilder.build();
-                return chain.proceed(request);
+                return chain.proceed(requestBuilder.build());
             }
         });
         OkHttpClient httpClient = httpClientBuilder.build();

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
@@ -210,7 +209,7 @@ public class UpdateChecker {
                     String title = context.getString(R.string.notif_update_app_title, latestVersionName);
                     String message = context.getString(R.string.notif_update_app_message);
 
-                    NotificationHelper.showNotification(context, title, message, null, null, (Bitmap)null, intent, null, R.string.notif_update_app_message, null);
+                    NotificationHelper.showNotification(context, title, message, null, null, null, intent, null, R.string.notif_update_app_message, null);
                 }
             }
 
