@@ -165,7 +165,7 @@ public class CategoriesActivity extends MellatecActivity
     // Called after setCurrentItem so that a page requested by the intent overrides the restored
     // one.
     if (!restarted) {
-      trackIntent(getIntent());
+      handleIntent(getIntent());
     }
   }
 
@@ -213,9 +213,9 @@ public class CategoriesActivity extends MellatecActivity
     // "Startseite", which onPrepareOptionsMenu also passes when the history is empty, clears the
     // subtitle.
     if ("Startseite".equals(cat)) {
-      setActionBarTitle2("");
+      setActionBarSubtitle("");
     } else {
-      setActionBarTitle2(Utils.stripHtml(cat));
+      setActionBarSubtitle(Utils.stripHtml(cat));
     }
   }
 
@@ -343,11 +343,11 @@ public class CategoriesActivity extends MellatecActivity
   }
 
   @Override
-  public boolean trackIntent(Intent intent) {
+  public boolean handleIntent(Intent intent) {
     if (intent == null) {
       return false;
     }
-    super.trackIntent(intent);
+    super.handleIntent(intent);
     Log.v(this.getClass().getSimpleName(), String.format("handleIntent(%s)", intent.toString()));
     // Handle an incoming internal intent
     if (TextUtils.isEmpty(intent.getAction())

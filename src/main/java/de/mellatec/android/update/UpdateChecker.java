@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
@@ -152,7 +151,7 @@ public class UpdateChecker {
             // run needed updates depending on the last stored version code
             if (getLastVersionCode(context) <= 4010299) {
 
-                this.refreshProducts(context);
+                this.importNoticedProducts(context);
             }
 
             // recreate the database
@@ -210,7 +209,7 @@ public class UpdateChecker {
                     String title = context.getString(R.string.notif_update_app_title, latestVersionName);
                     String message = context.getString(R.string.notif_update_app_message);
 
-                    NotificationHelper.showNotification(context, title, message, null, null, (Bitmap)null, intent, null, R.string.notif_update_app_message, null);
+                    NotificationHelper.showNotification(context, title, message, null, null, null, intent, null, R.string.notif_update_app_message, null);
                 }
             }
 
@@ -234,7 +233,7 @@ public class UpdateChecker {
     /**
      * Copies the products from NoticedProductStore into ProductRepository.
      */
-    private void refreshProducts(final Context context) {
+    private void importNoticedProducts(final Context context) {
 
         List<Product> oldProducts = NoticedProductStore.getInstance(context).getProducts();
         ProductRepository.getInstance(context).importProducts(oldProducts);
