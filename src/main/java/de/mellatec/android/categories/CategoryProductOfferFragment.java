@@ -102,7 +102,7 @@ public class CategoryProductOfferFragment extends SearchResultFragment {
     if (!TextUtils.isEmpty(barcodeUrlParams)) {
       query.setAdditionalFiltersByQueryString(barcodeUrlParams);
     }
-    search2(query, reload);
+    search(query, reload);
   }
 
   @Override

@@ -236,11 +236,11 @@ public class NotepadFragment extends SearchResultFragment
 		query.params.put("id", noticedProductsListString);
 		query.name = noticedProductsListString;
 
-		search2(query, completeReload);
+		search(query, completeReload);
 	}
 
 	@Override
-	public void search2(SearchQuery query, boolean completeReload) {
+	public void search(SearchQuery query, boolean completeReload) {
 		if (query == null) return;
 
 		String sort = Utils.getSortOption(getActivity());

@@ -64,7 +64,7 @@ public class TopProductsFragment extends SearchResultFragment implements
 		}
 		query.params.put("filter_flags", "off");
 		query.shouldSave = false;
-		this.search2(query, forceLoad);
+		this.search(query, forceLoad);
 	}
 
 	@Override

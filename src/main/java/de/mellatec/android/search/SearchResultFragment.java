@@ -93,7 +93,7 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 			getString(R.string.popularity), getString(R.string.price_asc) };
 
 		// progressTracker stays null unless the application implements TrackerProvider, and
-		// search2 uses it, when set, on every search.
+		// search uses it, when set, on every search.
 		if (getActivity().getApplicationContext() instanceof TrackerProvider) {
 		    progressTracker = (androidx.test.espresso.idling.CountingIdlingResource) ((TrackerProvider) getActivity().getApplicationContext()).getTracker();
 		}
@@ -495,8 +495,8 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
             }
             break;
         case R.id.menu_sort :
-			// Opens the sort chooser. Despite the method name, no price trend is involved.
-			showPriceTrendInfoOnce();
+			// Opens the sort chooser.
+			showSortDialog();
             break;
 		case R.id.menu_share_search:
 			Intent shareIntent = createShareSearchIntent();
@@ -534,7 +534,7 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 			// The filter screen works on lastSearchQuery, so a clone of it becomes the new current
 			// query.
 			currentQuery = SearchQuery.lastSearchQuery.clone();
-			newInstance();
+			refreshOptionsMenu();
 			if (data != null
 					&& data.getBooleanExtra(
 							"FilterActivity.useEmbeddedSearchResults",
@@ -547,13 +547,13 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 				showResults(SearchQuery.lastSearchQuery.searchResult);
 			} else {
                 // Search with current query.
-				search2(currentQuery, true);
+				search(currentQuery, true);
 			}
 		}
 	}
 
 	// Refreshes the options menu.
-	private void newInstance()
+	private void refreshOptionsMenu()
 	{
 		getActivity().supportInvalidateOptionsMenu();
 	}
@@ -577,7 +577,7 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
     /**
      * Shows the dialog for choosing the sort option.
      */
-	private void showPriceTrendInfoOnce() {
+	private void showSortDialog() {
 		final AlertDialog.Builder sortDialogBuilder
 				= new AlertDialog.Builder(getActivity(), R.style.Theme_Mellatec_Blue_AlertDialog);
 		final int selectedSortIndex = getSortIndex();
@@ -642,10 +642,10 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 
 		// onResultsReceived ignores results while name is empty, so the name must be set here.
 		sessionConstrainedQuery.name = searchString;
-		search2(sessionConstrainedQuery, resetPaging);
+		search(sessionConstrainedQuery, resetPaging);
 	}
 
-	public void search2(SearchQuery query, boolean reset)
+	public void search(SearchQuery query, boolean reset)
 	{
 		if (query == null) {
 			return;
@@ -747,7 +747,7 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 			listener.onResultsUpdated(res, sort);
 		}
 
-		newInstance();
+		refreshOptionsMenu();
 
 		String emptyMessage = String.format(
 				getString(R.string.noSearchResultsEmptyView), currentQuery.name);
@@ -785,7 +785,7 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 	public boolean reload(boolean reset)
 	{
 		if (currentQuery != null) {
-			search2(currentQuery, reset);
+			search(currentQuery, reset);
 		} else {
             // Use arguments as search source.
 			loadFromBundle(getArguments(), reset);
@@ -797,7 +797,7 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 	 * Requests the next page and returns whether it did. Example: with 45 total hits and 40
 	 * loaded, page 2 is requested. With 45 loaded, nothing happens.
 	 */
-	private boolean showPriceTrendDialog()
+	private boolean loadNextPage()
 	{
 		if (currentQuery == null || currentQuery.searchResult == null) {
 			return false;
@@ -844,7 +844,7 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 				protected boolean cacheInBackground() throws Exception {
 
 					if (hasMorePages) {
-						return showPriceTrendDialog();
+						return loadNextPage();
 					}
 					return false;
 				}
