@@ -248,9 +248,9 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 	}
 
 	protected Intent createSearchShareIntent(String searchLink, int subjectStringId,
-											 int dialogStringId, int dialogHtmlStringId, int searchSharingFragment,
-											 int searchHtmlSharingFragmentId, String searchText, boolean includeSortingInfo,
-											 boolean withoutedFilterBranchId)
+											 int textStringId, int htmlTextStringId, int descriptionStringId,
+											 int htmlDescriptionStringId, String searchText, boolean includeSortingInfo,
+											 boolean withoutCategoryFilter)
 	{
 		final Intent	shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
@@ -264,9 +264,9 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 
 			String	description;
 			if (!TextUtils.isEmpty(searchText)) {
-				description = getString(searchSharingFragment, searchText);
+				description = getString(descriptionStringId, searchText);
 			} else {
-				description = getString(searchSharingFragment);
+				description = getString(descriptionStringId);
 			}
 
 			if (!TextUtils.isEmpty(searchText)) {
@@ -284,17 +284,17 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 			// Selected filters come from the static lastSearchQuery, not from currentQuery. Both
 			// are the same object only after showResults has run.
 			if (selectedKeys.size() > 0) {
-				final String	filterDescription = Utils.buildFilterLabel(getActivity(), selectedKeys, R.string.filterDescriptionForShare, !withoutedFilterBranchId);
-				// A true withoutedFilterBranchId means the category filter is left out of both the
+				final String	filterDescription = Utils.buildFilterLabel(getActivity(), selectedKeys, R.string.filterDescriptionForShare, !withoutCategoryFilter);
+				// A true withoutCategoryFilter means the category filter is left out of both the
 				// label and the URL.
-				searchLink = buildFilterUrl(searchLink, selectedKeys, !withoutedFilterBranchId);
+				searchLink = buildFilterUrl(searchLink, selectedKeys, !withoutCategoryFilter);
 
 				description += filterDescription;
-				htmlDescription = getString(searchHtmlSharingFragmentId, searchText, filterDescription, searchLink);
+				htmlDescription = getString(htmlDescriptionStringId, searchText, filterDescription, searchLink);
 			} else {
 			    // No filters selected.
-				// 889 marks a search for a scanned EAN.
-				if (this.currentQuery.type == 889) {
+				// TYPE_CODE_SCAN marks a search for a scanned EAN.
+				if (this.currentQuery.type == SearchQuery.TYPE_CODE_SCAN) {
 					String ean
 							= this.currentQuery.params
 							.get("gtin");
@@ -342,7 +342,7 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 					}
 					searchLink = null;
 				} else {
-					htmlDescription = getString(searchHtmlSharingFragmentId, searchText, "", searchLink);
+					htmlDescription = getString(htmlDescriptionStringId, searchText, "", searchLink);
 				}
 			}
 
@@ -376,8 +376,8 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 
 			}
 
-			text = getString(dialogStringId, description, searchLink);
-			html = getString(dialogHtmlStringId, htmlDescription, searchLink);
+			text = getString(textStringId, description, searchLink);
+			html = getString(htmlTextStringId, htmlDescription, searchLink);
 
 		}
 
@@ -437,15 +437,15 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 				} else {
 					if ("price"
 							.equals(filterKey.id)) {
-						String minPricee = "price";
+						String priceParam = "price";
 						// The casts truncate the prices. Example: 19.99 to 250.5 becomes
 						// f_price_19x250.
-						String minPriceValue = "f_"
+						String priceParamValue = "f_"
 								+ "price" + "_"
 								+ (int) this.currentQuery.selectedMinPrice + "x"
 								+ (int) this.currentQuery.selectedMaxPrice;
-						builder.appendQueryParameter(minPricee,
-								minPriceValue);
+						builder.appendQueryParameter(priceParam,
+								priceParamValue);
 					} else {
 						if ("brand"
 								.equals(filterKey.id)) {
@@ -460,8 +460,7 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 			}
 		}
 
-		String retVal = builder.build().toString();
-		return retVal;
+		return builder.build().toString();
 	}
 
 	protected void setShareIntent(Intent shareIntent)
@@ -629,20 +628,20 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 
 		this.isPznSearch = !TextUtils.isEmpty(currentSearchMode) && "pzn".equals(currentSearchMode);
 
-		SearchQuery sessionConstrainedQuery;
+		SearchQuery query;
 		if (isEanSearch) {
-			sessionConstrainedQuery
+			query
 					= SearchQuery.getQueryWithScannedEAN(searchString);
 		} else if (isPznSearch) {
-			sessionConstrainedQuery = SearchQuery.getQueryWithScannedPZN(searchString);
+			query = SearchQuery.getQueryWithScannedPZN(searchString);
 		} else {
-			sessionConstrainedQuery
+			query
 					= SearchQuery.getQueryWithString(searchString);
 		}
 
 		// onResultsReceived ignores results while name is empty, so the name must be set here.
-		sessionConstrainedQuery.name = searchString;
-		search(sessionConstrainedQuery, resetPaging);
+		query.name = searchString;
+		search(query, resetPaging);
 	}
 
 	public void search(SearchQuery query, boolean reset)
