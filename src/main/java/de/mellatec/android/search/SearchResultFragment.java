@@ -588,9 +588,7 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 							DialogInterface dialog, int which) {
 						dialog.dismiss();
 						saveSortIndex(which);
-						AnalyticsTracker trackerInstance = AnalyticsTracker
-								.getInstance();
-						trackerInstance
+						AnalyticsTracker.getInstance()
 								.sendEvent(getActivity(),
 										"Filter",
 										"Sortieren nach",
@@ -809,8 +807,7 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 		// Add one more page to the adapter.
 		currentPage++;
 
-		AnalyticsTracker trackerInstance = AnalyticsTracker.getInstance();
-		trackerInstance.sendEvent(getActivity(),
+		AnalyticsTracker.getInstance().sendEvent(getActivity(),
 				"Suche",
 				"Suchergebnisse nachladen",
 				currentPage + "",
