@@ -54,7 +54,7 @@ public class CategoryProductOfferActivity extends SearchResultActivity {
   }
 
   @Override
-  protected SearchResultFragment getCurrentTitle() {
+  protected SearchResultFragment findResultFragment() {
     return (CategoryProductOfferFragment) getSupportFragmentManager()
         .findFragmentById(R.id.leafCategoryFragment);
   }

@@ -76,7 +76,7 @@ public class SearchResultActivity extends MellatecActivity implements SearchResu
         // Kept so onStart can tell a first launch, which runs the intent, from a recreation, which
         // only refreshes.
         savedState = savedInstanceState;
-        fragment = getCurrentTitle();
+        fragment = findResultFragment();
 
         AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
         // Replaces the app bar's params to give it the fixed expanded height from app_bar_height.
@@ -96,16 +96,16 @@ public class SearchResultActivity extends MellatecActivity implements SearchResu
      * 
      * @return SearchResultFragment
      */
-    protected SearchResultFragment getCurrentTitle() {
+    protected SearchResultFragment findResultFragment() {
         return (SearchResultFragment) getSupportFragmentManager().findFragmentById(R.id.searchResultFragment);
     }
 
     /**
      * Looks the fragment up again if the lookup in onCreate found none.
      */
-    protected SearchResultFragment onFilterChanged() {
+    protected SearchResultFragment getResultFragment() {
         if (fragment == null) {
-            fragment = getCurrentTitle();
+            fragment = findResultFragment();
         }
         return fragment;
     }
@@ -115,7 +115,7 @@ public class SearchResultActivity extends MellatecActivity implements SearchResu
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             resultReceived = true;
-        } else if (requestCode == 49374 && resultCode == RESULT_CANCELED) {
+        } else if (requestCode == barcodeRequestCode && resultCode == RESULT_CANCELED) {
             finish();
         }
     }
@@ -369,8 +369,8 @@ public class SearchResultActivity extends MellatecActivity implements SearchResu
 
         // subtitle2
         final ArrayList<FilterKey> selectedFilters;
-        // onFilterChanged serves here as a lazy getter for the fragment.
-        final SearchQuery currentSearchQuery = onFilterChanged().currentQuery;
+        // getResultFragment looks the fragment up lazily.
+        final SearchQuery currentSearchQuery = getResultFragment().currentQuery;
         if (currentSearchQuery != null && currentSearchQuery.hasSelectedKeys()) {
             selectedFilters = currentSearchQuery.getSelectedKeys();
         } else {
