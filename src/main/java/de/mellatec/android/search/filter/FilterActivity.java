@@ -24,12 +24,12 @@ public class FilterActivity extends MellatecActivity implements FilterSelectionL
 		super.onCreate(savedInstanceState);
 		Log.d(logTag, "FilterActivity.onCreate()");
 		setTitle(R.string.filterTitle);
-		updateNotepadBadge();
+		enableUpNavigation();
 
 		addFilterFragment(savedInstanceState);
 	}
 	
-	private void updateNotepadBadge() {
+	private void enableUpNavigation() {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
@@ -50,12 +50,12 @@ public class FilterActivity extends MellatecActivity implements FilterSelectionL
 			}
 			Fragment fragment = findFilterFragment();
 			if (fragment == null) {
-				FilterFragment movieDetailFragment = FilterFragment.newInstance(query);
-				getSupportFragmentManager().beginTransaction().add(R.id.filterFragment, movieDetailFragment).commit();
+				FilterFragment filterFragment = FilterFragment.newInstance(query);
+				getSupportFragmentManager().beginTransaction().add(R.id.filterFragment, filterFragment).commit();
 			} else {
 				if (!fragment.isVisible()) {
-					FilterFragment movieDetailFragment = FilterFragment.newInstance(query);
-					getSupportFragmentManager().beginTransaction().replace(R.id.filterFragment, movieDetailFragment).commit();
+					FilterFragment filterFragment = FilterFragment.newInstance(query);
+					getSupportFragmentManager().beginTransaction().replace(R.id.filterFragment, filterFragment).commit();
 				}
 			}
 		}
@@ -101,7 +101,7 @@ public class FilterActivity extends MellatecActivity implements FilterSelectionL
 		// Up behaves like back: apply loaded filters, or otherwise just close.
 		case android.R.id.home:
 			{
-				getCurrentTitle();
+				applyFiltersOrFinish();
 				return true;
 			}
 		}
@@ -111,14 +111,14 @@ public class FilterActivity extends MellatecActivity implements FilterSelectionL
 
 	@Override
 	public void onBackPressed() {
-		getCurrentTitle();
+		applyFiltersOrFinish();
 	}
 
 	/**
 	 * Filters are applied only when the fragment is visible and has loaded them. Otherwise the
 	 * activity closes without applying anything.
 	 */
-	protected void getCurrentTitle() {
+	protected void applyFiltersOrFinish() {
 		FilterFragment fragment = (FilterFragment)findFilterFragment();
 
 		if (fragment != null && fragment.isVisible() && fragment.isFiltersLoaded()) {
