@@ -116,7 +116,7 @@ public class RangeSelectionView extends RelativeLayout implements
 		}
 
 		fromSpinner
-				.setAdapter(new FilterValueAdapter2(getContext(), filterKey));
+				.setAdapter(new FilterValueSpinnerAdapter(getContext(), filterKey));
 		fromSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
@@ -145,7 +145,7 @@ public class RangeSelectionView extends RelativeLayout implements
 			}
 		});
 
-		toSpinner.setAdapter(new FilterValueAdapter2(getContext(), filterKey));
+		toSpinner.setAdapter(new FilterValueSpinnerAdapter(getContext(), filterKey));
 		toSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override

@@ -15,7 +15,7 @@ import de.mellatec.android.syndication.search.model.FilterValue;
  * Adapter for displaying FilterValue elements of a FilterKey in a spinner,
  * without displaying the check-mark.
  */
-public class FilterValueAdapter2 extends BaseAdapter {
+public class FilterValueSpinnerAdapter extends BaseAdapter {
 
     private FilterKey filterKey;
     private LayoutInflater layoutInflater;
@@ -27,13 +27,13 @@ public class FilterValueAdapter2 extends BaseAdapter {
 
 
     /**
-     * Constructor for the FilterValueAdapter2. Initializes the layoutInflator.
+     * Constructor for the FilterValueSpinnerAdapter. Initializes the layoutInflator.
      * @param context The context for this adapter. In this case, this is the
      * activity.
      * @param filterKey The FilterKey containing the FilterValues that should
      * be displayed by this adapter.
      */
-    public FilterValueAdapter2(Context context, FilterKey filterKey) {
+    public FilterValueSpinnerAdapter(Context context, FilterKey filterKey) {
         layoutInflater =
             (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
