@@ -323,7 +323,7 @@ public class FilterFragment extends BaseFragment implements
     public void onItemClick(AdapterView<?> parent, View view, int position,
         long id) {
         // view type -1 marks the entry that opens the grouped filter list
-        if (gridAdapter.getItemViewType(position) == -1) {
+        if (gridAdapter.getItemViewType(position) == FilterKeyAdapter.IGNORE_ITEM_VIEW_TYPE) {
             gridView.setVisibility(View.GONE);
             expandableListView.setVisibility(View.VISIBLE);
             expandGroups();
@@ -452,9 +452,9 @@ public class FilterFragment extends BaseFragment implements
         }
         // This expects at least two values whose names parse as floats; otherwise get or
         // parseFloat throws.
-        float temp = Float.parseFloat(priceKey.values.get(0).name);
-        float temp2 = Float.parseFloat(priceKey.values.get(1).name);
-        if (temp > temp2) {
+        float firstPrice = Float.parseFloat(priceKey.values.get(0).name);
+        float secondPrice = Float.parseFloat(priceKey.values.get(1).name);
+        if (firstPrice > secondPrice) {
             FilterValue first = priceKey.values.get(0);
             // Moving the first value to the end swaps a two-value list, e.g. "499.0","12.5"
             // becomes "12.5","499.0", giving min 12.5 and max 499.0.

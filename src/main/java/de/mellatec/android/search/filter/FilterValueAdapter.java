@@ -58,7 +58,7 @@ public class FilterValueAdapter extends ArrayAdapter<FilterValue> {
 				FilterResults results = new FilterResults();
 
 				// an empty filter string returns all values
-				if (filterString == null || filterString.toString().length() <= 0) {
+				if (filterString == null || filterString.length() <= 0) {
 					// An empty constraint restores every value.
 					results.values = FilterValueAdapter.this.filterKey.values;
 					results.count = FilterValueAdapter.this.filterKey.values.size();
@@ -100,11 +100,11 @@ public class FilterValueAdapter extends ArrayAdapter<FilterValue> {
 		TextView textView = (TextView) v.findViewById(R.id.title);
 		textView.setText(value.name);
 
-		TextView positiveRatingView = (TextView) v.findViewById(R.id.count);
-		positiveRatingView.setVisibility(View.VISIBLE);
+		TextView countView = (TextView) v.findViewById(R.id.count);
+		countView.setVisibility(View.VISIBLE);
 		// Appending "" makes this a string. An int passed straight to setText would be read as a
 		// string resource id.
-		positiveRatingView.setText(value.count + "");
+		countView.setText(value.count + "");
 
 		return v;
 	}

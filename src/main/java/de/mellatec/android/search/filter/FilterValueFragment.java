@@ -260,13 +260,13 @@ public class FilterValueFragment extends DialogFragment
         }
         boolean filterSelected = false;
         StringBuffer sb = new StringBuffer();
-        for (FilterValue of : filterKey.values) {
+        for (FilterValue value : filterKey.values) {
             // This is true if at least one value is selected.
-            filterSelected = filterSelected || of.selected;
-            if (of.selected) {
+            filterSelected = filterSelected || value.selected;
+            if (value.selected) {
                 // For selected values 12/"Red" and 15/"Blue" the label is "12-Red, 15-Blue, ",
                 // including the trailing separator.
-                sb.append(of.id).append("-").append(of.name).append(", ");
+                sb.append(value.id).append("-").append(value.name).append(", ");
             }
         }
 

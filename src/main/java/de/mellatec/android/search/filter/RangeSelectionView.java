@@ -257,14 +257,14 @@ public class RangeSelectionView extends RelativeLayout implements
 		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 		histogramRenderer = new XYHighlightableRangeRenderer();
 
-		XYSeries fakeSeries = new XYSeries(getResources()
+		XYSeries histogramSeries = new XYSeries(getResources()
 				.getString(R.string.filterHistogramTitle));
 
 		for (int i = 0; i < filterKey.values.size(); i++) {
-			fakeSeries.add(i, Double.valueOf(filterKey.values.get(i).count));
+			histogramSeries.add(i, Double.valueOf(filterKey.values.get(i).count));
 		}
 
-		dataset.addSeries(fakeSeries);
+		dataset.addSeries(histogramSeries);
 
 		XYSeriesRenderer seriesRenderer = new XYSeriesRenderer();
 		seriesRenderer.setColor(getResources().getColor(R.color.gray_separator));
