@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,11 +86,11 @@ public class SuggestAdapter extends RecyclerView.Adapter {
 		}
 
 		// add suggest item groups with max 3 items
-		int categoryMaxDisplayItems = 3;
+		int maxItemsPerGroup = 3;
 		ArrayList<Suggest> categorySuggestList = new ArrayList<>();
 		int subCategoryItemsCount = 0;
 		if (suggests.categories_filtered != null) {
-			subCategoryItemsCount = Math.min(categoryMaxDisplayItems, suggests.categories_filtered.size());
+			subCategoryItemsCount = Math.min(maxItemsPerGroup, suggests.categories_filtered.size());
 			for (int i = 0; i < subCategoryItemsCount; i++) {
 				categorySuggestList.add(suggests.categories_filtered.get(i));
 			}
@@ -97,7 +98,7 @@ public class SuggestAdapter extends RecyclerView.Adapter {
 		if (suggests.categories != null) {
 			// For example, 2 filtered and 5 plain categories leave 3 - 2 = 1 slot, so the card
 			// shows 3 rows.
-			int remainingItemCount = categoryMaxDisplayItems - subCategoryItemsCount;
+			int remainingItemCount = maxItemsPerGroup - subCategoryItemsCount;
 			final int lenCategories = Math.min(suggests.categories.size(), remainingItemCount);
 			for (int i = 0; i < lenCategories; i++) {
 				categorySuggestList.add(suggests.categories.get(i));
@@ -109,7 +110,7 @@ public class SuggestAdapter extends RecyclerView.Adapter {
 		}
 
 		if (suggests.products != null) {
-			int maxCount = Math.min(categoryMaxDisplayItems, suggests.products.size());
+			int maxCount = Math.min(maxItemsPerGroup, suggests.products.size());
 			ArrayList<Suggest> productSuggests = new ArrayList<>();
 			for (int i = 0; i < maxCount; i++) {
 				productSuggests.add(suggests.products.get(i));
@@ -120,7 +121,7 @@ public class SuggestAdapter extends RecyclerView.Adapter {
 		}
 
 		if (suggests.searches != null) {
-			int maxCount = Math.min(categoryMaxDisplayItems, suggests.searches.size());
+			int maxCount = Math.min(maxItemsPerGroup, suggests.searches.size());
 			ArrayList<Suggest> searchesSuggests = new ArrayList<>();
 			for (int i = 0; i < maxCount; i++) {
 				searchesSuggests.add(suggests.searches.get(i));
@@ -217,10 +218,7 @@ public class SuggestAdapter extends RecyclerView.Adapter {
 					// Plain searches use the name without HTML as the query. Rich suggestions
 					// replace it with their id.
 					String query = Utils.stripHtml(suggest.name);
-					String userQuery = suggest.name;
-					// This local shadows the static field, which is why the field is named as
-					// SuggestAdapter.baseUri below.
-					Uri baseUri;
+					Uri dataUri;
 					String action;
 					// Rich suggestions open a view intent on type/id, and categories add their
 					// filters as query parameters. Everything else becomes a search intent without
@@ -253,24 +251,24 @@ public class SuggestAdapter extends RecyclerView.Adapter {
 								}
 							}
 						}
-						baseUri = uriBuilder.build();
+						dataUri = uriBuilder.build();
 					} else {
 						// SearchSuggest
 						action = Intent.ACTION_SEARCH;
-						baseUri = null;
+						dataUri = null;
 					}
 
 					// create an intent and pass it the matching search keywords
-					Intent shortcutIntent = SearchSuggestFragment.buildSearchIntent(searchableInfo, action, baseUri, null, query, 0, null);
+					Intent searchIntent = SearchSuggestFragment.buildSearchIntent(searchableInfo, action, dataUri, null, query, KeyEvent.KEYCODE_UNKNOWN, null);
 					// No intent means the click does nothing. The analytics event is sent only if
 					// startActivity returned without throwing.
-					if (shortcutIntent != null) {
+					if (searchIntent != null) {
 						try {
-							context.startActivity(shortcutIntent);
+							context.startActivity(searchIntent);
 							AnalyticsTracker.getInstance().sendEvent(context, "Suche", "Suchvorschlag " + suggest.getType(), Utils.stripHtml(suggest.name), null);
 						} catch (RuntimeException ex) {
 							// Log failure to start activity for suggest item click
-							Log.e(this.getClass().getSimpleName(), "Failed to launch activity: " + shortcutIntent, ex);
+							Log.e(this.getClass().getSimpleName(), "Failed to launch activity: " + searchIntent, ex);
 						}
 					}
 				}

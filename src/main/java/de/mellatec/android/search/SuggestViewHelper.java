@@ -39,7 +39,7 @@ public class SuggestViewHelper {
     /**
      * Sets the price label. Empty text hides it.
      */
-    static void bindProductName(ProductSuggestViewHolder viewHolder, String text) {
+    static void bindPrice(ProductSuggestViewHolder viewHolder, String text) {
         if (!TextUtils.isEmpty(text)) {
             viewHolder.priceView.setVisibility(View.VISIBLE);
             viewHolder.priceView.setText(text);
@@ -71,7 +71,7 @@ public class SuggestViewHelper {
         viewHolder.titleView.setText(Html.fromHtml(name));
 
         if (viewHolder instanceof ProductSuggestViewHolder) {
-            bindProductName((ProductSuggestViewHolder) viewHolder, priceStartingAt);
+            bindPrice((ProductSuggestViewHolder) viewHolder, priceStartingAt);
         }
     }
 
