@@ -72,7 +72,7 @@ public class SearchResultDeserializer implements JsonDeserializer<SearchResult> 
 
 		// Hits and filter keys are parsed with this separately built Gson instance, not with the
 		// context passed in.
-		Gson fg = new GsonBuilder()
+		Gson resultGson = new GsonBuilder()
 		.addDeserializationExclusionStrategy(new ProductOfferForSearchResultDeserializationExclusionStrategy())
 		.registerTypeAdapter(FilterKey.class, new FilterDeserializer())
 		.registerTypeAdapter(ProductProperties.class, new ProductPropertiesDeserializer()).create();
@@ -106,7 +106,7 @@ public class SearchResultDeserializer implements JsonDeserializer<SearchResult> 
 					// is parsed as an Offer.
 					if ("product".equals(type.getAsString())
 							|| "product_info".equals(type.getAsString())) {
-						Product p = fg.fromJson(jsonEntry,
+						Product p = resultGson.fromJson(jsonEntry,
 								Product.class);
 
 						// Only product_info hits get has_image set here. It is true when either
@@ -120,7 +120,7 @@ public class SearchResultDeserializer implements JsonDeserializer<SearchResult> 
 
 					} else {
 						// we have an offer object
-						searchHit = fg.fromJson(jsonEntry,
+						searchHit = resultGson.fromJson(jsonEntry,
 								Offer.class);
 					}
 					result.hits.add(searchHit);
@@ -137,7 +137,7 @@ public class SearchResultDeserializer implements JsonDeserializer<SearchResult> 
 						.entrySet().iterator(); iterator.hasNext();) {
 
 					filterObjectHead = iterator.next();
-					filterKey = fg.fromJson(
+					filterKey = resultGson.fromJson(
 							filterObjectHead.getValue(), FilterKey.class);
 					result.filters.add(filterKey);
 					// Each key goes into the flat filters list and also into exactly one display
@@ -146,7 +146,7 @@ public class SearchResultDeserializer implements JsonDeserializer<SearchResult> 
 				}
 
 			} else if (entry.getKey().equalsIgnoreCase("total_hits")) {
-				result.total_hits = (int) entry.getValue().getAsInt();
+				result.total_hits = entry.getValue().getAsInt();
 			} else if (entry.getKey().equalsIgnoreCase("result_title")) {
 				result.result_title = entry.getValue().getAsString();
 			}
@@ -156,8 +156,7 @@ public class SearchResultDeserializer implements JsonDeserializer<SearchResult> 
 		// FilterGroup compares by name.
 		for (Map.Entry<String, FilterGroup> entry : displayGroupNameToFilterGroupMapping
 				.entrySet()) {
-			FilterGroup g = entry.getValue();
-			result.filterGroups.add(g);
+			result.filterGroups.add(entry.getValue());
 		}
 
 		return result;

@@ -116,9 +116,9 @@ public class FilterKey implements Comparable<FilterKey>, Parcelable {
 		}
 		String result = allMyValues.toString().trim();
 		// Cut the right-most separator
-		int courseIndex = result.lastIndexOf(separatorString.trim());
-		if (courseIndex != -1) {
-			result = result.substring(0, courseIndex);
+		int separatorIndex = result.lastIndexOf(separatorString.trim());
+		if (separatorIndex != -1) {
+			result = result.substring(0, separatorIndex);
 		}
 		return result;
 	}
@@ -139,9 +139,9 @@ public class FilterKey implements Comparable<FilterKey>, Parcelable {
 		}
 		String result = allMyValues.toString().trim();
 		// Cut the right-most separator
-		int courseIndex = result.lastIndexOf(separator.trim());
-		if (courseIndex != -1) {
-			result = result.substring(0, courseIndex);
+		int separatorIndex = result.lastIndexOf(separator.trim());
+		if (separatorIndex != -1) {
+			result = result.substring(0, separatorIndex);
 		}
 		return result;
 	}
