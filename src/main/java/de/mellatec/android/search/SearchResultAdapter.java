@@ -25,8 +25,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener
 	@Override
 	public String getRequestUrl(Object entry, int position)
 	{
-		SearchHit entity = (SearchHit) entry;
-		return getImageUrl( entity, position );
+		return getImageUrl( (SearchHit) entry, position );
 	}
 
 	/**

@@ -227,8 +227,7 @@ public class SuggestAdapter extends RecyclerView.Adapter {
 						action = Intent.ACTION_VIEW;
 						RichSuggest richsuggest = (RichSuggest) suggest;
 						query = richsuggest.id;
-						String id = richsuggest.id;
-						Uri.Builder uriBuilder = SuggestAdapter.baseUri.buildUpon().appendPath(richsuggest.getType()).appendPath(id);
+						Uri.Builder uriBuilder = SuggestAdapter.baseUri.buildUpon().appendPath(richsuggest.getType()).appendPath(richsuggest.id);
 						if (richsuggest instanceof CategorySuggest) {
 							CategorySuggest cs = (CategorySuggest) richsuggest;
 							if (cs.filters != null && cs.filters.size() > 0) {

@@ -35,7 +35,7 @@ public class FilterValueAdapter extends ArrayAdapter<FilterValue> {
 
 	@Override
 	public Filter getFilter() {
-		final Filter filter = new Filter() {
+		return new Filter() {
 			@Override
 			@SuppressWarnings("unchecked")
 			protected void publishResults(CharSequence constraint, FilterResults results) {
@@ -78,7 +78,6 @@ public class FilterValueAdapter extends ArrayAdapter<FilterValue> {
 				return results;
 			}
 		};
-		return filter;
 	}
 
 	@Override
