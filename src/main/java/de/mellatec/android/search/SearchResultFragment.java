@@ -93,7 +93,7 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 			getString(R.string.popularity), getString(R.string.price_asc) };
 
 		// progressTracker stays null unless the application implements TrackerProvider, and
-		// search2 uses it, when set, on every search.
+		// search uses it, when set, on every search.
 		if (getActivity().getApplicationContext() instanceof TrackerProvider) {
 		    progressTracker = (androidx.test.espresso.idling.CountingIdlingResource) ((TrackerProvider) getActivity().getApplicationContext()).getTracker();
 		}
@@ -248,9 +248,9 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 	}
 
 	protected Intent createSearchShareIntent(String searchLink, int subjectStringId,
-											 int dialogStringId, int dialogHtmlStringId, int searchSharingFragment,
-											 int searchHtmlSharingFragmentId, String searchText, boolean includeSortingInfo,
-											 boolean withoutedFilterBranchId)
+											 int textStringId, int htmlTextStringId, int descriptionStringId,
+											 int htmlDescriptionStringId, String searchText, boolean includeSortingInfo,
+											 boolean withoutCategoryFilter)
 	{
 		final Intent	shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
@@ -264,9 +264,9 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 
 			String	description;
 			if (!TextUtils.isEmpty(searchText)) {
-				description = getString(searchSharingFragment, searchText);
+				description = getString(descriptionStringId, searchText);
 			} else {
-				description = getString(searchSharingFragment);
+				description = getString(descriptionStringId);
 			}
 
 			if (!TextUtils.isEmpty(searchText)) {
@@ -284,17 +284,17 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 			// Selected filters come from the static lastSearchQuery, not from currentQuery. Both
 			// are the same object only after showResults has run.
 			if (selectedKeys.size() > 0) {
-				final String	filterDescription = Utils.buildFilterLabel(getActivity(), selectedKeys, R.string.filterDescriptionForShare, !withoutedFilterBranchId);
-				// A true withoutedFilterBranchId means the category filter is left out of both the
+				final String	filterDescription = Utils.buildFilterLabel(getActivity(), selectedKeys, R.string.filterDescriptionForShare, !withoutCategoryFilter);
+				// A true withoutCategoryFilter means the category filter is left out of both the
 				// label and the URL.
-				searchLink = buildFilterUrl(searchLink, selectedKeys, !withoutedFilterBranchId);
+				searchLink = buildFilterUrl(searchLink, selectedKeys, !withoutCategoryFilter);
 
 				description += filterDescription;
-				htmlDescription = getString(searchHtmlSharingFragmentId, searchText, filterDescription, searchLink);
+				htmlDescription = getString(htmlDescriptionStringId, searchText, filterDescription, searchLink);
 			} else {
 			    // No filters selected.
-				// 889 marks a search for a scanned EAN.
-				if (this.currentQuery.type == 889) {
+				// TYPE_CODE_SCAN marks a search for a scanned EAN.
+				if (this.currentQuery.type == SearchQuery.TYPE_CODE_SCAN) {
 					String ean
 							= this.currentQuery.params
 							.get("gtin");
@@ -342,7 +342,7 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 					}
 					searchLink = null;
 				} else {
-					htmlDescription = getString(searchHtmlSharingFragmentId, searchText, "", searchLink);
+					htmlDescription = getString(htmlDescriptionStringId, searchText, "", searchLink);
 				}
 			}
 
@@ -376,8 +376,8 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 
 			}
 
-			text = getString(dialogStringId, description, searchLink);
-			html = getString(dialogHtmlStringId, htmlDescription, searchLink);
+			text = getString(textStringId, description, searchLink);
+			html = getString(htmlTextStringId, htmlDescription, searchLink);
 
 		}
 
@@ -437,15 +437,15 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 				} else {
 					if ("price"
 							.equals(filterKey.id)) {
-						String minPricee = "price";
+						String priceParam = "price";
 						// The casts truncate the prices. Example: 19.99 to 250.5 becomes
 						// f_price_19x250.
-						String minPriceValue = "f_"
+						String priceParamValue = "f_"
 								+ "price" + "_"
 								+ (int) this.currentQuery.selectedMinPrice + "x"
 								+ (int) this.currentQuery.selectedMaxPrice;
-						builder.appendQueryParameter(minPricee,
-								minPriceValue);
+						builder.appendQueryParameter(priceParam,
+								priceParamValue);
 					} else {
 						if ("brand"
 								.equals(filterKey.id)) {
@@ -460,8 +460,7 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 			}
 		}
 
-		String retVal = builder.build().toString();
-		return retVal;
+		return builder.build().toString();
 	}
 
 	protected void setShareIntent(Intent shareIntent)
@@ -495,8 +494,8 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
             }
             break;
         case R.id.menu_sort :
-			// Opens the sort chooser. Despite the method name, no price trend is involved.
-			showPriceTrendInfoOnce();
+			// Opens the sort chooser.
+			showSortDialog();
             break;
 		case R.id.menu_share_search:
 			Intent shareIntent = createShareSearchIntent();
@@ -534,7 +533,7 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 			// The filter screen works on lastSearchQuery, so a clone of it becomes the new current
 			// query.
 			currentQuery = SearchQuery.lastSearchQuery.clone();
-			newInstance();
+			refreshOptionsMenu();
 			if (data != null
 					&& data.getBooleanExtra(
 							"FilterActivity.useEmbeddedSearchResults",
@@ -547,13 +546,13 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 				showResults(SearchQuery.lastSearchQuery.searchResult);
 			} else {
                 // Search with current query.
-				search2(currentQuery, true);
+				search(currentQuery, true);
 			}
 		}
 	}
 
 	// Refreshes the options menu.
-	private void newInstance()
+	private void refreshOptionsMenu()
 	{
 		getActivity().supportInvalidateOptionsMenu();
 	}
@@ -577,7 +576,7 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
     /**
      * Shows the dialog for choosing the sort option.
      */
-	private void showPriceTrendInfoOnce() {
+	private void showSortDialog() {
 		final AlertDialog.Builder sortDialogBuilder
 				= new AlertDialog.Builder(getActivity(), R.style.Theme_Mellatec_Blue_AlertDialog);
 		final int selectedSortIndex = getSortIndex();
@@ -589,9 +588,7 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 							DialogInterface dialog, int which) {
 						dialog.dismiss();
 						saveSortIndex(which);
-						AnalyticsTracker trackerInstance = AnalyticsTracker
-								.getInstance();
-						trackerInstance
+						AnalyticsTracker.getInstance()
 								.sendEvent(getActivity(),
 										"Filter",
 										"Sortieren nach",
@@ -629,23 +626,23 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 
 		this.isPznSearch = !TextUtils.isEmpty(currentSearchMode) && "pzn".equals(currentSearchMode);
 
-		SearchQuery sessionConstrainedQuery;
+		SearchQuery query;
 		if (isEanSearch) {
-			sessionConstrainedQuery
+			query
 					= SearchQuery.getQueryWithScannedEAN(searchString);
 		} else if (isPznSearch) {
-			sessionConstrainedQuery = SearchQuery.getQueryWithScannedPZN(searchString);
+			query = SearchQuery.getQueryWithScannedPZN(searchString);
 		} else {
-			sessionConstrainedQuery
+			query
 					= SearchQuery.getQueryWithString(searchString);
 		}
 
 		// onResultsReceived ignores results while name is empty, so the name must be set here.
-		sessionConstrainedQuery.name = searchString;
-		search2(sessionConstrainedQuery, resetPaging);
+		query.name = searchString;
+		search(query, resetPaging);
 	}
 
-	public void search2(SearchQuery query, boolean reset)
+	public void search(SearchQuery query, boolean reset)
 	{
 		if (query == null) {
 			return;
@@ -747,7 +744,7 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 			listener.onResultsUpdated(res, sort);
 		}
 
-		newInstance();
+		refreshOptionsMenu();
 
 		String emptyMessage = String.format(
 				getString(R.string.noSearchResultsEmptyView), currentQuery.name);
@@ -785,7 +782,7 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 	public boolean reload(boolean reset)
 	{
 		if (currentQuery != null) {
-			search2(currentQuery, reset);
+			search(currentQuery, reset);
 		} else {
             // Use arguments as search source.
 			loadFromBundle(getArguments(), reset);
@@ -797,7 +794,7 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 	 * Requests the next page and returns whether it did. Example: with 45 total hits and 40
 	 * loaded, page 2 is requested. With 45 loaded, nothing happens.
 	 */
-	private boolean showPriceTrendDialog()
+	private boolean loadNextPage()
 	{
 		if (currentQuery == null || currentQuery.searchResult == null) {
 			return false;
@@ -810,8 +807,7 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 		// Add one more page to the adapter.
 		currentPage++;
 
-		AnalyticsTracker trackerInstance = AnalyticsTracker.getInstance();
-		trackerInstance.sendEvent(getActivity(),
+		AnalyticsTracker.getInstance().sendEvent(getActivity(),
 				"Suche",
 				"Suchergebnisse nachladen",
 				currentPage + "",
@@ -844,7 +840,7 @@ public class SearchResultFragment extends BaseFragment implements AdapterView.On
 				protected boolean cacheInBackground() throws Exception {
 
 					if (hasMorePages) {
-						return showPriceTrendDialog();
+						return loadNextPage();
 					}
 					return false;
 				}

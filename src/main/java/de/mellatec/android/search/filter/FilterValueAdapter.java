@@ -35,7 +35,7 @@ public class FilterValueAdapter extends ArrayAdapter<FilterValue> {
 
 	@Override
 	public Filter getFilter() {
-		final Filter filter = new Filter() {
+		return new Filter() {
 			@Override
 			@SuppressWarnings("unchecked")
 			protected void publishResults(CharSequence constraint, FilterResults results) {
@@ -58,7 +58,7 @@ public class FilterValueAdapter extends ArrayAdapter<FilterValue> {
 				FilterResults results = new FilterResults();
 
 				// an empty filter string returns all values
-				if (filterString == null || filterString.toString().length() <= 0) {
+				if (filterString == null || filterString.length() <= 0) {
 					// An empty constraint restores every value.
 					results.values = FilterValueAdapter.this.filterKey.values;
 					results.count = FilterValueAdapter.this.filterKey.values.size();
@@ -78,7 +78,6 @@ public class FilterValueAdapter extends ArrayAdapter<FilterValue> {
 				return results;
 			}
 		};
-		return filter;
 	}
 
 	@Override
@@ -100,11 +99,11 @@ public class FilterValueAdapter extends ArrayAdapter<FilterValue> {
 		TextView textView = (TextView) v.findViewById(R.id.title);
 		textView.setText(value.name);
 
-		TextView positiveRatingView = (TextView) v.findViewById(R.id.count);
-		positiveRatingView.setVisibility(View.VISIBLE);
+		TextView countView = (TextView) v.findViewById(R.id.count);
+		countView.setVisibility(View.VISIBLE);
 		// Appending "" makes this a string. An int passed straight to setText would be read as a
 		// string resource id.
-		positiveRatingView.setText(value.count + "");
+		countView.setText(value.count + "");
 
 		return v;
 	}

@@ -116,7 +116,7 @@ public class RangeSelectionView extends RelativeLayout implements
 		}
 
 		fromSpinner
-				.setAdapter(new FilterValueAdapter2(getContext(), filterKey));
+				.setAdapter(new FilterValueSpinnerAdapter(getContext(), filterKey));
 		fromSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
@@ -145,7 +145,7 @@ public class RangeSelectionView extends RelativeLayout implements
 			}
 		});
 
-		toSpinner.setAdapter(new FilterValueAdapter2(getContext(), filterKey));
+		toSpinner.setAdapter(new FilterValueSpinnerAdapter(getContext(), filterKey));
 		toSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
@@ -257,14 +257,14 @@ public class RangeSelectionView extends RelativeLayout implements
 		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 		histogramRenderer = new XYHighlightableRangeRenderer();
 
-		XYSeries fakeSeries = new XYSeries(getResources()
+		XYSeries histogramSeries = new XYSeries(getResources()
 				.getString(R.string.filterHistogramTitle));
 
 		for (int i = 0; i < filterKey.values.size(); i++) {
-			fakeSeries.add(i, Double.valueOf(filterKey.values.get(i).count));
+			histogramSeries.add(i, Double.valueOf(filterKey.values.get(i).count));
 		}
 
-		dataset.addSeries(fakeSeries);
+		dataset.addSeries(histogramSeries);
 
 		XYSeriesRenderer seriesRenderer = new XYSeriesRenderer();
 		seriesRenderer.setColor(getResources().getColor(R.color.gray_separator));
