@@ -293,10 +293,9 @@ public class MellatecGcmListenerService extends GcmListenerService {
 
 
         // With an equal request code and link, FLAG_UPDATE_CURRENT overwrites the extras of the
-        // existing PendingIntent instead of creating a new one. The request code joins type and id,
-        // like the notification's tag and id, so a price and a product notification of the same
-        // product keep their own extras.
-        PendingIntent shopPI = PendingIntent.getActivity(this, (type + notification_id).hashCode(), shopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // existing PendingIntent instead of creating a new one. The notification's request code
+        // keeps a price and a product notification of the same product apart.
+        PendingIntent shopPI = PendingIntent.getActivity(this, NotificationHelper.requestCode(type, notification_id), shopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         return new NotificationCompat.Action(R.drawable.ic_notif_action_shop, getString(R.string.notif_action_toshop), shopPI);
     }

@@ -46,6 +46,14 @@ public class NotificationHelper {
 	}
 
 	/**
+	 * The request code of a notification's PendingIntents: it joins type and id, like the
+	 * notification's tag and id, so notifications of two types with one id keep their own extras.
+	 */
+	public static int requestCode(String type, int id) {
+		return (type + id).hashCode();
+	}
+
+	/**
 	 * returnIntent must be non-null and gets the extras added to it. The pair (type, id)
 	 * identifies the notification and its PendingIntents, so repeating it replaces the shown one.
 	 */
@@ -58,9 +66,8 @@ public class NotificationHelper {
 		returnIntent.putExtra("title", title);
 		returnIntent.putExtra("message", message);
 		// if pending intent already exists, the new intent-extras are ignored,
-		// so we use FLAG_UPDATE_CURRENT to overwrite so we deliver the intent with the source-extra.
-		// The request code joins type and id, so another type with the same id and intent keeps its own.
-		int requestCode = (type + id).hashCode();
+		// so we use FLAG_UPDATE_CURRENT to overwrite so we deliver the intent with the source-extra
+		int requestCode = requestCode(type, id);
 		PendingIntent contentIntent = PendingIntent.getActivity(context, requestCode, returnIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
